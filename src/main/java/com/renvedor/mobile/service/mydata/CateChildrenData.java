@@ -1,0 +1,104 @@
+package com.renvedor.mobile.service.mydata;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * 分类子栏目实体类
+ */
+public class CateChildrenData  implements Parcelable {
+    private int cateId; //栏目ID
+    private String cateName; //类名
+    private int parentId; //父栏目ID 当有子栏目的情况下
+    private String img; //子栏目图片
+    private ArrayList<CateChildrenData> child; //子栏目列表
+
+    /**
+     * Lets instances be built without a parcel, since the parcel constructor is protected.
+     */
+    public CateChildrenData() {
+    }
+
+    /**
+     * Reads cateId, cateName, parentId and img in the order writeToParcel writes them. Changing
+     * one side without the other shifts every later field.
+     */
+    protected CateChildrenData(Parcel in) {
+        cateId = in.readInt();
+        cateName = in.readString();
+        parentId = in.readInt();
+        img = in.readString();
+    }
+
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(cateId);
+        dest.writeString(cateName);
+        dest.writeInt(parentId);
+        dest.writeString(img);
+    }
+
+    /**
+     * CateChildTitleData uses this creator to rebuild its typed child list.
+     */
+    public static final Creator<CateChildrenData> CREATOR = new Creator<CateChildrenData>() {
+        @Override
+        public CateChildrenData createFromParcel(Parcel in) {
+            return new CateChildrenData(in);
+        }
+
+        @Override
+        public CateChildrenData[] newArray(int size) {
+            return new CateChildrenData[size];
+        }
+    };
+
+    public int getCateId() {
+        return cateId;
+    }
+
+    public void setCateId(int cateId) {
+        this.cateId = cateId;
+    }
+
+    public String getCateName() {
+        return cateName;
+    }
+
+    public void setCateName(String cateName) {
+        this.cateName = cateName;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public ArrayList<CateChildrenData> getChild() {
+        return child;
+    }
+
+    public void setChild(ArrayList<CateChildrenData> child) {
+        this.child = child;
+    }
+
+    @Override
+    public int describeContents() {
+        // Returns 0 because no file descriptors are parceled.
+        return 0;
+    }
+}
