@@ -595,7 +595,11 @@ public class RulerMapping {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
+            try {
             retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -32,7 +32,7 @@ import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.Web;
 import com.renvedor.mobile.activity.book.BookTextActivity;
-import com.renvedor.mobile.fragment.shop.GoodsBannerFragment2;
+import com.renvedor.mobile.fragment.shop.GoodsBannerFragment;
 import com.renvedor.mobile.service.HTTPResult;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
@@ -40,7 +40,7 @@ import com.renvedor.mobile.service.mydata.AddFavoriteGoods;
 import com.renvedor.mobile.service.mydata.data;
 import com.renvedor.mobile.service.mydata.goods_details_info;
 import com.renvedor.mobile.service.mydata.match_by_goods_id;
-import com.renvedor.mobile.utils.DetailsAdapter;
+import com.renvedor.core.utils.DetailsAdapter;
 import com.renvedor.mobile.utils.MyDialog;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.RulerMapping;
@@ -724,7 +724,7 @@ public class GoodsDetailsActivity extends MyActivity{
                         for (int i = 0; i < carousel.size(); i++) {
                             Bundle data = new Bundle();
                             data.putString("url", carousel.get(i).getString("img"));
-                            fragments.add(GoodsBannerFragment2.newInstance(data));
+                            fragments.add(GoodsBannerFragment.newInstance(data));
                         }
                         // Keeps every banner page alive, so the limit grows with the number of
                         // images.

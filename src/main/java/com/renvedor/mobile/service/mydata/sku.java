@@ -38,6 +38,9 @@ public class sku implements Parcelable {
     int saleNum;                     //默认为0
     String spec;                  //规格（如：2160/体）
 
+    public sku() {
+    }
+
     /**
      * Order must match writeToParcel field for field: ids and names first, then brand, price,
      * marketPrice, img, floatPrice, the two unit strings, priceType, saleNum and spec. Reads are

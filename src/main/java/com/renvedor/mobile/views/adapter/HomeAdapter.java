@@ -78,12 +78,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyHolder> {
     }
 
     /**
-     * Rows are filled when their holder is created, not here, so a recycled holder keeps the data
-     * it was created with.
+     * Fills the row from its position, so a recycled or rebound holder shows its own row.
      */
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-
+        num = position;
+        holder.setView(datas.get(position).getName());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyHolder> {
         RecyclerView collocation_recycler;
         TextView collocation_more_text, brand_more_text;
         HomeBrandAdapter homeBrandAdapter;
-        HomeCollocationAdapter homeCollocationAdapter;
+        CollocationAdapter homeCollocationAdapter;
 
         RecyclerView brand_recycler;
 
@@ -171,7 +171,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyHolder> {
                     collocation_recycler = (RecyclerView) itemView.findViewById(R.id.collocation_recycler);
                     collocation_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, false));
                     collocation_recycler.addItemDecoration(new MyDivider(activity).setHomeBrandDivider());
-                    homeCollocationAdapter = new HomeCollocationAdapter(activity);
+                    homeCollocationAdapter = new CollocationAdapter(activity);
                     collocation_recycler.setAdapter(homeCollocationAdapter);
                     setView(MATCH);
                     break;
