@@ -308,9 +308,17 @@ class Routes {
         o.addProperty("cateName", s(found("cates", "cateId", i(g, "cateId")), "cateName"));
         o.addProperty("brandName", s(found("brands", "id", i(g, "brandId")), "name"));
         o.addProperty("favorite", member != null && has(member, "favGoods", i(g, "goodsId")));
+        // the package deals that hold the goods; the sale price is shown with the goods' label and unit
+        o.add("packages", array(byIds("packages", "id", g.getAsJsonArray("packages"))));
+        if (!o.has("cabinetPrice")) o.add("cabinetPrice", new JsonArray());
+        o.add("floatPrice", o.get("price"));
+        o.add("floatPriceUnit", o.get("unit"));
+        o.add("priceType", o.get("label"));
         for (JsonElement e : o.getAsJsonArray("sku")) {
             JsonObject k = e.getAsJsonObject();
-            for (String f : new String[]{"goodsId", "goodsName", "cateId", "cateName", "brandId", "brandName", "jingle", "img", "unit", "saleNum"})
+            if (!k.has("floatPrice")) k.add("floatPrice", k.get("price"));
+            for (String f : new String[]{"goodsId", "goodsName", "cateId", "cateName", "brandId", "brandName", "jingle", "img", "unit", "saleNum",
+                    "floatPriceUnit", "priceType", "cabinetPrice"})
                 if (!k.has(f)) k.add(f, o.get(f));
         }
         return o;
@@ -459,6 +467,9 @@ class Routes {
                 .map(st -> obj("name", s(st, "name"), "code", i(st, "code"))).collect(Collectors.toList())));
         on("POST", "booking", q -> {
             JsonObject st = found("stores", "code", need(q, "storeId")), m = memberOrNull(q);
+            // 14150: this phone already has a pending visit at this store
+            if (!list("bookings", b -> i(b, "status") == 0 && i(b, "storeId") == i(st, "code")
+                    && s(b, "phone").equals(need(q, "phone"))).isEmpty()) throw new Fail(14150);
             JsonObject b = obj("id", newId(), "uid", m == null ? 0 : i(m, "uid"), "token", digits(6), "name", need(q, "name"),
                     "phone", need(q, "phone"), "status", 0, "storeId", i(st, "code"), "source", q.num("source", 0),
                     "expire", java.time.LocalDate.now().plusDays(7).toString());
@@ -736,6 +747,10 @@ class Routes {
             JsonObject g = found("goods", "goodsId", need(q, "goodsId"));
             toggle(member(q), "favGoods", i(g, "goodsId"), true);
             return obj("favoriteId", i(g, "goodsId"));
+        });
+        on("POST", "favorite/know", q -> {
+            toggle(member(q), "favKnow", i(found("knowledge", "id", need(q, "konwId")), "id"), true);
+            return null;
         });
         on("DELETE", "favorite/goods/#", q -> {
             toggle(member(q), "favGoods", var(0), false);

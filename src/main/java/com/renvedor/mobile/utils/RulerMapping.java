@@ -698,6 +698,7 @@ public class RulerMapping {
             } else
                 ID = "" + jump.getId();
             bundle.putString(TAG, ID);
+            if (jump.getKind() == 4) bundle.putInt(TAG, jump.getId());
         }
 
         return bundle;

@@ -242,7 +242,7 @@ public class HomeActivity extends MyActivity{
                 UIUtils.postTaskSafely(new Runnable() {
                     @Override
                     public void run() {
-                        setIcon(0);
+                        setIcon(home_viewpager.getCurrentItem());
                     }
                 });
             }

@@ -458,10 +458,10 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
 
                         // This identifier ties the new number to the verified old one and is sent
                         // back by BindNewPhone. Setting tim to 0 makes the next tick of a running
-                        // countdown end it, so a code can be requested for the new number; usage 4
-                        // changes what the dialog is asked for.
+                        // countdown (tim below 60) end it, so a code can be requested for the new
+                        // number; usage 4 changes what the dialog is asked for.
                         identifier = mIdentifier.getData().getIdentifier();
-                        tim = 0;
+                        if (tim < 60) tim = 0;
                         phone_edit.setText("");
                         code_edit.setText("");
                         title_text.setText("请输入新手机号码与验证码");

@@ -542,6 +542,13 @@ public class LoginActivity2 extends MyActivity {
                     tim--;
                 }
                 break;
+            case 1532:
+                // a passed identity check has saved the session (a refusal or a back has not)
+                if (RESULT_OK == resultCode && new UserInfo(this).getUserLoginInfo().getString("token") != null) {
+                    getMemberDevice();
+                    finish();
+                }
+                break;
         }
     }
 

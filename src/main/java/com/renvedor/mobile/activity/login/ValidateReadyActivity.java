@@ -32,16 +32,17 @@ public class ValidateReadyActivity extends MyActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate_ready);
         setActionBarTitle(0,R.mipmap.back_black,null,null,0,0,R.color.background,true);
-        // The action-bar back ends the session for every auth_type: stored user info, token and
-        // uid are cleared before closing.
+        // Like the hardware back, the action-bar back ends the session only for auth_type 1 (a
+        // login waiting for the check): stored user info, token and uid are cleared before closing.
         getActionBarBack(this).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (getIn().getInt("auth_type") == 1) {
                 UserInfo userInfo = new UserInfo(ValidateReadyActivity.this);
                 userInfo.Del();
                 AllOnly.setToken(null);
                 AllOnly.setUid(null);
+                }
                 finish();
             }
         });

@@ -200,7 +200,7 @@ public class OrderListActivity extends MyActivity {
                     holder.service_text.setText(RulerMapping.getBusinessType(datas.get(position).getOrderBusinessType()));
                     Bundle bundle = RulerMapping.getOrderState(datas.get(position).getOrderState());
                     holder.state_frame.setBackgroundResource(bundle.getInt("background"));
-                    holder.state_text.setTextColor(ContextCompat.getColor(activity,bundle.getInt("textColor")));
+                    if (bundle.getInt("textColor") != 0) holder.state_text.setTextColor(ContextCompat.getColor(activity,bundle.getInt("textColor")));
                     holder.state_text.setText(bundle.getString("text"));
                     holder.state_image.setImageResource(bundle.getInt("image"));
                     holder.shop_text.setText(datas.get(position).getStore());
@@ -285,10 +285,9 @@ public class OrderListActivity extends MyActivity {
     }
     void getMyOrderList(){
         Map<String,String> post = new HashMap<>();
-        // page and per_page are put into this map, but the map is not handed to MyService below.
         post.put("page",""+page);
         post.put("per-page",""+per_page);
-        new MyService(OrderListActivity.this, Request.Method.GET, Url.getServiceUrl()+"orders", null, null,false, null) {
+        new MyService(OrderListActivity.this, Request.Method.GET, Url.getServiceUrl()+"orders", post, null,false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 

@@ -348,6 +348,7 @@ public class GoodsDetailsActivity extends MyActivity{
                 two.putInt("sale_num", result.getData().getSaleNum());
                 two.putInt("is_total_collection_buy", result.getData().getIsTotalCollectionBuy());
                 two.putInt("icon", 1557);
+                two.putInt("index", 999);
                 ArrayList<Bundle> pages = new ArrayList<Bundle>();
                 for (int i = 0; i < result.getData().getPackages().size(); i++) {
                     goods_details_info.packages data = result.getData().getPackages().get(i);

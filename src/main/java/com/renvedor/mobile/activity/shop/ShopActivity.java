@@ -515,6 +515,7 @@ public class ShopActivity extends MyActivity {
                 // The tabs were already built above. This branch only changes which layout is
                 // visible and sets mCategory to 2, so later code takes the single-list paths.
                 if (mTata.size() > 1) {
+                    mCategory = 3;
                     mViewPager.setCurrentItem(getIn().getInt("position", 0));
                     mTabLayout.getTabAt(getIn().getInt("position", 0)).select();
                 } else {

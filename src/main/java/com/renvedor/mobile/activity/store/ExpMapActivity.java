@@ -103,6 +103,7 @@ public class ExpMapActivity extends MyActivity {
     private StoreData mData;//数据
     private Dialog mNavDialog;//导航地图选择Dialog
     private int mLevel = 3;//地图聚合等级
+    private int mReplies;// replies (or failures) of store, store/count and store/level so far
     private float mZoom;//缩放等级
     private List<ProvinceStoreData> mStoreCount;//店铺数量
     private List<StoreListData> mStoreListData;//店铺列表数据
@@ -1063,9 +1064,8 @@ public class ExpMapActivity extends MyActivity {
                 }.getType();
                 HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
                 mStoreListData = ((data<StoreListData>) result.getData()).getItems();
-                // changMapIcon runs only from the store-list reply. It uses whatever mLevel and
-                // mStoreCount hold at that moment, and mLevel is 3 until the level reply arrives.
-                changMapIcon();
+                // changMapIcon runs once the store list, the counts and the level have all replied.
+                replied();
             }
 
             @Override
@@ -1090,11 +1090,12 @@ public class ExpMapActivity extends MyActivity {
                 }.getType();
                 HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
                 mStoreCount = (List<ProvinceStoreData>) result.getData();
+                replied();
             }
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-
+                replied();
             }
         };
 
@@ -1124,13 +1125,20 @@ public class ExpMapActivity extends MyActivity {
                 }.getType();
                 HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
                 mLevel = (Integer) result.getData();
+                replied();
             }
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-
+                replied();
             }
         };
+    }
+
+    private void replied() {
+        if (++mReplies == 3) {
+            changMapIcon();
+        }
     }
 
     private void loadDetails() {

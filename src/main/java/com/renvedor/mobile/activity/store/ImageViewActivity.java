@@ -75,7 +75,7 @@ public class ImageViewActivity extends MyActivity {
         datas = getIn().getStringArrayList("image");
         int key = getIn().getInt("key", 0);
         mMyAdapter.setDatas(datas);
-        if (key < 3) {
+        if (key < datas.size()) {
             mViewPager.setCurrentItem(key);
             mSCount.setText((key + 1) + "");
         } else {

@@ -28,7 +28,6 @@ import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.HLayoutData;
 import com.google.gson.reflect.TypeToken;
 import com.weigan.loopview.LoopView;
-import com.weigan.loopview.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -326,6 +325,10 @@ public class EditHouseActivity extends MyActivity {
         tingList.removeAll(tingList);
         weiList.removeAll(weiList);
 
+        // The lowest count of each wheel: wheel position p shows count p + min
+        final int fMin = layoutData == null ? 0 : layoutData.get(0).getMin();
+        final int tMin = layoutData == null ? 0 : layoutData.get(1).getMin();
+        final int wMin = layoutData == null ? 0 : layoutData.get(2).getMin();
         // Without server ranges, offer 0..5 for each room type
         if (layoutData == null) {
             for (int i = 0; i <= 5; i++) {
@@ -335,49 +338,25 @@ public class EditHouseActivity extends MyActivity {
             }
         } else {
             // Entries 0, 1 and 2 of layoutData are read as rooms, living rooms and bathrooms, in
-            // that order. Each list puts the label for count i at position i, so a wheel index is
-            // used directly as the count.
+            // that order. Each list starts at the label for its min count.
             for (int i = layoutData.get(0).getMin(); i <= layoutData.get(0).getMax(); i++) {
-                fangList.add(i, i + "房");
+                fangList.add(i + "房");
             } for (int i = layoutData.get(1).getMin(); i <= layoutData.get(1).getMax(); i++) {
-                tingList.add(i, i + "厅");
+                tingList.add(i + "厅");
             } for (int i = layoutData.get(2).getMin(); i <= layoutData.get(2).getMax(); i++) {
-                weiList.add(i, i + "卫");
+                weiList.add(i + "卫");
             }
         }
 
         fangV.setItems(fangList);
         tingV.setItems(tingList);
         weiV.setItems(weiList);
-        // The current counts double as wheel positions, so a count must be a valid index into its
-        // list.
-        fangV.setInitPosition(fang);
-        tingV.setInitPosition(ting);
-        weiV.setInitPosition(wei);
+        fangV.setInitPosition(fang - fMin);
+        tingV.setInitPosition(ting - tMin);
+        weiV.setInitPosition(wei - wMin);
         fangV.setNotLoop();
         tingV.setNotLoop();
         weiV.setNotLoop();
-        fangV.setListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int i) {
-                // The count changes as soon as the wheel settles. The text view label only changes
-                // on OK.
-                fang = i;
-            }
-        });
-        tingV.setListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int i) {
-                ting = i;
-            }
-        });
-        weiV.setListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int i) {
-                wei = i;
-            }
-        });
-
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,11 +372,13 @@ public class EditHouseActivity extends MyActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The counts are used as list indices here, which relies on position i holding the
-                // label for count i.
-                mFang.setText(fangList.get(fang));
-                mTing.setText(tingList.get(ting));
-                mWei.setText(weiList.get(wei));
+                // The counts are taken from the wheels only here, so Cancel keeps the old ones.
+                fang = fangV.getSelectedItem() + fMin;
+                ting = tingV.getSelectedItem() + tMin;
+                wei = weiV.getSelectedItem() + wMin;
+                mFang.setText(fangList.get(fang - fMin));
+                mTing.setText(tingList.get(ting - tMin));
+                mWei.setText(weiList.get(wei - wMin));
                 if (mDialog != null) {
                     mDialog.dismiss();
                     mDialog = null;

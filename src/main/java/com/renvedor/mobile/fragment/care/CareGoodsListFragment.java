@@ -509,12 +509,13 @@ public class CareGoodsListFragment extends MyFragment {
         }
 
         /**
-         * Takes the given list as-is and resets every check to false, so earlier selections are
-         * lost on reload.
+         * Takes the given list as-is and resets every check to false and the selected ids, so
+         * earlier selections are lost on reload.
          */
         void setDatas(List<favorite_goods> datas2){
             datas = datas2;
             booleans.removeAll(booleans);
+            goodsIds.clear();
             for (int i = 0; i < datas.size(); i ++){
 
                 booleans.add(false);
@@ -555,7 +556,7 @@ public class CareGoodsListFragment extends MyFragment {
         public void setSelectedAll(boolean selectedAll){
             selected = selectedAll;
             goodsIds.removeAll(goodsIds);
-            for (int i = 0; i < booleans.size(); i ++){
+            for (int i = 0; i < datas.size(); i ++){
                 booleans.set(i, selectedAll);
                 if(selectedAll){
                     if(datas.get(i) != null) {

@@ -318,8 +318,10 @@ public class WoKnowFragment extends MyFragment {
 
         void setDatas(ArrayList<Bundle> bundles) {
             this.bundles = bundles;
-            // Empties the list in place before it is refilled to match the new bundles.
+            // Empties the list in place before it is refilled to match the new bundles; the
+            // selected ids go with it.
             booleans.removeAll(booleans);
+            Ids.clear();
             for (int i = 0; i < bundles.size(); i++) {
                 booleans.add(false);
             }
@@ -348,7 +350,7 @@ public class WoKnowFragment extends MyFragment {
             // Ids is rebuilt from scratch; select-all adds every item id and deselect leaves it
             // empty.
             Ids.removeAll(Ids);
-            for (int i = 0; i < booleans.size(); i++) {
+            for (int i = 0; i < bundles.size(); i++) {
                 booleans.set(i, selected);
                 if (selected) {
                     // The footer has a flag too, but it has no id.

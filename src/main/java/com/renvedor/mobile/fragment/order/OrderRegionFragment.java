@@ -155,7 +155,7 @@ public class OrderRegionFragment extends MyFragment{
     };
 
     void getSuborders(int idValue, int area_idValue){
-        new MyService(activity,0, Url.getServiceUrl()+Url.orders_id_sub_orders(idValue,area_idValue),null,null, false,null){
+        new MyService(activity,0, Url.getServiceUrl()+Url.orders_id_sub_orders(idValue,area_idValue)+"&page="+page+"&per-page="+per_page,null,null, false,null){
 
             @Override
             public void onSuccess(String json, int statusCode) {
@@ -169,8 +169,8 @@ public class OrderRegionFragment extends MyFragment{
                 List<OrdersIdSubOrders> ordersIdSubOrders= r.getData().getItems();
                 // Index 0 is reserved for the header row, because getItemViewType treats position
                 // 0 as the header regardless of its content. For example, 20 items become 22
-                // entries.
-                ordersIdSubOrders.add(0,null);
+                // entries. Later pages are appended below it.
+                if (page==1) ordersIdSubOrders.add(0,null);
                 // Null at the end becomes the load-more footer row.
                 ordersIdSubOrders.add(null);
 

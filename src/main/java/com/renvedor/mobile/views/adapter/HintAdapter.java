@@ -30,9 +30,8 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.MyHolder> {
         for (int i = 0; i < length; i++) {
             booleans.add(false);
         }
-        // length must be at least 1, because set(0) on an empty list throws
-        // IndexOutOfBoundsException.
-        booleans.set(0, true);
+        // The first dot is current; a length of 0 (no images) leaves no dots.
+        if (length > 0) booleans.set(0, true);
         notifyDataSetChanged();
     }
 

@@ -1,24 +1,301 @@
 package com.renvedor.mobile.activity.home;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
+import com.renvedor.mobile.activity.Web;
+import com.renvedor.mobile.activity.login.LoginActivity2;
+import com.renvedor.mobile.activity.brands.BrandsListActivity2;
+import com.renvedor.mobile.activity.shop.FuStyleListActivity;
+import com.renvedor.mobile.activity.shop.ShopActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** HomeActivity with its four tabs, and the home tab (HomeFragment2) with what it opens. */
 public class HomeJobTest extends JobTestBase {
 
-    @Test
-    public void homeTabShowsTheServersFeed() {
-        final HomeActivity home = open(HomeActivity.class, null);
-        waitFor("home feed", () -> {
-            RecyclerView rows = (RecyclerView) home.findViewById(R.id.home_recycler);
-            return rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+    private HomeActivity home;
+
+    private HomeActivity openHome() {
+        home = open(HomeActivity.class, null);
+        waitFor("home feed", () -> rows().getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private View tab(int id) {
+        return home.homeFragment.getView().findViewById(id);
+    }
+
+    private RecyclerView rows() {
+        return (RecyclerView) tab(R.id.home_recycler);
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen the activity started last, checked by class but not started. */
+    private static Intent started(android.app.Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " was not started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** As waitFor, with the main looper's clock running too: these screens load after a delay. */
+    private static void waitRunning(String what, final Callable<Boolean> condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
         });
-        RecyclerView nav = (RecyclerView) home.findViewById(R.id.nav_recycler);
-        assertTrue(nav.getAdapter().getItemCount() > 0);
+    }
+
+    /** The stand-in's data, for setting up a state the seed does not have. */
+    private JsonObject seed() throws Exception {
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Object r = routes.get(server);
+        Field db = r.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        return (JsonObject) db.get(r);
+    }
+
+    @Test
+    public void homeFeedShowsEachSectionAndOpensItsScreen() {
+        openHome();
+        ViewPager banners = (ViewPager) tab(R.id.banner_viewpager);
+        assertEquals(3, banners.getAdapter().getCount());
+        click(banners.getChildAt(0).findViewById(R.id.banner_image));
+        assertEquals("首页推荐1", started(home, Web.class).getBundleExtra("INTENT_KEY").getString("TITLE"));
+
+        RecyclerView nav = (RecyclerView) tab(R.id.nav_recycler);
+        Class<?>[] navTargets = {WoKnowListActivity.class, CraftActivity.class, HomeDecorationActivity.class,
+                FuStyleListActivity.class, ShopActivity.class, ShopActivity.class};
+        assertEquals(navTargets.length, nav.getAdapter().getItemCount());
+        for (int i = 0; i < navTargets.length; i++) {
+            click(item(nav, i));
+            started(home, navTargets[i]);
+        }
+
+        assertEquals(4, rows().getAdapter().getItemCount());
+        click(item(rows(), 0).findViewById(R.id.activity_layout));
+        started(home, ActActivity.class);
+        click(item(rows(), 1).findViewById(R.id.two_image));
+        HomeDecorationActivity decoration = follow(home, HomeDecorationActivity.class);
+        assertEquals("2", decoration.getIn().getString("id"));
+        assertEquals(9, ((RecyclerView) decoration.findViewById(R.id.decoration_recycler)).getAdapter().getItemCount());
+        View brand = item(rows(), 2);
+        assertTrue(((TextView) brand.findViewById(R.id.brand_more_text)).getText().toString().matches("更多\\d+个"));
+        click(brand.findViewById(R.id.brand_more_layout));
+        started(home, BrandsListActivity2.class);
+        View match = item(rows(), 3);
+        // the server's four matches between the adapter's header and footer
+        assertEquals(4 + 2, ((RecyclerView) match.findViewById(R.id.collocation_recycler)).getAdapter().getItemCount());
+        click(match.findViewById(R.id.collocation_more_layout));
+        started(home, WoCollocationActivity.class);
+    }
+
+    @Test
+    public void popUpAdShowsTheServersAdAndOpensWeb() {
+        openHome();
+        waitFor("the pop-up ad", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.advertisement_image) != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        click(ad.findViewById(R.id.advertisement_image));
+        started(home, Web.class);
+        click(ad.findViewById(R.id.cancel_image));
+        assertFalse(ad.isShowing());
+    }
+
+    /** The server's tab icons arrive after the user changed tab: the shown tab stays highlighted. */
+    @Test
+    public void tabsSwitchAndLateServerIconsKeepTheShownTab() throws Exception {
+        // the first icon is fetched from a gate that answers only once the tab has changed
+        final byte[] png = fetch(base + "img/tab-home.png");
+        final CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        seed().getAsJsonObject("icon").getAsJsonObject("home")
+                .addProperty("unclenched", "http://127.0.0.1:" + slow.getAddress().getPort() + "/tab-home.png");
+        try {
+            home = open(HomeActivity.class, null);
+            click(home.findViewById(R.id.shop_frame));
+            gate.countDown();
+            final ImageView shop = (ImageView) home.findViewById(R.id.shop_image);
+            final ImageView first = (ImageView) home.findViewById(R.id.home_image_view);
+            waitFor("server icons", () -> home.mMyClicked != null
+                    && (shown(shop) == home.mShopClicked || shown(first) == home.mHomeClicked));
+        } finally {
+            slow.stop(0);
+        }
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
+        int on = ContextCompat.getColor(home, R.color.home_text);
+        assertEquals(on, ((TextView) home.findViewById(R.id.shop_text)).getCurrentTextColor());
+        assertFalse(on == ((TextView) home.findViewById(R.id.home_text)).getCurrentTextColor());
+
+        click(home.findViewById(R.id.my_frame));
+        started(home, LoginActivity2.class);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static Bitmap shown(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void forcedUpdateOffersTheNewVersionWithoutCancel() throws Exception {
+        JsonObject version = seed().getAsJsonObject("version");
+        version.addProperty("version", "9.9.9");
+        version.addProperty("force", 1);
+        version.addProperty("desc", "新版本说明");
+        home = open(HomeActivity.class, null);
+        waitFor("the update dialog", () -> update() != null);
+        assertFalse(shadowOf(update()).isCancelable());
+    }
+
+    private Dialog update() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) d.findViewById(android.R.id.message);
+            if (message != null && "新版本说明".contentEquals(message.getText())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** A city picked in RegionListActivity comes back through HomeActivity: the feed and the stores tab follow it. */
+    @Test
+    public void pickedCityReloadsFeedAndStoresTab() {
+        openHome();
+        assertEquals("中山市", ((TextView) tab(R.id.city_text)).getText().toString());
+        click(tab(R.id.city_text));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1715, pick.requestCode);
+        final RegionListActivity region = Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup().get();
+        final RecyclerView cities = (RecyclerView) region.findViewById(R.id.region_recycler);
+        waitFor("cities", () -> cities.getAdapter().getItemCount() > 1);
+        View shanghai = null;
+        for (int i = 1; shanghai == null; i++) {
+            TextView t = (TextView) item(cities, i).findViewById(R.id.region_text);
+            if (t != null && "上海市".contentEquals(t.getText())) {
+                shanghai = t;
+            }
+        }
+        click(shanghai);
+        assertTrue(region.isFinishing());
+        shadowOf(home).receiveResult(pick.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+
+        assertEquals("上海市", ((TextView) tab(R.id.city_text)).getText().toString());
+        waitFor("Shanghai's activities in the feed", () ->
+                ((TextView) item(rows(), 0).findViewById(R.id.activity_text)).getText().length() > 0);
+        assertFalse(AllOnly.getIsSameCity());
+        click(home.findViewById(R.id.store_frame));
+        final RecyclerView stores = (RecyclerView) home.findViewById(R.id.explor_recycler);
+        waitRunning("Shanghai's stores", () -> stores.getAdapter().getItemCount() > 1);
+        assertTrue(AllOnly.getIsSameCity());
+    }
+
+    /** The unread badge, the message centre and its service messages, which are marked read as they are seen. */
+    @Test
+    public void messageCentreMarksReadAndBadgeFollows() throws Exception {
+        login("13800000001");
+        openHome();
+        final TextView badge = (TextView) tab(R.id.news_hint_text);
+        waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        int unread = call("GET", "msg/count-and-title", "type=1").getAsJsonObject("data").get("count").getAsInt();
+        assertEquals("" + unread, badge.getText().toString());
+
+        click(tab(R.id.news_frame));
+        ShadowActivity.IntentForResult news = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1718, news.requestCode);
+        NewsActivity centre = Robolectric.buildActivity(NewsActivity.class, news.intent).setup().get();
+        final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
+        waitRunning("activity messages", () -> acts.getAdapter().getItemCount() > 2);
+        click(centre.findViewById(R.id.service_linear));
+        final ServiceInformationActivity service = follow(centre, ServiceInformationActivity.class);
+        final RecyclerView msgs = (RecyclerView) service.findViewById(R.id.service_information_recycler);
+        waitRunning("service messages", () -> msgs.getAdapter().getItemCount() > 2);
+        waitRunning("the page marked read", () -> call("GET", "msg/count-and-title", "type=1")
+                .getAsJsonObject("data").get("count").getAsInt() == Math.max(0, unread - 6));
+
+        shadowOf(home).receiveResult(news.intent, 0, null);
+        waitRunning("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));
+    }
+
+    /** No server: the home tab shows the network hint, and its retry loads the feed once the server is back. */
+    @Test
+    public void noNetworkShowsHintAndRetryLoads() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        home = open(HomeActivity.class, null);
+        final View hint = tab(R.id.load_view).findViewById(R.id.loadding_linear);
+        waitFor("the network hint", () -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tab(R.id.load_view).findViewById(R.id.refresh_text).getVisibility());
+
+        server = BackendServer.start(port);
+        click(tab(R.id.load_view).findViewById(R.id.refresh_text));
+        waitFor("home feed after retry", () -> rows().getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, hint.getVisibility());
     }
 }

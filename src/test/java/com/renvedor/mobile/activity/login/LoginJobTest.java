@@ -1,0 +1,127 @@
+package com.renvedor.mobile.activity.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvedor.mobile.AllOnly;
+import com.renvedor.mobile.JobTestBase;
+import com.renvedor.mobile.R;
+import com.renvedor.mobile.activity.MainActivity;
+import com.renvedor.mobile.activity.home.HomeActivity;
+import com.renvedor.mobile.activity.user.EditTextActivity;
+import com.renvedor.mobile.utils.UserInfo;
+import com.renvedor.mobile.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginJobTest extends JobTestBase {
+
+    /** The login screen as a logged-out user reaches it: the My tab of the home screen. */
+    private LoginActivity2 loginScreen() {
+        HomeActivity home = open(HomeActivity.class, null);
+        click(home.findViewById(R.id.my_frame));
+        return follow(home, LoginActivity2.class);
+    }
+
+    /**
+     * Asks for an SMS code as the user does: "get code" opens the captcha dialog, the given text (the
+     * stand-in's own captcha when null) is typed, and the dialog's result goes back to the screen.
+     */
+    static MyDialogActivity sms(BackendServer server, Activity screen, View getCode, String text) {
+        click(getCode);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        final MyDialogActivity dialog = follow(screen, MyDialogActivity.class);
+        waitFor("captcha image", () -> dialog.key != null);
+        dialog.code_edit.setText(text == null ? server.captchaText(dialog.key) : text);
+        if (text == null) {
+            waitFor("SMS sent", dialog::isFinishing);
+            shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        }
+        return dialog;
+    }
+
+    static void typeLogin(LoginActivity2 login, String phone, String code) {
+        login.phone_textInputEditText.setText(phone);
+        login.code_textInputEditText.setText(code);
+        click(login.login_button);
+    }
+
+    @Test
+    public void memberLogsInWithCaptchaAndSmsFromTheMyTab() throws Exception {
+        final LoginActivity2 login = loginScreen();
+        click(login.mChackImage);
+        login.phone_textInputEditText.setText("13800000001");
+        sms(server, login, login.code_text, null);
+        assertEquals(false, login.code_text.isClickable());
+        typeLogin(login, "13800000001", server.lastSmsCode("13800000001"));
+        waitFor("login", login::isFinishing);
+        String token = new UserInfo(login).getUserLoginInfo().getString("token");
+        assertEquals(token, AllOnly.getToken());
+        assertEquals("13800000001", call("GET", "member/profile", "").getAsJsonObject("data").get("phone").getAsString());
+    }
+
+    @Test
+    public void firstLoginOpensTheHouseLayoutStep() throws Exception {
+        LoginActivity2 login = open(LoginActivity2.class, null);
+        click(login.mChackImage);
+        login.phone_textInputEditText.setText("13900000005");
+        sms(server, login, login.code_text, null);
+        typeLogin(login, "13900000005", server.lastSmsCode("13900000005"));
+        waitFor("login", login::isFinishing);
+        final EditTextActivity layout = follow(login, EditTextActivity.class);
+        final RecyclerView rows = layout.findViewById(R.id.edit_text_recyc);
+        waitFor("layouts", () -> rows.getAdapter().getItemCount() == 4);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        click(rows.getChildAt(1).findViewById(R.id.edit_check_icon));
+        click(layout.findViewById(R.id.edit_text_style_choose));
+        waitFor("house added", layout::isFinishing);
+        assertEquals(2, call("GET", "house", "page=1&per-page=20").getAsJsonObject("data").getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonArray("layout").get(0).getAsJsonObject().get("value").getAsInt());
+    }
+
+    @Test
+    public void loginChecksConsentPhoneAndCaptcha() {
+        LoginActivity2 login = open(LoginActivity2.class, null);
+        typeLogin(login, "13800000001", "123456");
+        assertEquals(View.VISIBLE, login.mChackHintText2.getVisibility());
+        click(login.mChackImage);
+        typeLogin(login, "1380000", "123456");
+        assertEquals(View.VISIBLE, login.phone_hint_text.getVisibility());
+        typeLogin(login, "13800000001", "12");
+        assertEquals(View.VISIBLE, login.code_hint_text.getVisibility());
+        assertEquals(View.INVISIBLE, login.phone_hint_text.getVisibility());
+        final MyDialogActivity dialog = sms(server, login, login.code_text, "abcd");
+        waitFor("captcha refused", () -> "验证失败".equals(dialog.hint_text.getText().toString()));
+        assertNull(server.lastSmsCode("13800000001"));
+    }
+
+    @Test
+    public void weChatLoginAsksTheWeChatApp() {
+        LoginActivity2 login = open(LoginActivity2.class, null);
+        click(login.mChackImage);
+        click(login.wechat_image);
+        assertEquals(1, WXEntryActivity.getOpenId);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twinLoginAndSettingsScreensOpen() {
+        LoginActivity old = open(LoginActivity.class, null);
+        assertNotNull(old.findViewById(R.id.login_button));
+        MainActivity settings = open(MainActivity.class, null);
+        assertTrue(((TextView) settings.findViewById(R.id.example_text)).getText().toString().startsWith(base));
+    }
+}

@@ -1,0 +1,66 @@
+package com.renvedor.mobile.activity.order;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvedor.core.utils.MyViewPager;
+import com.renvedor.mobile.R;
+import com.renvedor.mobile.activity.home.HomeActivity;
+import com.renvedor.mobile.fragment.user.MyTabJobBase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class OrderJobTest extends MyTabJobBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ordersPageToTheEndAndOpenWithTheirAreasAndPrice() throws Exception {
+        HomeActivity home = myTab();
+        OrderListActivity list = fromMyTab(home, "订单", OrderListActivity.class);
+        final RecyclerView orders = (RecyclerView) list.findViewById(R.id.order_recycler);
+        await("first page of orders", () -> orders.getAdapter().getItemCount() == 21);
+        assertEquals("新建", text(row(orders, 0), R.id.state_text));
+        assertEquals("已退款", text(row(orders, 6), R.id.state_text));
+        row(orders, 20);
+        await("second page of orders", () -> orders.getAdapter().getItemCount() == 22);
+        assertEquals("上海体验店21", text(row(orders, 20), R.id.shop_text));
+        assertNull(((OrderListActivity.MyAdapter) orders.getAdapter()).datas.get(21));
+
+        click(row(orders, 0).findViewById(R.id.order_linear));
+        final OrderDetailsActivity details = follow(list, OrderDetailsActivity.class);
+        final MyViewPager areas = (MyViewPager) details.findViewById(R.id.region_viewpager);
+        await("areas of order 1", () -> areas.getAdapter().getCount() == 3);
+        assertEquals("3 房 2 厅 1 卫 1 厨房 2 阳台 ", ((TextView) details.findViewById(R.id.size_text)).getText().toString());
+        AppBarLayout header = (AppBarLayout) details.findViewById(R.id.app_bar);
+        header.setExpanded(false, true);
+        await("header collapsed", () -> ((ColorDrawable) details.findViewById(R.id.toolbar).getBackground()).getColor() == Color.WHITE);
+        System.err.println("RANGE " + header.getTotalScrollRange());
+        Fragment first = ((FragmentPagerAdapter) areas.getAdapter()).getItem(0);
+        final RecyclerView goods = (RecyclerView) first.getView().findViewById(R.id.region_recycler);
+        // header, 20 sub-orders, footer; then the next page replaces the footer
+        await("first page of area 1", () -> goods.getAdapter().getItemCount() == 22);
+        row(goods, 21);
+        await("second page of area 1", () -> goods.getAdapter().getItemCount() == 24);
+        settle(300);
+        assertEquals(24, goods.getAdapter().getItemCount());
+
+        android.os.Bundle id = new android.os.Bundle();
+        id.putInt("id", 1);
+        OrderMessActivity price = open(OrderMessActivity.class, id);
+        final TextView total = (TextView) price.findViewById(R.id.total_text);
+        await("price of order 1", () -> total.getText().toString().equals("38000.00"));
+        assertEquals(3, ((RecyclerView) price.findViewById(R.id.mess_recycler)).getAdapter().getItemCount());
+    }
+}

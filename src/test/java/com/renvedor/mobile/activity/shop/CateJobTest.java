@@ -1,0 +1,80 @@
+package com.renvedor.mobile.activity.shop;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvedor.mobile.JobTestBase;
+import com.renvedor.mobile.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CateJobTest extends JobTestBase {
+
+    /** Lists of the shop screens ask the network a second after they are asked to load. */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The list laid out on a tall screen, and the row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void categoriesLeadToAPagedGoodsListFilteredByBrand() {
+        ShopCateActivity cates = open(ShopCateActivity.class, null);
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.shop_cate_tab);
+        waitFor("top categories", () -> count(tabs) == 4);
+        later();
+        // the first top category (家具) shows its first second-level page (客厅家具) with its leaves
+        final RecyclerView leaves = (RecyclerView) cates.findViewById(R.id.recycler_view);
+        waitFor("second-level page", () -> count(leaves) == 4);
+        View sofa = row(leaves, 1);
+        assertEquals("沙发", ((TextView) sofa.findViewById(R.id.cate_list_item_name)).getText().toString());
+        click(sofa.findViewById(R.id.cate_list_item_layout));
+
+        ShopActivity shop = follow(cates, ShopActivity.class);
+        later();
+        final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
+        waitFor("first page", () -> count(goods) == 41);
+        row(goods, 40);
+        later();
+        waitFor("second page", () -> count(goods) == 46);
+
+        click(shop.findViewById(R.id.commodity_screen));
+        final View loaded = shop.findViewById(R.id.commodity_filtrate_menu_loaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitFor("filter drawer", () -> loaded.getVisibility() == View.VISIBLE);
+        RecyclerView brands = (RecyclerView) shop.findViewById(R.id.filtrate_brands_recyc);
+        TextView first = (TextView) row(brands, 0).findViewById(R.id.filtrate_item_btn);
+        assertEquals("木语", first.getText().toString());
+        click(first);
+        // the drawer shows every attribute row; 材质 实木 is the first value of the first
+        RecyclerView attrs = (RecyclerView) shop.findViewById(R.id.filtrate_attribute_recyc);
+        row(attrs, 0);
+        RecyclerView wood = (RecyclerView) attrs.getLayoutManager().findViewByPosition(0).findViewById(R.id.filtrate_attribute_item_tag);
+        click(row(wood, 0).findViewById(R.id.filtrate_item_btn));
+        click(shop.findViewById(R.id.filtrate_btn_ok));
+        later();
+        waitFor("木语's solid wood sofas", () -> count(goods) == 3);
+        assertEquals("木语 沙发款1", ((TextView) row(goods, 0).findViewById(R.id.name_text)).getText().toString());
+        assertEquals("木语 沙发款25", ((TextView) row(goods, 1).findViewById(R.id.name_text)).getText().toString());
+        click(row(goods, 0).findViewById(R.id.item_linear));
+        assertEquals(1, follow(shop, GoodsDetailsActivity.class).getIn().getInt("goodsId"));
+    }
+}
