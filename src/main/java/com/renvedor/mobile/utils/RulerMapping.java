@@ -661,7 +661,7 @@ public class RulerMapping {
                 TAG = "URL";
                 break;
             case 2:
-                TAG = "source";
+                TAG = "bookingId";
                 break;
             case 9:
                 bundle.putInt("category", 3);
@@ -698,7 +698,7 @@ public class RulerMapping {
             } else
                 ID = "" + jump.getId();
             bundle.putString(TAG, ID);
-            if (jump.getKind() == 4) bundle.putInt(TAG, jump.getId());
+            if (jump.getKind() == 4 || jump.getKind() == 2) bundle.putInt(TAG, jump.getId());
         }
 
         return bundle;

@@ -458,9 +458,10 @@ public class BookTextActivity extends MyActivity {
         cityTitle.setText("请选择体验馆");
         lvThree = (LoopView) inflate.findViewById(R.id.lv_one);
         // The initial position is the entry equal to the current store text, so reopening keeps
-        // the selection. With no match, threeIndex is left unchanged.
+        // the selection. With no match, the wheel and threeIndex start at the first store.
         if (threeList.size() != 0) {
             lvThree.setItems(threeList);
+            threeIndex = 0;
             for (int i = 0;i < threeList.size();i++){
                 if (threeList.get(i).equals(mExplorText.getText().toString().trim())){
                     lvThree.setInitPosition(i);

@@ -173,6 +173,7 @@ public class WoCollocationActivity extends MyActivity {
                 Message mMessage = new Message();
                 mMessage.what = 1;
                 mHandler.sendMessage(mMessage);
+                mHandler.sendEmptyMessage(2);
             }
         });
         mMyAdapter.addOnLoadMoreListener(new OnLoadMoreListener() {

@@ -363,6 +363,7 @@ public class FuStyleListActivity extends MyActivity {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            page = 1;
                             loadWebData();
                         }
                     }, 1000);

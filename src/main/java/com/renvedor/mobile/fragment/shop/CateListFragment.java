@@ -330,11 +330,11 @@ public class CateListFragment extends MyFragment {
                         // A leaf category passes its own id with category 2. A category with
                         // children passes getCateId(), its child list and category 3.
                         if (datas.get(position).getChild().size() == 0) {
-                            bundle.putInt("cateId", datas.get(position).getId());
+                            bundle.putString("cateId", "" + datas.get(position).getId());
                             bundle.putInt("category", 2);
 
                         } else {
-                            bundle.putInt("cateId", datas.get(position).getCateId());
+                            bundle.putString("cateId", "" + datas.get(position).getCateId());
                             bundle.putParcelableArrayList("data", datas.get(position).getChild());
                             bundle.putInt("category", 3);
                         }

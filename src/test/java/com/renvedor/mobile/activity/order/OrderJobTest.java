@@ -13,6 +13,7 @@ import com.renvedor.core.utils.MyViewPager;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.home.HomeActivity;
 import com.renvedor.mobile.fragment.user.MyTabJobBase;
+import com.renvedor.mobile.service.Url;
 
 import org.junit.Test;
 
@@ -46,7 +47,6 @@ public class OrderJobTest extends MyTabJobBase {
         AppBarLayout header = (AppBarLayout) details.findViewById(R.id.app_bar);
         header.setExpanded(false, true);
         await("header collapsed", () -> ((ColorDrawable) details.findViewById(R.id.toolbar).getBackground()).getColor() == Color.WHITE);
-        System.err.println("RANGE " + header.getTotalScrollRange());
         Fragment first = ((FragmentPagerAdapter) areas.getAdapter()).getItem(0);
         final RecyclerView goods = (RecyclerView) first.getView().findViewById(R.id.region_recycler);
         // header, 20 sub-orders, footer; then the next page replaces the footer
@@ -62,5 +62,21 @@ public class OrderJobTest extends MyTabJobBase {
         final TextView total = (TextView) price.findViewById(R.id.total_text);
         await("price of order 1", () -> total.getText().toString().equals("38000.00"));
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.mess_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndItsRetryBringsTheOrders() throws Exception {
+        login("13800000001");
+        Url.setServiceUrl("http://127.0.0.1:1/");
+        OrderListActivity list = open(OrderListActivity.class, null);
+        final View state = list.findViewById(R.id.loadding_linear);
+        await("failed load", () -> state.getVisibility() == View.VISIBLE);
+        assertEquals("网络不给力，点击重试", ((TextView) list.findViewById(R.id.network_text)).getText().toString());
+
+        Url.setServiceUrl(base);
+        click(list.findViewById(R.id.refresh_text));
+        final RecyclerView orders = (RecyclerView) list.findViewById(R.id.order_recycler);
+        await("orders", () -> orders.getAdapter().getItemCount() == 21);
+        assertEquals(View.GONE, state.getVisibility());
     }
 }

@@ -18,12 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CateJobTest extends JobTestBase {
 
     /** Lists of the shop screens ask the network a second after they are asked to load. */
-    static void later() {
+    public static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** The list laid out on a tall screen, and the row at the position. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -31,7 +31,7 @@ public class CateJobTest extends JobTestBase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static int count(RecyclerView list) {
+    public static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
@@ -76,5 +76,52 @@ public class CateJobTest extends JobTestBase {
         assertEquals("木语 沙发款25", ((TextView) row(goods, 1).findViewById(R.id.name_text)).getText().toString());
         click(row(goods, 0).findViewById(R.id.item_linear));
         assertEquals(1, follow(shop, GoodsDetailsActivity.class).getIn().getInt("goodsId"));
+    }
+
+    @Test
+    public void olderCategoryScreensOpenWithTheirData() {
+        CateActivity cates = open(CateActivity.class, null);
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
+        waitFor("top categories", () -> count(tabs) == 4);
+        later();
+        final RecyclerView seconds = (RecyclerView) cates.findViewById(R.id.classify_fragment_recyc_commodity);
+        waitFor("家具's categories", () -> count(seconds) == 3);
+        click(row(seconds, 1).findViewById(R.id.classify_commity_item_layout));
+        ShopActivity shop = follow(cates, ShopActivity.class);
+        assertEquals("11", shop.getIn().getString("cateId"));
+        assertEquals(3, ((android.support.v4.view.ViewPager) shop.findViewById(R.id.commodity_vp)).getAdapter().getCount());
+
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("cateId", "111");
+        b.putInt("category", 2);
+        b.putString("title", "沙发");
+        CShopActivity older = open(CShopActivity.class, b);
+        later();
+        final RecyclerView goods = (RecyclerView) older.findViewById(R.id.goods_recycler);
+        waitFor("sofas", () -> count(goods) == 41);
+    }
+
+    @Test
+    public void tileOfAParentCategoryGivesTabsWhoseFilterWorks() {
+        com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
+                .fromJson("{\"kind\":3,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
+        ShopActivity shop = (ShopActivity) open(com.renvedor.mobile.utils.RulerMapping.getActivity(3),
+                com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
+        final android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) shop.findViewById(R.id.commodity_vp);
+        waitFor("child category tabs", () -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 3);
+        click(shop.findViewById(R.id.commodity_screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        final View loaded = shop.findViewById(R.id.commodity_filtrate_menu_loaded);
+        waitFor("filter of the first tab", () -> loaded.getVisibility() == View.VISIBLE);
+        row((RecyclerView) shop.findViewById(R.id.filtrate_attribute_recyc), 0);
+        click(shop.findViewById(R.id.filtrate_btn_ok));
+    }
+
+    @Test
+    public void failedCategoryLoadOffersARetry() {
+        com.renvedor.mobile.service.Url.setServiceUrl("http://127.0.0.1:1/");
+        ShopCateActivity cates = open(ShopCateActivity.class, null);
+        final View retry = cates.findViewById(R.id.refresh_text);
+        waitFor("retry", () -> retry.isShown());
     }
 }

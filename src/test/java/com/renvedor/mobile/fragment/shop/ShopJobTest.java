@@ -1,8 +1,6 @@
 package com.renvedor.mobile.fragment.shop;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
@@ -13,24 +11,11 @@ import com.renvedor.mobile.activity.shop.ShopCateActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
+import static com.renvedor.mobile.activity.shop.CateJobTest.later;
+import static com.renvedor.mobile.activity.shop.CateJobTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShopJobTest extends JobTestBase {
-
-    /** The shop tab's reload runs a second after the tab shows. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
 
     @Test
     public void shopTabShowsTheFeedAndItsTilesOpenTheirScreens() {
@@ -40,7 +25,7 @@ public class ShopJobTest extends JobTestBase {
         final RecyclerView building = (RecyclerView) home.findViewById(R.id.shop_recyc_building);
         waitFor("shop feed", () -> building.getAdapter().getItemCount() > 1);
         assertEquals(5, building.getAdapter().getItemCount());
-        click(item(building, 1).findViewById(R.id.shop_list_icon));
+        click(row(building, 1).findViewById(R.id.shop_list_icon));
         ShopActivity shop = follow(home, ShopActivity.class);
         assertEquals("111", shop.getIn().getString("cateId"));
 

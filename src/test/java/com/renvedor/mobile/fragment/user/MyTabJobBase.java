@@ -36,7 +36,6 @@ public abstract class MyTabJobBase extends JobTestBase {
         while (true) {
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
-                    System.err.println("TIMING " + what + " " + (System.currentTimeMillis() - end + 15000));
                     return;
                 }
             } catch (Exception e) {

@@ -1,0 +1,171 @@
+package com.renvedor.mobile.activity.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renvedor.mobile.JobTestBase;
+import com.renvedor.mobile.R;
+import com.renvedor.mobile.activity.Web;
+import com.renvedor.mobile.activity.book.BookTextActivity;
+import com.renvedor.mobile.service.Url;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The content screens the home tab opens, and Web with its share and follow icons. */
+public class ContentJobTest extends JobTestBase {
+
+    /** As waitFor, with the main looper's clock running too: these screens load after a delay. */
+    private static void waitRunning(String what, final Callable<Boolean> condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    private int total(String path, String query) throws Exception {
+        JsonElement d = call("GET", path, query).get("data");
+        return d.isJsonArray() ? d.getAsJsonArray().size() : d.getAsJsonObject().getAsJsonArray("items").size();
+    }
+
+    @Test
+    public void promotionsListOpensEachInWeb() throws Exception {
+        ActActivity act = open(ActActivity.class, null);
+        final RecyclerView list = (RecyclerView) act.findViewById(R.id.recycler);
+        final int first = total("activity", "page=1&per-page=20");
+        waitRunning("promotions", () -> count(list) == first + 1);
+        click(item(list, 0).findViewById(R.id.act_list_icon));
+        assertTrue(follow(act, Web.class).getIn().getString("URL") != null);
+    }
+
+    @Test
+    public void craftListOpensEachInWeb() throws Exception {
+        CraftActivity craft = open(CraftActivity.class, null);
+        final RecyclerView list = (RecyclerView) craft.findViewById(R.id.recycler);
+        final int all = total("tech", "");
+        waitRunning("crafts", () -> count(list) == all);
+        assertEquals("榫卯", ((TextView) item(list, 0).findViewById(R.id.craft_item_title)).getText().toString());
+        click(item(list, 0).findViewById(R.id.craft_item_icon));
+        assertEquals("榫卯", follow(craft, Web.class).getIn().getString("TITLE"));
+    }
+
+    /** The package showcase by its deep link, and its book button. */
+    @Test
+    public void packageDeepLinkShowsItsImagesAndBooks() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("renvedor://package?name=518zhucaibao"));
+        HomeDecorationActivity decoration = Robolectric.buildActivity(HomeDecorationActivity.class, link).setup().get();
+        assertEquals(8, count((RecyclerView) decoration.findViewById(R.id.decoration_recycler)));
+        click(decoration.findViewById(R.id.book_button));
+        assertEquals(1, follow(decoration, BookTextActivity.class).getIn().getInt("source"));
+    }
+
+    /** A knowledge article opens in Web, whose share icon shares it and whose follow icon keeps it for the member. */
+    @Test
+    public void knowledgeArticleOpensInWebToShareAndFollow() throws Exception {
+        login("13800000001");
+        WoKnowListActivity know = open(WoKnowListActivity.class, null);
+        final RecyclerView list = (RecyclerView) know.findViewById(R.id.wo_know_recycler);
+        waitRunning("articles", () -> count(list) > 2);
+        click(item(list, 1).findViewById(R.id.click_linear));
+        Web web = follow(know, Web.class);
+        final int id = web.getIn().getInt("ID");
+        assertTrue(id > 0);
+
+        click(web.getActionBarIconImageOneView(web));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(web.getActionBarIconImageTwoView(web));
+        waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("GET", "favorite/know", "").toString().contains("\"id\":" + id + ","));
+    }
+
+    /** The cached twin of the knowledge list builds the article's address itself. */
+    @Test
+    public void knowledgeTwinOpensArticleInWeb() {
+        KnowledgeActivity know = open(KnowledgeActivity.class, null);
+        final RecyclerView list = (RecyclerView) know.findViewById(R.id.recycler);
+        waitRunning("articles", () -> count(list) > 2);
+        click(item(list, 1).findViewById(R.id.know_list_layout));
+        Web web = follow(know, Web.class);
+        assertTrue(web.getIn().getString("URL").endsWith("know.html#/knowdetail?" + Url.WoKnows(web.getIn().getInt("ID"))));
+    }
+
+    @Test
+    public void collocationsFilterByRoom() throws Exception {
+        WoCollocationActivity woc = open(WoCollocationActivity.class, null);
+        final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
+        final int all = total("match", "page=1&per-page=20");
+        waitRunning("collocations", () -> count(list) == all + 1);
+        click(woc.findViewById(R.id.woc_room_layout));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rooms = (RecyclerView) pop.getContentView().findViewById(R.id.commodity_popupwindow_recyc);
+        TextView living = (TextView) item(rooms, 1).findViewById(R.id.filtrate_item_btn);
+        assertEquals("客厅", living.getText().toString());
+        click(living);
+        final int inRoom = total("match", "scope=1&page=1&per-page=20");
+        assertTrue(inRoom < all);
+        waitRunning("the living-room collocations", () -> count(list) == inRoom + 1);
+        assertEquals("客厅", ((TextView) woc.findViewById(R.id.woc_room_text)).getText().toString());
+    }
+
+    /** No server: the error view; its retry reloads the list once the server is back. */
+    @Test
+    public void collocationsRetryAfterNoNetworkLoadsTheList() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        WoCollocationActivity woc = open(WoCollocationActivity.class, null);
+        final View load = woc.findViewById(R.id.load_view);
+        final View hint = load.findViewById(R.id.loadding_linear);
+        waitRunning("the error view", () -> hint.getVisibility() == View.VISIBLE);
+        server = BackendServer.start(port);
+        click(load.findViewById(R.id.refresh_text));
+        final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
+        waitRunning("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
+    }
+
+    /** The calculator's city picker from store/all, and its submit. */
+    @Test
+    public void calculatorPicksCityAndSubmits() throws Exception {
+        CalculatorActivity calc = open(CalculatorActivity.class, null);
+        click(calc.findViewById(R.id.cal_province));
+        final Dialog picker = ShadowDialog.getLatestDialog();
+        waitRunning("the cities", () -> picker.findViewById(R.id.loadding_pb).getVisibility() == View.GONE);
+        click(picker.findViewById(R.id.lv_ok));
+        JsonObject first = call("GET", "store/all", "").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(first.get("name").getAsString(), ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());
+        assertEquals(first.getAsJsonArray("child").get(0).getAsJsonObject().get("name").getAsString(),
+                ((TextView) calc.findViewById(R.id.cal_city_text)).getText().toString());
+        click(calc.findViewById(R.id.cal_btn));
+        assertEquals("提交信息", ShadowToast.getTextOfLatestToast());
+    }
+}

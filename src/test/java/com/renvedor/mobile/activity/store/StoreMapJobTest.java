@@ -1,0 +1,119 @@
+package com.renvedor.mobile.activity.store;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.renvedor.mobile.R;
+import com.renvedor.mobile.StoreJobTestBase;
+import com.renvedor.mobile.activity.Web3DActivity;
+import com.renvedor.mobile.activity.book.BookTextActivity;
+import com.renvedor.mobile.activity.home.HomeActivity;
+import com.renvedor.mobile.activity.service.ServiceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StoreMapJobTest extends StoreJobTestBase {
+
+    private static AMap map(ExpMapActivity a) {
+        return ((MapView) a.findViewById(R.id.all_map_mapview)).getMap();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The store map as a store row opens it. */
+    private static ExpMapActivity storeMap(int code) {
+        Bundle b = new Bundle();
+        b.putInt("gc_id", code);
+        final ExpMapActivity m = open(ExpMapActivity.class, b);
+        waitTimed("the store's card", () -> !text(m, R.id.explor_details_title_text).isEmpty()
+                && map(m).getMapScreenMarkers().size() == 45);
+        return m;
+    }
+
+    /** The page of the card's photo pager, tapped. */
+    private static void tapPhoto(ExpMapActivity m, int position) {
+        ViewPager vp = (ViewPager) m.findViewById(R.id.explor_details_icon_vp);
+        click(((View) vp.getAdapter().instantiateItem(vp, position)).findViewById(R.id.image_icon));
+    }
+
+    @Test
+    public void mapIconShowsPinsAroundTheUserAndAPinOpensItsStore() {
+        final HomeActivity home = open(HomeActivity.class, null);
+        click(home.findViewById(R.id.store_frame));
+        click(home.findViewById(R.id.explor_map_icon));
+        final ExpMapActivity m = follow(home, ExpMapActivity.class);
+        waitTimed("all pins", () -> map(m).getMapScreenMarkers().size() == 45);
+        // Shanghai has stores (level 1): the camera is on the user at zoom 11
+        assertEquals(11f, map(m).getCameraPosition().zoom, 0);
+        assertEquals(LAT, map(m).getCameraPosition().target.latitude, 1e-6);
+
+        Marker pin = null;
+        for (Marker k : map(m).getMapScreenMarkers()) {
+            if (k.getPosition().latitude == 31.17 && k.getPosition().longitude == 121.41) pin = k;
+        }
+        assertTrue(map(m).performMarkerClick(pin));
+        waitTimed("the card of the tapped store", () -> text(m, R.id.explor_details_title_text).equals("上海体验店1"));
+        assertEquals("上海市人民路10号", text(m, R.id.explor_details_address));
+        assertEquals("120业主", text(m, R.id.explor_details_service_count));
+        assertEquals(14f, map(m).getCameraPosition().zoom, 0);
+
+        tapPhoto(m, 0);
+        assertEquals("https://vr.example.com/store/101",
+                follow(m, Web3DActivity.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
+    }
+
+    @Test
+    public void storeCardOpensTheGalleryAtTheTappedPhotoAndBooksThatStore() {
+        ExpMapActivity m = storeMap(101);
+        tapPhoto(m, 4); // after the 3D view: the 4th photo
+        ImageViewActivity gallery = follow(m, ImageViewActivity.class);
+        assertEquals(3, ((ViewPager) gallery.findViewById(R.id.image_vp)).getCurrentItem());
+        assertEquals("4", text(gallery, R.id.image_s_count));
+        assertEquals("/4", text(gallery, R.id.image_count));
+
+        click(m.findViewById(R.id.explor_details_call));
+        follow(m, ServiceActivity.class);
+        click(m.findViewById(R.id.explor_details_book));
+        Bundle b = follow(m, BookTextActivity.class).getIntent().getBundleExtra("INTENT_KEY");
+        assertEquals(101, b.getInt("gc_id"));
+        assertEquals("上海体验店1", b.getString("name"));
+        assertEquals(3, b.getInt("source"));
+
+        // no Baidu map app on the phone
+        click(m.findViewById(R.id.explor_details_nav));
+        Dialog nav = ShadowDialog.getLatestDialog();
+        click(nav.findViewById(R.id.nav_baidu));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您并未安装百度地图"));
+    }
+
+    @Test
+    public void storeWithoutPhotosShowsItsCardWithoutThePhotoRow() {
+        ExpMapActivity m = storeMap(145);
+        assertEquals("苏州体验店3", text(m, R.id.explor_details_title_text));
+        assertEquals(View.GONE, m.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+    }
+
+    @Test
+    public void twinMapsOpenWithTheStore() {
+        Bundle b = new Bundle();
+        b.putInt("gc_id", 101);
+        final ExplorMapActivity older = open(ExplorMapActivity.class, b);
+        final ExplorerMapActivity middle = open(ExplorerMapActivity.class, b);
+        waitTimed("the twins' cards", () -> text(older, R.id.explor_details_title_text).equals("上海体验店1")
+                && text(middle, R.id.explor_details_title_text).equals("上海体验店1"));
+        open(TestAct.class, null);
+    }
+}
