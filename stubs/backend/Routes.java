@@ -346,6 +346,9 @@ class Routes {
 
     private JsonObject booking(JsonObject b) {
         JsonObject o = b.deepCopy();
+        // the visit code as the image the app decodes from a data URI
+        o.addProperty("qrcode", "data:image/png;base64," + java.util.Base64.getEncoder()
+                .encodeToString(BackendServer.png("qr-" + s(b, "token"), 120, 120, s(b, "token"))));
         JsonObject st = find("stores", "code", i(b, "storeId"));
         if (st != null) o.add("store", obj("storeId", s(st, "code"), "name", s(st, "name"), "addr", s(st, "addr")));
         return o;
@@ -472,8 +475,7 @@ class Routes {
                     && s(b, "phone").equals(need(q, "phone"))).isEmpty()) throw new Fail(14150);
             JsonObject b = obj("id", newId(), "uid", m == null ? 0 : i(m, "uid"), "token", digits(6), "name", need(q, "name"),
                     "phone", need(q, "phone"), "status", 0, "storeId", i(st, "code"), "source", q.num("source", 0),
-                    "expire", java.time.LocalDate.now().plusDays(7).toString());
-            b.addProperty("qrcode", "/img/qr-" + s(b, "token") + ".png");
+                    "expire", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
             rows("bookings").add(b);
             return booking(b);
         });

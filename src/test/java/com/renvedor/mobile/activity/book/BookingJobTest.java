@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import com.renvedor.mobile.activity.service.ServiceActivity;
 import com.renvedor.mobile.activity.store.ExpMapActivity;
 import com.renvedor.mobile.service.mydata.Type;
 import com.renvedor.mobile.utils.RulerMapping;
+import com.renvedor.mobile.utils.UIUtils;
 import com.weigan.loopview.LoopView;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +165,8 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookInfoActivity info = follow(list, BookInfoActivity.class);
         waitTimed("booking 22", () -> text(info, R.id.book_info_num).equals("240777"));
         assertEquals("待使用", text(info, R.id.book_info_state));
+        assertEquals("有效期至：" + UIUtils.changTime("1808323200"), text(info, R.id.book_info_time));
+        assertNotNull(((ImageView) info.findViewById(R.id.book_info_scan)).getDrawable());
         click(info.findViewById(R.id.book_info_check));
         assertEquals(122, follow(info, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
     }
@@ -175,5 +180,10 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookInfoActivity info = open(BookInfoActivity.class, b);
         waitTimed("booking 2", () -> text(info, R.id.book_info_num).equals("240037"));
         assertEquals("已使用", text(info, R.id.book_info_state));
+        // a pending visit past its expiry is shown as lapsed
+        b.putInt("bookingId", 4);
+        final BookInfoActivity lapsed = open(BookInfoActivity.class, b);
+        waitTimed("booking 4", () -> text(lapsed, R.id.book_info_num).equals("240111"));
+        assertEquals("已失效", text(lapsed, R.id.book_info_state));
     }
 }
