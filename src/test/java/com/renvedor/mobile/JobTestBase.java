@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -77,6 +78,14 @@ public abstract class JobTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** As waitFor, with the main looper's clock moving on too: many screens post their loads with a delay. */
+    protected static void waitTimed(String what, final Callable<Boolean> condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     /** Lets pending replies and posted work run for a while. */

@@ -5,7 +5,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -13,11 +12,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +39,6 @@ public abstract class StoreJobTestBase extends JobTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** As waitFor, with the main looper's clock moving on, for the screens' delayed posts. */
-    protected static void waitTimed(String what, final Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.call();
-        });
-    }
 
     /** A geocoder that names Shanghai for any place. */
     @Implements(Geocoder.class)

@@ -1023,9 +1023,10 @@ public class ExplorerMapActivity extends MyActivity {
 
     private void resetIcon(boolean isShow) {
         // With isShow true, markers show store pictures at the selected or unselected size. With
-        // false, every marker goes back to the plain pin.
+        // false, every marker goes back to the plain pin. Only markers already built (they are
+        // built on a worker thread) are touched.
         if(isShow){
-            for(int i=0;i<mStoreListData.size();i++){
+            for(int i=0;i<mAllMarkers.size();i++){
                 View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
                 ImageView icon = view.findViewById(R.id.explor_icon_icon);
                 ViewGroup.LayoutParams params= icon.getLayoutParams();
@@ -1054,7 +1055,7 @@ public class ExplorerMapActivity extends MyActivity {
                 mAllMarkers.get(i).setIcon(BitmapDescriptorFactory.fromView(view));
             }
         }else {
-            for(int i=0;i<mStoreListData.size();i++){
+            for(int i=0;i<mAllMarkers.size();i++){
                 mAllMarkers.get(i).setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon_x));
             }
         }

@@ -3,7 +3,6 @@ package com.renvedor.mobile.activity.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -35,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The content screens the home tab opens, and Web with its share and follow icons. */
 public class ContentJobTest extends JobTestBase {
 
-    /** As waitFor, with the main looper's clock running too: these screens load after a delay. */
-    private static void waitRunning(String what, final Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
 
     private static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -64,7 +54,7 @@ public class ContentJobTest extends JobTestBase {
         ActActivity act = open(ActActivity.class, null);
         final RecyclerView list = (RecyclerView) act.findViewById(R.id.recycler);
         final int first = total("activity", "page=1&per-page=20");
-        waitRunning("promotions", () -> count(list) == first + 1);
+        waitTimed("promotions", () -> count(list) == first + 1);
         click(item(list, 0).findViewById(R.id.act_list_icon));
         assertTrue(follow(act, Web.class).getIn().getString("URL") != null);
     }
@@ -74,7 +64,7 @@ public class ContentJobTest extends JobTestBase {
         CraftActivity craft = open(CraftActivity.class, null);
         final RecyclerView list = (RecyclerView) craft.findViewById(R.id.recycler);
         final int all = total("tech", "");
-        waitRunning("crafts", () -> count(list) == all);
+        waitTimed("crafts", () -> count(list) == all);
         assertEquals("榫卯", ((TextView) item(list, 0).findViewById(R.id.craft_item_title)).getText().toString());
         click(item(list, 0).findViewById(R.id.craft_item_icon));
         assertEquals("榫卯", follow(craft, Web.class).getIn().getString("TITLE"));
@@ -96,7 +86,7 @@ public class ContentJobTest extends JobTestBase {
         login("13800000001");
         WoKnowListActivity know = open(WoKnowListActivity.class, null);
         final RecyclerView list = (RecyclerView) know.findViewById(R.id.wo_know_recycler);
-        waitRunning("articles", () -> count(list) > 2);
+        waitTimed("articles", () -> count(list) > 2);
         click(item(list, 1).findViewById(R.id.click_linear));
         Web web = follow(know, Web.class);
         final int id = web.getIn().getInt("ID");
@@ -114,7 +104,7 @@ public class ContentJobTest extends JobTestBase {
     public void knowledgeTwinOpensArticleInWeb() {
         KnowledgeActivity know = open(KnowledgeActivity.class, null);
         final RecyclerView list = (RecyclerView) know.findViewById(R.id.recycler);
-        waitRunning("articles", () -> count(list) > 2);
+        waitTimed("articles", () -> count(list) > 2);
         click(item(list, 1).findViewById(R.id.know_list_layout));
         Web web = follow(know, Web.class);
         assertTrue(web.getIn().getString("URL").endsWith("know.html#/knowdetail?" + Url.WoKnows(web.getIn().getInt("ID"))));
@@ -125,7 +115,7 @@ public class ContentJobTest extends JobTestBase {
         WoCollocationActivity woc = open(WoCollocationActivity.class, null);
         final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
         final int all = total("match", "page=1&per-page=20");
-        waitRunning("collocations", () -> count(list) == all + 1);
+        waitTimed("collocations", () -> count(list) == all + 1);
         click(woc.findViewById(R.id.woc_room_layout));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView rooms = (RecyclerView) pop.getContentView().findViewById(R.id.commodity_popupwindow_recyc);
@@ -134,7 +124,7 @@ public class ContentJobTest extends JobTestBase {
         click(living);
         final int inRoom = total("match", "scope=1&page=1&per-page=20");
         assertTrue(inRoom < all);
-        waitRunning("the living-room collocations", () -> count(list) == inRoom + 1);
+        waitTimed("the living-room collocations", () -> count(list) == inRoom + 1);
         assertEquals("客厅", ((TextView) woc.findViewById(R.id.woc_room_text)).getText().toString());
     }
 
@@ -146,11 +136,11 @@ public class ContentJobTest extends JobTestBase {
         WoCollocationActivity woc = open(WoCollocationActivity.class, null);
         final View load = woc.findViewById(R.id.load_view);
         final View hint = load.findViewById(R.id.loadding_linear);
-        waitRunning("the error view", () -> hint.getVisibility() == View.VISIBLE);
+        waitTimed("the error view", () -> hint.getVisibility() == View.VISIBLE);
         server = BackendServer.start(port);
         click(load.findViewById(R.id.refresh_text));
         final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
-        waitRunning("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
+        waitTimed("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
     }
 
     /** The calculator's city picker from store/all, and its submit. */
@@ -159,7 +149,7 @@ public class ContentJobTest extends JobTestBase {
         CalculatorActivity calc = open(CalculatorActivity.class, null);
         click(calc.findViewById(R.id.cal_province));
         final Dialog picker = ShadowDialog.getLatestDialog();
-        waitRunning("the cities", () -> picker.findViewById(R.id.loadding_pb).getVisibility() == View.GONE);
+        waitTimed("the cities", () -> picker.findViewById(R.id.loadding_pb).getVisibility() == View.GONE);
         click(picker.findViewById(R.id.lv_ok));
         JsonObject first = call("GET", "store/all", "").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(first.get("name").getAsString(), ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());

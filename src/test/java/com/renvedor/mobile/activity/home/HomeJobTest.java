@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +33,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -81,13 +78,6 @@ public class HomeJobTest extends JobTestBase {
         return next;
     }
 
-    /** As waitFor, with the main looper's clock running too: these screens load after a delay. */
-    private static void waitRunning(String what, final Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
 
     /** The stand-in's data, for setting up a state the seed does not have. */
     private JsonObject seed() throws Exception {
@@ -252,7 +242,7 @@ public class HomeJobTest extends JobTestBase {
         assertFalse(AllOnly.getIsSameCity());
         click(home.findViewById(R.id.store_frame));
         final RecyclerView stores = (RecyclerView) home.findViewById(R.id.explor_recycler);
-        waitRunning("Shanghai's stores", () -> stores.getAdapter().getItemCount() > 1);
+        waitTimed("Shanghai's stores", () -> stores.getAdapter().getItemCount() > 1);
         assertTrue(AllOnly.getIsSameCity());
     }
 
@@ -271,16 +261,16 @@ public class HomeJobTest extends JobTestBase {
         assertEquals(1718, news.requestCode);
         NewsActivity centre = Robolectric.buildActivity(NewsActivity.class, news.intent).setup().get();
         final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
-        waitRunning("activity messages", () -> acts.getAdapter().getItemCount() > 2);
+        waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
         click(centre.findViewById(R.id.service_linear));
         final ServiceInformationActivity service = follow(centre, ServiceInformationActivity.class);
         final RecyclerView msgs = (RecyclerView) service.findViewById(R.id.service_information_recycler);
-        waitRunning("service messages", () -> msgs.getAdapter().getItemCount() > 2);
-        waitRunning("the page marked read", () -> call("GET", "msg/count-and-title", "type=1")
+        waitTimed("service messages", () -> msgs.getAdapter().getItemCount() > 2);
+        waitTimed("the page marked read", () -> call("GET", "msg/count-and-title", "type=1")
                 .getAsJsonObject("data").get("count").getAsInt() == Math.max(0, unread - 6));
 
         shadowOf(home).receiveResult(news.intent, 0, null);
-        waitRunning("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));
+        waitTimed("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));
     }
 
     /** No server: the home tab shows the network hint, and its retry loads the feed once the server is back. */

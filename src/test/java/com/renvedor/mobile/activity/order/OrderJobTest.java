@@ -31,28 +31,28 @@ public class OrderJobTest extends MyTabJobBase {
         HomeActivity home = myTab();
         OrderListActivity list = fromMyTab(home, "订单", OrderListActivity.class);
         final RecyclerView orders = (RecyclerView) list.findViewById(R.id.order_recycler);
-        await("first page of orders", () -> orders.getAdapter().getItemCount() == 21);
+        waitTimed("first page of orders", () -> orders.getAdapter().getItemCount() == 21);
         assertEquals("新建", text(row(orders, 0), R.id.state_text));
         assertEquals("已退款", text(row(orders, 6), R.id.state_text));
         row(orders, 20);
-        await("second page of orders", () -> orders.getAdapter().getItemCount() == 22);
+        waitTimed("second page of orders", () -> orders.getAdapter().getItemCount() == 22);
         assertEquals("上海体验店21", text(row(orders, 20), R.id.shop_text));
         assertNull(((OrderListActivity.MyAdapter) orders.getAdapter()).datas.get(21));
 
         click(row(orders, 0).findViewById(R.id.order_linear));
         final OrderDetailsActivity details = follow(list, OrderDetailsActivity.class);
         final MyViewPager areas = (MyViewPager) details.findViewById(R.id.region_viewpager);
-        await("areas of order 1", () -> areas.getAdapter().getCount() == 3);
+        waitTimed("areas of order 1", () -> areas.getAdapter().getCount() == 3);
         assertEquals("3 房 2 厅 1 卫 1 厨房 2 阳台 ", ((TextView) details.findViewById(R.id.size_text)).getText().toString());
         AppBarLayout header = (AppBarLayout) details.findViewById(R.id.app_bar);
         header.setExpanded(false, true);
-        await("header collapsed", () -> ((ColorDrawable) details.findViewById(R.id.toolbar).getBackground()).getColor() == Color.WHITE);
+        waitTimed("header collapsed", () -> ((ColorDrawable) details.findViewById(R.id.toolbar).getBackground()).getColor() == Color.WHITE);
         Fragment first = ((FragmentPagerAdapter) areas.getAdapter()).getItem(0);
         final RecyclerView goods = (RecyclerView) first.getView().findViewById(R.id.region_recycler);
         // header, 20 sub-orders, footer; then the next page replaces the footer
-        await("first page of area 1", () -> goods.getAdapter().getItemCount() == 22);
+        waitTimed("first page of area 1", () -> goods.getAdapter().getItemCount() == 22);
         row(goods, 21);
-        await("second page of area 1", () -> goods.getAdapter().getItemCount() == 24);
+        waitTimed("second page of area 1", () -> goods.getAdapter().getItemCount() == 24);
         settle(300);
         assertEquals(24, goods.getAdapter().getItemCount());
 
@@ -60,7 +60,7 @@ public class OrderJobTest extends MyTabJobBase {
         id.putInt("id", 1);
         OrderMessActivity price = open(OrderMessActivity.class, id);
         final TextView total = (TextView) price.findViewById(R.id.total_text);
-        await("price of order 1", () -> total.getText().toString().equals("38000.00"));
+        waitTimed("price of order 1", () -> total.getText().toString().equals("38000.00"));
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.mess_recycler)).getAdapter().getItemCount());
     }
 
@@ -70,13 +70,13 @@ public class OrderJobTest extends MyTabJobBase {
         Url.setServiceUrl("http://127.0.0.1:1/");
         OrderListActivity list = open(OrderListActivity.class, null);
         final View state = list.findViewById(R.id.loadding_linear);
-        await("failed load", () -> state.getVisibility() == View.VISIBLE);
+        waitTimed("failed load", () -> state.getVisibility() == View.VISIBLE);
         assertEquals("网络不给力，点击重试", ((TextView) list.findViewById(R.id.network_text)).getText().toString());
 
         Url.setServiceUrl(base);
         click(list.findViewById(R.id.refresh_text));
         final RecyclerView orders = (RecyclerView) list.findViewById(R.id.order_recycler);
-        await("orders", () -> orders.getAdapter().getItemCount() == 21);
+        waitTimed("orders", () -> orders.getAdapter().getItemCount() == 21);
         assertEquals(View.GONE, state.getVisibility());
     }
 }

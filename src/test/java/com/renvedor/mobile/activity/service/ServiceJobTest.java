@@ -42,14 +42,14 @@ public class ServiceJobTest extends MyTabJobBase {
         assertEquals("400-000-0000", ((TextView) hotline.findViewById(android.R.id.message)).getText().toString());
         click(hotline.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Intent.ACTION_CALL, shadowOf(home).getNextStartedActivity().getAction());
-        await("consult page", () -> {
+        waitTimed("consult page", () -> {
             click(item(consult, "在线咨询").findViewById(R.id.click_linear));
             return shadowOf(home).peekNextStartedActivity() != null;
         });
         assertEquals("https://kefu.example/chat", follow(home, Web.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
 
         final ServiceActivity service = fromStoreMap();
-        await("consult page", () -> {
+        waitTimed("consult page", () -> {
             click(service.findViewById(R.id.service_consult));
             return shadowOf(service).peekNextStartedActivity() != null;
         });
@@ -62,7 +62,7 @@ public class ServiceJobTest extends MyTabJobBase {
     public void consultWithoutTheServerSaysSoAndOpensNothing() throws Exception {
         Url.setServiceUrl("http://127.0.0.1:1/");
         final ServiceActivity service = fromStoreMap();
-        await("failed load", () -> "网络异常，链接客服失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitTimed("failed load", () -> "网络异常，链接客服失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         click(service.findViewById(R.id.service_consult));
         assertEquals("网络异常，链接客服失败", ShadowToast.getTextOfLatestToast());

@@ -35,7 +35,7 @@ public class CareJobTest extends MyTabJobBase {
             call("POST", "favorite/know", "konwId=" + k);
         }
         care = fromMyTab(home, "关注", CareListActivity.class);
-        await("first page of goods", () -> goods().getAdapter().getItemCount() == 21);
+        waitTimed("first page of goods", () -> goods().getAdapter().getItemCount() == 21);
         goods = goods();
     }
 
@@ -49,14 +49,14 @@ public class CareJobTest extends MyTabJobBase {
 
     private void knowTab() {
         ((TabLayout) care.findViewById(R.id.title_tab)).getTabAt(1).select();
-        await("first page of articles", () -> ((RecyclerView) tab(1).getView().findViewById(R.id.know_recycler)).getAdapter().getItemCount() == 21);
+        waitTimed("first page of articles", () -> ((RecyclerView) tab(1).getView().findViewById(R.id.know_recycler)).getAdapter().getItemCount() == 21);
         know = (RecyclerView) tab(1).getView().findViewById(R.id.know_recycler);
     }
 
     private void pickCategory(String name) {
         click(care.findViewById(R.id.classification_frame));
         final RecyclerView chips = (RecyclerView) care.findViewById(R.id.classification_recycler);
-        await("categories", () -> chips.getChildCount() == 4);
+        waitTimed("categories", () -> chips.getChildCount() == 4);
         click(item(chips, name).findViewById(R.id.classification_item_text));
     }
 
@@ -72,7 +72,7 @@ public class CareJobTest extends MyTabJobBase {
     public void favouritesPageOpenAndLoseTheTickedOnes() throws Exception {
         openFavourites();
         row(goods, 20);
-        await("second page of goods", () -> goods.getAdapter().getItemCount() == 27);
+        waitTimed("second page of goods", () -> goods.getAdapter().getItemCount() == 27);
         click(row(goods, 0).findViewById(R.id.click_linear));
         Intent open = shadowOf(care).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -82,13 +82,13 @@ public class CareJobTest extends MyTabJobBase {
         click(care.findViewById(R.id.delete_linear).findViewById(R.id.click_linear));
         tick(goods, 0);
         click(care.findViewById(R.id.delete_text));
-        await("goods list read again", () -> goods.getAdapter().getItemCount() == 2);
+        waitTimed("goods list read again", () -> goods.getAdapter().getItemCount() == 2);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("favorite/goods"));
 
         knowTab();
         row(know, 20);
-        await("second page of articles", () -> know.getAdapter().getItemCount() == 23);
+        waitTimed("second page of articles", () -> know.getAdapter().getItemCount() == 23);
         tick(know, 0);
         Intent article = shadowOf(care).getNextStartedActivity();
         assertEquals(Web.class.getName(), article.getComponent().getClassName());
@@ -97,7 +97,7 @@ public class CareJobTest extends MyTabJobBase {
         click(care.findViewById(R.id.manage_text));
         click(care.findViewById(R.id.delete_linear).findViewById(R.id.click_linear));
         click(care.findViewById(R.id.delete_text));
-        await("articles read again", () -> know.getAdapter().getItemCount() == 1);
+        waitTimed("articles read again", () -> know.getAdapter().getItemCount() == 1);
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("favorite/know"));
     }
@@ -108,7 +108,7 @@ public class CareJobTest extends MyTabJobBase {
         click(care.findViewById(R.id.manage_text));
         tick(goods, 0);
         pickCategory("窗帘");
-        await("goods of 窗帘", () -> goods.getAdapter().getItemCount() == 2);
+        waitTimed("goods of 窗帘", () -> goods.getAdapter().getItemCount() == 2);
         click(care.findViewById(R.id.delete_text));
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
 
@@ -117,7 +117,7 @@ public class CareJobTest extends MyTabJobBase {
         tick(know, 0);
         WoKnowFragment articles = (WoKnowFragment) tab(1);
         articles.firstLoad();
-        await("articles read again", () -> !articles.swip_lay.isRefreshing());
+        waitTimed("articles read again", () -> !articles.swip_lay.isRefreshing());
         assertFalse(articles.myAdapter.booleans.get(0));
         click(care.findViewById(R.id.delete_text));
         assertEquals("请选择窝知道", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.home.HomeActivity;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -26,32 +25,10 @@ public abstract class MyTabJobBase extends JobTestBase {
         login("13800000001");
         final HomeActivity home = open(HomeActivity.class, null);
         click(home.findViewById(R.id.my_frame));
-        await("My tab", () -> ((RecyclerView) home.findViewById(R.id.consult_reycler)).getChildCount() > 0);
+        waitTimed("My tab", () -> ((RecyclerView) home.findViewById(R.id.consult_reycler)).getChildCount() > 0);
         return home;
     }
 
-    /** Like waitFor, but the main looper's clock moves on too: the screens post their loads with a delay. */
-    protected static void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (Exception e) {
-                // not there yet
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 
     /** The row of a list at a position, scrolled into view and bound. */
     protected static View row(RecyclerView list, int position) {
