@@ -32,6 +32,8 @@ import java.util.Map.Entry;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendServer {
 
@@ -90,6 +92,10 @@ public class BackendServer {
                     send(ex, 200, "image/png", upload != null ? upload : png(segs[i + 1], 96, 64, null));
                     return;
                 }
+                if ("apk".equals(segs[i]) && i == segs.length - 2 && segs[i + 1].endsWith(".apk")) {
+                    send(ex, 200, "application/vnd.android.package-archive", apk(segs[i + 1]));
+                    return;
+                }
             }
             Req q = new Req(ex.getRequestMethod(), segs, ex.getRequestHeaders().getFirst("Host"));
             q.params.putAll(form(ex.getRequestURI().getRawQuery()));
@@ -146,7 +152,7 @@ public class BackendServer {
         }
     }
 
-    /** Seed image paths "/img/x.png" and "//img/x.png" become links to this server's own base. */
+    /** Seed paths "/img/x.png", "//img/x.png" and "/apk/x.apk" become links to this server's own base. */
     private static void links(JsonElement e, String host) {
         if (e.isJsonObject()) {
             for (Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
@@ -165,7 +171,7 @@ public class BackendServer {
 
     private static boolean isImg(JsonElement v) {
         return v.isJsonPrimitive() && v.getAsJsonPrimitive().isString()
-                && (v.getAsString().startsWith("/img/") || v.getAsString().startsWith("//img/"));
+                && (v.getAsString().startsWith("/img/") || v.getAsString().startsWith("//img/") || v.getAsString().startsWith("/apk/"));
     }
 
     private static String link(String s, String host) {
@@ -220,6 +226,16 @@ public class BackendServer {
         try (OutputStream o = ex.getResponseBody()) {
             o.write(body);
         }
+    }
+
+    /** The update package: an archive (as an apk is) holding one entry named after it. */
+    private static byte[] apk(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name + ".txt"));
+            zip.write(name.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** Digits 0-9 as 3x5 bitmaps, one row a 3-bit number, for the image captcha. */

@@ -177,7 +177,8 @@ class Routes {
 
     private static Set<String> ids(String csv) {
         Set<String> out = new HashSet<>();
-        if (csv != null) for (String x : csv.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+        // a plain "4,9" or the app's bracketed "[4,9]"
+        if (csv != null) for (String x : csv.split("[\\[\\],]")) if (!x.trim().isEmpty()) out.add(x.trim());
         return out;
     }
 
@@ -635,7 +636,7 @@ class Routes {
             JsonObject m = member(q);
             for (String f : new String[]{"name", "username"}) if (q.str(f) != null) m.addProperty(f, q.str(f));
             if (q.str("sex") != null) m.addProperty("sex", q.num("sex", 0));
-            if (q.str("phase") != null) m.addProperty("phase", q.num("phase", 0));
+            if (q.str("phase") != null) m.addProperty("phase", ids(q.str("phase")).stream().mapToInt(Integer::parseInt).findFirst().orElse(0));
             if (q.str("style") != null)
                 m.add("style", json(ids(q.str("style")).stream().map(Integer::parseInt).sorted().collect(Collectors.toList())));
             if (q.str("avatar") != null) {
@@ -728,7 +729,7 @@ class Routes {
             return page(q, list("houses", h -> i(h, "uid") == uid));
         });
         on("POST", "house", q -> {
-            JsonObject h = house(obj("id", newId(), "uid", i(member(q), "uid"), "name", need(q, "name")), q);
+            JsonObject h = house(obj("id", newId(), "uid", i(member(q), "uid"), "name", need(q, "name"), "area", 0), q);
             rows("houses").add(h);
             return h;
         });

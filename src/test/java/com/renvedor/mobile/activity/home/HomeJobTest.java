@@ -1,6 +1,8 @@
 package com.renvedor.mobile.activity.home;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +18,7 @@ import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.Web;
+import com.renvedor.mobile.activity.book.BookInfoActivity;
 import com.renvedor.mobile.activity.login.LoginActivity2;
 import com.renvedor.mobile.activity.brands.BrandsListActivity2;
 import com.renvedor.mobile.activity.shop.FuStyleListActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -202,6 +206,13 @@ public class HomeJobTest extends JobTestBase {
         home = open(HomeActivity.class, null);
         waitFor("the update dialog", () -> update() != null);
         assertFalse(shadowOf(update()).isCancelable());
+        // 确定 queues the download of the stand-in's package
+        click(update().findViewById(android.R.id.button1));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        String apk = shadowOf(downloads.getRequest(0)).getUri().toString();
+        assertTrue(apk.startsWith(base));
+        assertEquals("PK", new String(fetch(apk), 0, 2, "US-ASCII"));
     }
 
     private Dialog update() {
@@ -268,6 +279,10 @@ public class HomeJobTest extends JobTestBase {
         waitTimed("service messages", () -> msgs.getAdapter().getItemCount() > 2);
         waitTimed("the page marked read", () -> call("GET", "msg/count-and-title", "type=1")
                 .getAsJsonObject("data").get("count").getAsInt() == Math.max(0, unread - 6));
+        // the newest reminder opens its booking
+        click(item(msgs, 1).findViewById(R.id.service_linear));
+        final BookInfoActivity booking = follow(service, BookInfoActivity.class);
+        waitTimed("booking 9", () -> "240296".contentEquals(((TextView) booking.findViewById(R.id.book_info_num)).getText()));
 
         shadowOf(home).receiveResult(news.intent, 0, null);
         waitTimed("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));

@@ -2,6 +2,7 @@ package com.renvedor.mobile.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.MainActivity;
 import com.renvedor.mobile.activity.home.HomeActivity;
 import com.renvedor.mobile.activity.user.EditTextActivity;
+import com.renvedor.mobile.activity.user.HouseListActivity;
+import com.renvedor.mobile.fragment.user.UserFragment;
 import com.renvedor.mobile.utils.UserInfo;
 import com.renvedor.mobile.wxapi.WXEntryActivity;
 
@@ -72,24 +75,49 @@ public class LoginJobTest extends JobTestBase {
         assertEquals("13800000001", call("GET", "member/profile", "").getAsJsonObject("data").get("phone").getAsString());
     }
 
+    /** Taps the given rows of a first-login step once its list is there, then its button; the step finishes. */
+    private static EditTextActivity step(final EditTextActivity screen, int count, int... picks) {
+        final RecyclerView rows = screen.findViewById(R.id.edit_text_recyc);
+        waitFor("the step's list", () -> rows.getAdapter().getItemCount() == count);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int row : picks) {
+            click(rows.getChildAt(row).findViewById(R.id.edit_check_icon));
+        }
+        click(screen.findViewById(R.id.edit_text_style_choose));
+        waitFor("the step saved", screen::isFinishing);
+        return screen;
+    }
+
     @Test
-    public void firstLoginOpensTheHouseLayoutStep() throws Exception {
-        LoginActivity2 login = open(LoginActivity2.class, null);
+    public void firstLoginStepsThroughHouseStylesAndPhaseToTheMyTab() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        click(home.findViewById(R.id.my_frame));
+        LoginActivity2 login = follow(home, LoginActivity2.class);
         click(login.mChackImage);
         login.phone_textInputEditText.setText("13900000005");
         sms(server, login, login.code_text, null);
         typeLogin(login, "13900000005", server.lastSmsCode("13900000005"));
         waitFor("login", login::isFinishing);
-        final EditTextActivity layout = follow(login, EditTextActivity.class);
-        final RecyclerView rows = layout.findViewById(R.id.edit_text_recyc);
-        waitFor("layouts", () -> rows.getAdapter().getItemCount() == 4);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        click(rows.getChildAt(1).findViewById(R.id.edit_check_icon));
-        click(layout.findViewById(R.id.edit_text_style_choose));
-        waitFor("house added", layout::isFinishing);
-        assertEquals(2, call("GET", "house", "page=1&per-page=20").getAsJsonObject("data").getAsJsonArray("items")
-                .get(0).getAsJsonObject().getAsJsonArray("layout").get(0).getAsJsonObject().get("value").getAsInt());
+        EditTextActivity layout = step(follow(login, EditTextActivity.class), 4, 1);
+        EditTextActivity styles = step(follow(layout, EditTextActivity.class), 6, 0, 2);
+        step(follow(styles, EditTextActivity.class), 4, 1);
+
+        click(home.findViewById(R.id.my_frame));
+        View my = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFragment) my = f.getView();
+        }
+        final TextView phase = my.findViewById(R.id.state_text);
+        waitFor("profile on the My tab", () -> "正在装修".contentEquals(phase.getText()));
+        assertEquals("#  现代、新中式", ((TextView) my.findViewById(R.id.style_text)).getText().toString());
+
+        HouseListActivity houses = open(HouseListActivity.class, null);
+        final RecyclerView list = houses.findViewById(R.id.recyc);
+        waitTimed("the house", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("2房1厅1卫  0㎡", ((TextView) list.getChildAt(0).findViewById(R.id.house_item_area)).getText().toString());
     }
 
     @Test
