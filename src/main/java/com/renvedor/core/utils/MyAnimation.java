@@ -19,8 +19,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * View animations shared by the screens. Each "In" shows the view as it starts and each "Out"
- * hides it (GONE) when it ends, so callers can read the visibility to know the state.
+ * View animations shared by the screens. Each "In" shows the view as it starts and each other
+ * "Out" hides it (GONE) when it ends, so callers can read the visibility to know the state.
+ * TopOut only slides the view up: its caller hides the frame around it, and the view shows
+ * again with that frame.
  */
 public class MyAnimation {
 
@@ -39,7 +41,7 @@ public class MyAnimation {
     }
 
     public static void TopOut(Activity activity, View view) {
-        start(view, AnimationUtils.loadAnimation(activity, R.transition.top_out), false);
+        view.startAnimation(AnimationUtils.loadAnimation(activity, R.transition.top_out));
     }
 
     public static void BottomIn(Activity activity, View view) {

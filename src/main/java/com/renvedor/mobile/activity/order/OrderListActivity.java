@@ -200,7 +200,7 @@ public class OrderListActivity extends MyActivity {
                     holder.service_text.setText(RulerMapping.getBusinessType(datas.get(position).getOrderBusinessType()));
                     Bundle bundle = RulerMapping.getOrderState(datas.get(position).getOrderState());
                     holder.state_frame.setBackgroundResource(bundle.getInt("background"));
-                    if (bundle.getInt("textColor") != 0) holder.state_text.setTextColor(ContextCompat.getColor(activity,bundle.getInt("textColor")));
+                    holder.state_text.setTextColor(ContextCompat.getColor(activity,bundle.getInt("textColor") != 0 ? bundle.getInt("textColor") : R.color.text_black));
                     holder.state_text.setText(bundle.getString("text"));
                     holder.state_image.setImageResource(bundle.getInt("image"));
                     holder.shop_text.setText(datas.get(position).getStore());

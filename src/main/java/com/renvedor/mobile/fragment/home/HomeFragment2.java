@@ -22,6 +22,7 @@ import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.home.NewsActivity;
+import com.renvedor.mobile.activity.login.LoginActivity2;
 import com.renvedor.mobile.activity.home.RegionListActivity;
 import com.renvedor.mobile.service.HTTPResult;
 import com.renvedor.mobile.service.MyService;
@@ -151,7 +152,11 @@ public class HomeFragment2 extends HomeFragment {
         news_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setIntent(activity, NewsActivity.class, null, Key.MESS_BACK);
+                if (AllOnly.getToken() == null) {
+                    activity.setIntent(activity, LoginActivity2.class, null, 0);
+                } else {
+                    activity.setIntent(activity, NewsActivity.class, null, Key.MESS_BACK);
+                }
             }
         });
         swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -126,6 +126,9 @@ public class HomeJobTest extends JobTestBase {
         assertEquals(4 + 2, ((RecyclerView) match.findViewById(R.id.collocation_recycler)).getAdapter().getItemCount());
         click(match.findViewById(R.id.collocation_more_layout));
         started(home, WoCollocationActivity.class);
+        // the message centre asks a logged-out user to log in first
+        click(tab(R.id.news_frame));
+        started(home, LoginActivity2.class);
     }
 
     @Test

@@ -34,6 +34,14 @@ public class OrderJobTest extends MyTabJobBase {
         waitTimed("first page of orders", () -> orders.getAdapter().getItemCount() == 21);
         assertEquals("新建", text(row(orders, 0), R.id.state_text));
         assertEquals("已退款", text(row(orders, 6), R.id.state_text));
+        // the refunded order's label, shown in a new row and in a row another order used (as scrolling does)
+        RecyclerView.Adapter adapter = orders.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(orders, adapter.getItemViewType(6));
+        adapter.bindViewHolder(reused, 6);
+        int refunded = ((TextView) reused.itemView.findViewById(R.id.state_text)).getCurrentTextColor();
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 6);
+        assertEquals(refunded, ((TextView) reused.itemView.findViewById(R.id.state_text)).getCurrentTextColor());
         row(orders, 20);
         waitTimed("second page of orders", () -> orders.getAdapter().getItemCount() == 22);
         assertEquals("上海体验店21", text(row(orders, 20), R.id.shop_text));

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CareJobTest extends MyTabJobBase {
@@ -57,6 +58,7 @@ public class CareJobTest extends MyTabJobBase {
         click(care.findViewById(R.id.classification_frame));
         final RecyclerView chips = (RecyclerView) care.findViewById(R.id.classification_recycler);
         waitTimed("categories", () -> chips.getChildCount() == 4);
+        assertTrue(chips.isShown());
         click(item(chips, name).findViewById(R.id.classification_item_text));
     }
 
@@ -107,6 +109,10 @@ public class CareJobTest extends MyTabJobBase {
         openFavourites();
         click(care.findViewById(R.id.manage_text));
         tick(goods, 0);
+        // a panel closed once shows its chips again
+        click(care.findViewById(R.id.classification_frame));
+        click(care.findViewById(R.id.classification_frame));
+        settle(500);
         pickCategory("窗帘");
         waitTimed("goods of 窗帘", () -> goods.getAdapter().getItemCount() == 2);
         click(care.findViewById(R.id.delete_text));
