@@ -142,18 +142,22 @@ public class ShopActivity extends MyActivity {
 
     private void initData() {
         mTitleText.setText(this.getIn().getString("title"));
-        mCategory = this.getIn().getInt("category");
+        // A brand tile (kind 10) gives brand ids and no category: it takes the single-list path.
+        mCategory = this.getIn().getString("brandId") != null ? 2 : this.getIn().getInt("category");
         // With mCategory 2 there are no tabs, so the filter data can be requested right away for
         // the single category.
         if (mCategory == 2) {//二级分类
             mThirdLayout.setVisibility(View.GONE);
             mSecondLayout.setVisibility(View.VISIBLE);
-            mCateID = this.getIn().getString("cateId");
+            // Without a category (a brand tile) the list and its filter span every category, the
+            // children of 0.
+            mCateID = this.getIn().getString("cateId", "0");
             // 实例化FragmentManger
             FragmentManager fm = this.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction(); // 开启一个事务
             Bundle bundle = new Bundle();
             bundle.putString("cateId", "" + mCateID);
+            bundle.putString("brandId", this.getIn().getString("brandId"));
             mSecondFragment = GoodsListFragment.newInstance(bundle);
             mSecondFragment.one = true;
             transaction.add(R.id.second_layout, mSecondFragment);
@@ -419,7 +423,8 @@ public class ShopActivity extends MyActivity {
             fragment.swip_lay.setRefreshing(true);
             fragment.firstLoad();
         } else {
-            mSecondFragment.bundle.putString("brandId", brandId);
+            // With no brand picked, a brand tile's list keeps its own brands.
+            mSecondFragment.bundle.putString("brandId", brandId.equals("") ? this.getIn().getString("brandId", "") : brandId);
             mSecondFragment.bundle.putString("attr", attr);
             mSecondFragment.swip_lay.setRefreshing(true);
             mSecondFragment.firstLoad();

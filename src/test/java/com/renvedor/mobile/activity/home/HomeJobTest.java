@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.renvedor.mobile.activity.book.BookInfoActivity;
 import com.renvedor.mobile.activity.login.LoginActivity2;
 import com.renvedor.mobile.activity.brands.BrandsListActivity2;
 import com.renvedor.mobile.activity.shop.FuStyleListActivity;
+import com.renvedor.mobile.activity.shop.CateJobTest;
 import com.renvedor.mobile.activity.shop.ShopActivity;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -129,6 +132,37 @@ public class HomeJobTest extends JobTestBase {
         // the message centre asks a logged-out user to log in first
         click(tab(R.id.news_frame));
         started(home, LoginActivity2.class);
+    }
+
+    /** The 品牌 nav tile (kind 10, brands 1 and 2) lists those brands' goods, and its filter keeps to them. */
+    @Test
+    public void brandTileListsItsBrandsGoodsAndFiltersThem() {
+        openHome();
+        click(item((RecyclerView) tab(R.id.nav_recycler), 5));
+        ShopActivity shop = follow(home, ShopActivity.class);
+        CateJobTest.later();
+        final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
+        waitFor("the brands' goods", () -> CateJobTest.count(goods) == 16 + 1);
+        assertOfTheBrands(goods);
+
+        click(shop.findViewById(R.id.commodity_screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        final View loaded = shop.findViewById(R.id.commodity_filtrate_menu_loaded);
+        waitFor("filter drawer", () -> loaded.getVisibility() == View.VISIBLE);
+        RecyclerView attrs = (RecyclerView) shop.findViewById(R.id.filtrate_attribute_recyc);
+        RecyclerView wood = (RecyclerView) CateJobTest.row(attrs, 0).findViewById(R.id.filtrate_attribute_item_tag);
+        click(CateJobTest.row(wood, 0).findViewById(R.id.filtrate_item_btn));
+        click(shop.findViewById(R.id.filtrate_btn_ok));
+        CateJobTest.later();
+        waitFor("the brands' solid wood goods", () -> CateJobTest.count(goods) == 6 + 1);
+        assertOfTheBrands(goods);
+    }
+
+    private static void assertOfTheBrands(RecyclerView goods) {
+        for (int i = 0; i < CateJobTest.count(goods) - 1; i++) {
+            String name = ((TextView) CateJobTest.row(goods, i).findViewById(R.id.name_text)).getText().toString();
+            assertTrue(name, name.startsWith("木语 ") || name.startsWith("青禾 "));
+        }
     }
 
     @Test
