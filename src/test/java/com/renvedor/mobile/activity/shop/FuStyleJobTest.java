@@ -32,7 +32,8 @@ public class FuStyleJobTest extends JobTestBase {
         later();
         waitFor("second page", () -> count(sets) == 24);
 
-        // a pull to refresh starts again at the first page
+        // a pull to refresh, made at the top of the list as a user makes it, starts again at the first page
+        row(sets, 0);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swip_lay);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -40,6 +41,8 @@ public class FuStyleJobTest extends JobTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         later();
         waitFor("refreshed", () -> !swipe.isRefreshing());
+        // past the 1 s delay of a load-more, which the refresh is not to start here
+        later();
         assertEquals(21, count(sets));
 
         click(row(sets, 0).findViewById(R.id.fu_style_item_icon));
