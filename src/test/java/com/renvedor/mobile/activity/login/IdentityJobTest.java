@@ -47,6 +47,15 @@ public class IdentityJobTest extends JobTestBase {
         return b;
     }
 
+    /** Sends the code to the new phone in the screen's phone field, enters it and sees the profile take the phone. */
+    private void bindsNewPhone(ConfirmPhoneActivity change, String phone) throws Exception {
+        LoginJobTest.sms(server, change, change.get_code_text, null);
+        change.code_edit.setText(server.lastSmsCode(phone));
+        click(change.login_button);
+        waitFor("new phone bound", change::isFinishing);
+        assertEquals(phone, call("GET", "member/profile", "").getAsJsonObject("data").get("phone").getAsString());
+    }
+
     @Test
     public void memberAwayForLongAnswersTheIdentityQuestion() throws Exception {
         LoginActivity2 login = open(LoginActivity2.class, null);
@@ -89,11 +98,7 @@ public class IdentityJobTest extends JobTestBase {
         waitFor("old phone confirmed", () -> change.identifier != null);
         change.phone_edit.setText("13900000001");
         waitFor("countdown over", () -> change.get_code_text.isClickable());
-        LoginJobTest.sms(server, change, change.get_code_text, null);
-        change.code_edit.setText(server.lastSmsCode("13900000001"));
-        click(change.login_button);
-        waitFor("new phone bound", change::isFinishing);
-        assertEquals("13900000001", call("GET", "member/profile", "").getAsJsonObject("data").get("phone").getAsString());
+        bindsNewPhone(change, "13900000001");
     }
 
     @Test
@@ -132,11 +137,7 @@ public class IdentityJobTest extends JobTestBase {
         final ConfirmPhoneActivity bind = follow(q, ConfirmPhoneActivity.class);
         assertNotNull(bind.identifier);
         bind.phone_edit.setText("13900000003");
-        LoginJobTest.sms(server, bind, bind.get_code_text, null);
-        bind.code_edit.setText(server.lastSmsCode("13900000003"));
-        click(bind.login_button);
-        waitFor("new phone bound", bind::isFinishing);
-        assertEquals("13900000003", call("GET", "member/profile", "").getAsJsonObject("data").get("phone").getAsString());
+        bindsNewPhone(bind, "13900000003");
     }
 
     @Test
