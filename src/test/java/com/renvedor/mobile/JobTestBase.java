@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +35,9 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,72 @@ public abstract class JobTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Points the app at a closed port, so its requests fail as with no network, until online(). */
+    protected static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Url.setServiceUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    /** Points the app at the backend stand-in again. */
+    protected void online() {
+        Url.setServiceUrl(base);
+    }
+
+    /**
+     * Follows an adapter's notices as its RecyclerView does: each must fall inside the list as the notices
+     * so far describe it, and check() wants their sum to match the adapter's count.
+     */
+    protected static class Notices extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        private int count;
+        private String fault;
+
+        public Notices(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int n) {
+            within("changed", start, start + n);
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int n) {
+            within("inserted", start, start);
+            count += n;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int n) {
+            within("removed", start, start + n);
+            count -= n;
+        }
+
+        @Override
+        public void onItemRangeMoved(int from, int to, int n) {
+            within("moved", Math.min(from, to), Math.max(from, to) + n);
+        }
+
+        private void within(String what, int start, int end) {
+            if (fault == null && (start < 0 || end > count)) {
+                fault = what + " at " + start + " of " + count + " notified rows";
+            }
+        }
+
+        public void check() {
+            assertNull(fault, fault);
+            assertEquals("rows notified", adapter.getItemCount(), count);
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on worker threads). */
