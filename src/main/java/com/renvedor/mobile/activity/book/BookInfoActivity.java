@@ -90,10 +90,13 @@ public class BookInfoActivity extends MyActivity {
             }
             @Override
             public void onSuccess(String result, int tag) {
-                // changDetails reads the parsed data without a null check, so a response without
-                // data throws here.
+                // A response without data (an error status, a missing booking) is treated as a
+                // failed load, so the details stay hidden.
                 HTTPResult<BookInfoData> infoData = MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<BookInfoData>>() {
                 }.getType());
+                if (infoData.getData() == null) {
+                    return;
+                }
                 changDetails(infoData.getData());
                 // This is shown only after changDetails has filled every field.
                 mBookLayout.setVisibility(View.VISIBLE);

@@ -180,10 +180,15 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookInfoActivity info = open(BookInfoActivity.class, b);
         waitTimed("booking 2", () -> text(info, R.id.book_info_num).equals("240037"));
         assertEquals("已使用", text(info, R.id.book_info_state));
+        // a booking that isn't there is answered with no data: the details stay hidden
+        b.putInt("bookingId", 999);
+        BookInfoActivity missing = open(BookInfoActivity.class, b);
         // a pending visit past its expiry is shown as lapsed
         b.putInt("bookingId", 4);
         final BookInfoActivity lapsed = open(BookInfoActivity.class, b);
         waitTimed("booking 4", () -> text(lapsed, R.id.book_info_num).equals("240111"));
         assertEquals("已失效", text(lapsed, R.id.book_info_state));
+        settle(300);
+        assertEquals(View.GONE, missing.findViewById(R.id.book_info_layout).getVisibility());
     }
 }
