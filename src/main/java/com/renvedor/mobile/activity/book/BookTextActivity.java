@@ -419,7 +419,10 @@ public class BookTextActivity extends MyActivity {
             public void onClick(View v) {
                 // Confirming a city shows its name and loads that city's stores from the cached
                 // tree, then opens the store picker. The store dialog only fetches from the server
-                // when this list is empty.
+                // when this list is empty. While the tree is still loading there is no city yet.
+                if (twoDatas.size() == 0) {
+                    return;
+                }
                 mLocationText.setText(twoDatas.get(twoIndex).getName());
                 threeDatas = twoDatas.get(twoIndex).getChild();
                 threeList.removeAll(threeList);
@@ -606,7 +609,7 @@ public class BookTextActivity extends MyActivity {
 
     }
     /**
-     * Fills oneList and finds the province and city whose second-level name equals the displayed
+     * Refills oneList and finds the province and city whose second-level name equals the displayed
      * city text, so the wheels open on it. If several match, the last one wins. If none match,
      * mOnePos and twoIndex keep their earlier values.
      */
@@ -620,6 +623,7 @@ public class BookTextActivity extends MyActivity {
                 HTTPResult<ArrayList<StoreAllData>> httpResult = MyApplication.getMyGson().fromJson(returnString, new TypeToken<HTTPResult<ArrayList<StoreAllData>>>() {
                 }.getType());
                 mAllDatas = httpResult.getData();
+                oneList.removeAll(oneList);
                 StoreAllData storeData;
                 ArrayList<StoreAllData.SChild> sChildList;
                 for (int i = 0; i < mAllDatas.size(); i++) {

@@ -124,8 +124,15 @@ public class BookingJobTest extends StoreJobTestBase {
         click(stores.findViewById(R.id.lv_ok));
         assertEquals("上海体验店2", text(f, R.id.explor_edit));
 
+        // confirming before the cities are there does nothing; closing and reopening while they load
+        // asks for them twice, and the provinces are still listed once
+        click(f.findViewById(R.id.location_edit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_cancel));
         click(f.findViewById(R.id.location_edit));
         Dialog cities = wheel("the provinces", 5);
+        settle(500);
+        assertEquals(5, count((LoopView) cities.findViewById(R.id.lv_one)));
         turn(cities, 1); // 北京市
         click(cities.findViewById(R.id.lv_ok));
         assertEquals("北京市", text(f, R.id.location_edit));
