@@ -307,6 +307,7 @@ public class OrderListActivity extends MyActivity {
                 // footer are added. Otherwise a null would remain in the middle of the list.
                 if (page > 1){
                     myAdapter.datas.remove(myAdapter.datas.size()-1);
+                    myAdapter.notifyItemRemoved(myAdapter.datas.size());
                 }
                 order_recycler.setVisibility(View.VISIBLE);
                 mLoadingStateView.setViewState();
@@ -340,11 +341,14 @@ public class OrderListActivity extends MyActivity {
             public void onFailure(Throwable ex, String errorInfo) {
                 fail = true;
                 swip_lay.setRefreshing(false);
-                // Removes the old footer when appending. A list left with a single entry is also
-                // cleared, so only orders that were already loaded survive.
+                // Removes the old footer when appending, and steps page back so the next load asks
+                // for the same page. A list left with a single entry is also cleared, so only
+                // orders that were already loaded survive.
                 if (myAdapter != null){
                     if (page > 1){
                         myAdapter.datas.remove(myAdapter.datas.size()-1);
+                        myAdapter.notifyItemRemoved(myAdapter.datas.size());
+                        page--;
                     }
                     if (myAdapter.datas.size() == 1){
                         myAdapter.datas.remove(myAdapter.datas.size()-1);

@@ -130,8 +130,11 @@ public class OrderMessActivity extends MyActivity {
             @Override
             public void onSuccess(String data, int statusCode) {
                 HTTPResult<OrdersIdPrice> result= MyApplication.getMyGson().fromJson(data,new TypeToken<HTTPResult<OrdersIdPrice>>(){}.getType());
-                  // The total and the rows are both set from the same response. A failed request
-                  // leaves them unchanged.
+                  // The total and the rows are both set from the same response. A failed request,
+                  // or a reply without data, leaves them unchanged.
+                  if (result.getData() == null) {
+                      return;
+                  }
                   total_text.setText(result.getData().getTotal());
                   myAdapter.setDatas(result.getData().getDetail());
             }

@@ -133,6 +133,7 @@ public class OrderRegionFragment extends MyFragment{
                             // Drops the trailing null footer of the current list before the next
                             // page is fetched, so the footer of the new page takes its place.
                             myAdapter.datas.remove(myAdapter.datas.size()-1);
+                            myAdapter.notifyItemRemoved(myAdapter.datas.size());
                             getSuborders(bundle.getInt("id"),bundle.getInt("area_id"));
                         }
                     },1000);
@@ -191,6 +192,8 @@ public class OrderRegionFragment extends MyFragment{
                 // instead of loading more.
                 fail=true;
                 swip_lay.setRefreshing(false);
+                // A failed load-more steps page back, so the next load asks for the same page.
+                if (page>1) page--;
 
                 // On failure only a single null footer is added. When the list is still empty,
                 // that null sits at position 0 and is laid out as the header.
@@ -245,7 +248,7 @@ public class OrderRegionFragment extends MyFragment{
             for (OrdersIdSubOrders num :
                     ordersIdSubOrders) {
                 datas.add(num);
-                notifyItemInserted(datas.size());
+                notifyItemInserted(datas.size()-1);
             }
         }
 

@@ -42,8 +42,10 @@ public class OrderJobTest extends MyTabJobBase {
         adapter.bindViewHolder(reused, 1);
         adapter.bindViewHolder(reused, 6);
         assertEquals(refunded, ((TextView) reused.itemView.findViewById(R.id.state_text)).getCurrentTextColor());
+        Notices notices = new Notices(adapter);
         row(orders, 20);
         waitTimed("second page of orders", () -> orders.getAdapter().getItemCount() == 22);
+        notices.check();
         assertEquals("上海体验店21", text(row(orders, 20), R.id.shop_text));
         assertNull(((OrderListActivity.MyAdapter) orders.getAdapter()).datas.get(21));
 
@@ -59,17 +61,23 @@ public class OrderJobTest extends MyTabJobBase {
         final RecyclerView goods = (RecyclerView) first.getView().findViewById(R.id.region_recycler);
         // header, 20 sub-orders, footer; then the next page replaces the footer
         waitTimed("first page of area 1", () -> goods.getAdapter().getItemCount() == 22);
+        Notices areaNotices = new Notices(goods.getAdapter());
         row(goods, 21);
         waitTimed("second page of area 1", () -> goods.getAdapter().getItemCount() == 24);
         settle(300);
         assertEquals(24, goods.getAdapter().getItemCount());
+        areaNotices.check();
 
         android.os.Bundle id = new android.os.Bundle();
+        id.putInt("id", 999); // no such order: the reply carries no data
+        OrderMessActivity none = open(OrderMessActivity.class, id);
         id.putInt("id", 1);
         OrderMessActivity price = open(OrderMessActivity.class, id);
         final TextView total = (TextView) price.findViewById(R.id.total_text);
         waitTimed("price of order 1", () -> total.getText().toString().equals("38000.00"));
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.mess_recycler)).getAdapter().getItemCount());
+        settle(300);
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.mess_recycler)).getAdapter().getItemCount());
     }
 
     @Test
@@ -86,5 +94,13 @@ public class OrderJobTest extends MyTabJobBase {
         final RecyclerView orders = (RecyclerView) list.findViewById(R.id.order_recycler);
         waitTimed("orders", () -> orders.getAdapter().getItemCount() == 21);
         assertEquals(View.GONE, state.getVisibility());
+
+        // a second page that fails says so in the footer, which stays the one last row
+        Notices notices = new Notices(orders.getAdapter());
+        offline();
+        row(orders, 20);
+        waitTimed("failed second page", () -> "加载失败".equals(((TextView) orders
+                .findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.loadding_text)).getText().toString()));
+        notices.check();
     }
 }
