@@ -130,8 +130,9 @@ public class OrderDetailsActivity extends MyActivity
                     // when the offset falls on a whole percent. Past 60% collapsed the bar turns
                     // white with dark icons, otherwise it stays red. Example: a range of 500 gives
                     // a unit of 5. An offset of -305 is 61%, which gives white. -300 is 60%, which
-                    // gives red. -303 changes nothing.
-                    if (verticalOffset%unit == 0){
+                    // gives red. -303 changes nothing. A range under 100 has no whole unit, and only
+                    // the two ends change the colours.
+                    if (unit != 0 && verticalOffset%unit == 0){
 
                         if (Math.abs(verticalOffset/unit)>60){
 
