@@ -143,6 +143,11 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
             public void onSuccess(String result,int statusCode) {
                 Gson gson = MyApplication.getMyGson();
                 HTTPResult<CaptchaImg> httpResult = gson.fromJson(result, new TypeToken<HTTPResult<CaptchaImg>>() {}.getType());
+                // A reply without data is shown as a failed load, which the user can tap to retry.
+                if (httpResult.getData() == null) {
+                    onFailure(null, result);
+                    return;
+                }
                 network_hint_text.setText("");
 
                 // The key below is stored even when no image data came back.
@@ -212,8 +217,12 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
 
-            // Every change repaints the boxes from the whole text, one character per box.
+            // Every change repaints the boxes from the whole text, one character per box, and
+            // empties the boxes past its end.
             String ss[] = s.toString().split("");
+            for (int i = ss.length; i < lists.size(); i++) {
+                lists.get(i).setText("");
+            }
 
             for (int i = 0; i < ss.length; i++) {
                 hint_text.setText("");

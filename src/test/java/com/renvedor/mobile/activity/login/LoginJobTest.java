@@ -134,6 +134,11 @@ public class LoginJobTest extends JobTestBase {
         final MyDialogActivity dialog = sms(server, login, login.code_text, "abcd");
         waitFor("captcha refused", () -> "验证失败".equals(dialog.hint_text.getText().toString()));
         assertNull(server.lastSmsCode("13800000001"));
+        // characters taken back leave their boxes
+        dialog.code_edit.setText("ab");
+        assertEquals("b", dialog.two_text.getText().toString());
+        assertEquals("", dialog.three_text.getText().toString());
+        assertEquals("", dialog.four_text.getText().toString());
     }
 
     @Test
