@@ -143,6 +143,7 @@ public class BookListActivity extends MyActivity {
                             // last entry.
                             page++;
                             mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                            mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                             loadWebData();
                         }
                     }, 1000);
@@ -259,6 +260,10 @@ public class BookListActivity extends MyActivity {
             public void onFailure(Throwable t, String strMsg) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed load-more steps page back, so the next load asks for the same page.
+                if (mLoadState == LOAD_MORE) {
+                    page--;
+                }
                 // dataJson is the cache as read in loadData. If a cached list is showing, a failed
                 // reload leaves it untouched; otherwise an error footer is added.
                 if (dataJson.equals("") || mLoadState == LOAD_MORE) {
@@ -312,7 +317,7 @@ public class BookListActivity extends MyActivity {
         public void addDatas(List<BookListData> list) {
             for (BookListData data : list) {
                 this.datas.add(data);
-                notifyItemInserted(this.datas.size());
+                notifyItemInserted(this.datas.size() - 1);
             }
         }
 

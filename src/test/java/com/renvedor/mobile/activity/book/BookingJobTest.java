@@ -163,6 +163,7 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookListActivity list = open(BookListActivity.class, null);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler);
         waitTimed("first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
+        Notices notices = new Notices(rows.getAdapter());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -176,6 +177,11 @@ public class BookingJobTest extends StoreJobTestBase {
         assertNotNull(((ImageView) info.findViewById(R.id.book_info_scan)).getDrawable());
         click(info.findViewById(R.id.book_info_check));
         assertEquals(122, follow(info, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
+
+        // the second page takes the footer's place and ends in one of its own
+        rows.scrollToPosition(20);
+        waitTimed("second page", () -> rows.getAdapter().getItemCount() == 23);
+        notices.check();
     }
 
     @Test
