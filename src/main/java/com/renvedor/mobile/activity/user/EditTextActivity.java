@@ -219,7 +219,7 @@ public class EditTextActivity extends MyActivity {
             public void myOnRefresh() {
                 mProgressBar.setVisibility(View.VISIBLE);
                 mLoadingStateView.setViewState();
-                // Retry reloads only the style and phase lists.
+                // Retry reloads the style, phase or house layout list.
                 if (state == 3) {
                     Message msg = new Message();
                     msg.what = 1;
@@ -227,6 +227,10 @@ public class EditTextActivity extends MyActivity {
                 } else if (state == 4) {
                     Message msg = new Message();
                     msg.what = 2;
+                    mHandler.sendMessage(msg);
+                } else if (state == 6) {
+                    Message msg = new Message();
+                    msg.what = 5;
                     mHandler.sendMessage(msg);
                 }
             }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -16,6 +18,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +60,23 @@ public class ProfileJobTest extends JobTestBase {
         ((EditText) name.findViewById(R.id.edit_text_edit)).setText("x");
         ((EditText) name.findViewById(R.id.edit_text_edit)).setText("");
         assertEquals(View.GONE, name.getActionBarHintTextView(name).getVisibility());
+    }
+
+    @Test
+    public void houseLayoutStepLoadsAgainFromItsRetry() throws Exception {
+        // the server is down when the step opens, and up again when the user taps retry
+        int port = server.getPort();
+        server.stop();
+        Bundle b = new Bundle();
+        b.putInt("key", 6);
+        final EditTextActivity layout = open(EditTextActivity.class, b);
+        final View state = layout.findViewById(R.id.loadding_linear);
+        waitFor("failed load", () -> state.getVisibility() == View.VISIBLE);
+        server = BackendServer.start(port);
+        click(layout.findViewById(R.id.refresh_text));
+        final RecyclerView rows = layout.findViewById(R.id.edit_text_recyc);
+        waitFor("the layouts", () -> rows.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, state.getVisibility());
     }
 
     @Test
