@@ -416,7 +416,8 @@ public class EditHouseActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                mProgressBar.setVisibility(View.GONE);
+                setToast(EditHouseActivity.this, "保存失败");
             }
 
             @Override
@@ -461,7 +462,8 @@ public class EditHouseActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                mProgressBar.setVisibility(View.GONE);
+                setToast(EditHouseActivity.this, "保存失败");
             }
 
             @Override

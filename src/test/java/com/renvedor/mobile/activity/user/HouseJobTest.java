@@ -98,6 +98,29 @@ public class HouseJobTest extends JobTestBase {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndTheFormStays() throws Exception {
+        login("13800000001");
+        final EditHouseActivity add = open(EditHouseActivity.class, new android.os.Bundle());
+        ((EditText) add.findViewById(R.id.edit_house_name)).setText("新家");
+        ((EditText) add.findViewById(R.id.edit_house_addr)).setText("上海市长江路1号");
+        ((EditText) add.findViewById(R.id.edit_house_area)).setText("100");
+        android.os.Bundle old = new android.os.Bundle();
+        old.putInt("key", 1);
+        old.putInt("id", houses().get(0).getAsJsonObject().get("id").getAsInt());
+        final EditHouseActivity edit = open(EditHouseActivity.class, old);
+        ((EditText) edit.findViewById(R.id.edit_house_name)).setText("老家");
+        offline();
+        for (final EditHouseActivity form : new EditHouseActivity[]{add, edit}) {
+            ShadowToast.reset();
+            click(form.findViewById(R.id.edit_house_btn));
+            second();
+            waitFor("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(android.view.View.GONE, form.findViewById(R.id.loadding_pb).getVisibility());
+            assertEquals(false, form.isFinishing());
+        }
+    }
+
+    @Test
     public void chosenHousesAreDeleted() throws Exception {
         login("13800000001");
         final HouseListActivity list = list();
