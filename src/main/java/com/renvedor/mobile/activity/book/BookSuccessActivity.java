@@ -248,6 +248,9 @@ public class BookSuccessActivity extends MyActivity {
                             finish();
                         }
                     });
+                }else if (data.getData() == null){
+                    // Any other reply without data (an error status) is shown as a failed load.
+                    onFailure(null, response);
                 }else{
                     mRepetitionLayout.setVisibility(View.GONE);
                     mBookSucLayout.setVisibility(View.VISIBLE);

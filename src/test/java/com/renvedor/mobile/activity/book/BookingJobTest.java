@@ -111,6 +111,11 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookSuccessActivity done = follow(f, BookSuccessActivity.class);
         waitTimed("the reply", () -> done.findViewById(R.id.book_repetition_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, done.findViewById(R.id.book_success_layout).getVisibility());
+        // a store that is no longer there is answered with no data: the booking shows as failed
+        BookTextActivity gone = form(3, 999, "已关闭的店");
+        fill(gone, "张三", "13800000001");
+        final BookSuccessActivity failed = follow(gone, BookSuccessActivity.class);
+        waitTimed("the refusal", () -> failed.findViewById(R.id.loadding_linear).getVisibility() == View.VISIBLE);
     }
 
     @Test
