@@ -261,7 +261,7 @@ public class BookListActivity extends MyActivity {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed load-more steps page back, so the next load asks for the same page.
-                if (mLoadState == LOAD_MORE) {
+                if (page > 1) {
                     page--;
                 }
                 // dataJson is the cache as read in loadData. If a cached list is showing, a failed
