@@ -111,6 +111,11 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookSuccessActivity done = follow(f, BookSuccessActivity.class);
         waitTimed("the reply", () -> done.findViewById(R.id.book_repetition_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, done.findViewById(R.id.book_success_layout).getVisibility());
+        // a store that is no longer there is answered with no data: the booking shows as failed
+        BookTextActivity gone = form(3, 999, "已关闭的店");
+        fill(gone, "张三", "13800000001");
+        final BookSuccessActivity failed = follow(gone, BookSuccessActivity.class);
+        waitTimed("the refusal", () -> failed.findViewById(R.id.loadding_linear).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -124,8 +129,15 @@ public class BookingJobTest extends StoreJobTestBase {
         click(stores.findViewById(R.id.lv_ok));
         assertEquals("上海体验店2", text(f, R.id.explor_edit));
 
+        // confirming before the cities are there does nothing; closing and reopening while they load
+        // asks for them twice, and the provinces are still listed once
+        click(f.findViewById(R.id.location_edit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_cancel));
         click(f.findViewById(R.id.location_edit));
         Dialog cities = wheel("the provinces", 5);
+        settle(500);
+        assertEquals(5, count((LoopView) cities.findViewById(R.id.lv_one)));
         turn(cities, 1); // 北京市
         click(cities.findViewById(R.id.lv_ok));
         assertEquals("北京市", text(f, R.id.location_edit));
@@ -156,6 +168,7 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookListActivity list = open(BookListActivity.class, null);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler);
         waitTimed("first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
+        Notices notices = new Notices(rows.getAdapter());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -169,6 +182,11 @@ public class BookingJobTest extends StoreJobTestBase {
         assertNotNull(((ImageView) info.findViewById(R.id.book_info_scan)).getDrawable());
         click(info.findViewById(R.id.book_info_check));
         assertEquals(122, follow(info, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
+
+        // the second page takes the footer's place and ends in one of its own
+        rows.scrollToPosition(20);
+        waitTimed("second page", () -> rows.getAdapter().getItemCount() == 23);
+        notices.check();
     }
 
     @Test
@@ -180,10 +198,15 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookInfoActivity info = open(BookInfoActivity.class, b);
         waitTimed("booking 2", () -> text(info, R.id.book_info_num).equals("240037"));
         assertEquals("已使用", text(info, R.id.book_info_state));
+        // a booking that isn't there is answered with no data: the details stay hidden
+        b.putInt("bookingId", 999);
+        BookInfoActivity missing = open(BookInfoActivity.class, b);
         // a pending visit past its expiry is shown as lapsed
         b.putInt("bookingId", 4);
         final BookInfoActivity lapsed = open(BookInfoActivity.class, b);
         waitTimed("booking 4", () -> text(lapsed, R.id.book_info_num).equals("240111"));
         assertEquals("已失效", text(lapsed, R.id.book_info_state));
+        settle(300);
+        assertEquals(View.GONE, missing.findViewById(R.id.book_info_layout).getVisibility());
     }
 }
