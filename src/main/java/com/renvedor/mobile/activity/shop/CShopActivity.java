@@ -342,8 +342,8 @@ public class CShopActivity extends MyActivity {
             ArrayList<AttributesData.ValueData> value1 = mMyAttriAdapter.datas.get(i).getValue();
             temp = "";
             for (int j = 0; j < value1.size(); j++) {
-                // mTagAdapterData.get(i) is read as the tag adapter of attribute i; that holds
-                // while the tag adapters were added in row order 0,1,2… after the last setDatas.
+                // mTagAdapterData.get(i) is the tag adapter of attribute i, made by setDatas
+                // whether or not its row was ever bound.
                 if (mMyAttriAdapter.mTagAdapterData.get(i).booleans.get(j))
                     if (temp.equals(""))
                         temp = mMyAttriAdapter.datas.get(i).getId() + ":" + mMyAttriAdapter.mTagAdapterData.get(i).datas.get(j).getId();
@@ -863,12 +863,13 @@ public class CShopActivity extends MyActivity {
         }
 
         /**
-         * Clearing the tag adapters drops every attribute selection; the rebind creates fresh
-         * adapters with nothing selected, which is what the reset button relies on.
+         * Fresh tag adapters, one per attribute in row order, drop every attribute selection,
+         * which is what the reset button relies on.
          */
         public void setDatas(List<AttributesData> datas) {
             this.datas = datas;
             mTagAdapterData.removeAll(mTagAdapterData);
+            for (AttributesData data : datas) mTagAdapterData.add(new MyTagAdapter(activity, data.getValue()));
             notifyDataSetChanged();
         }
 
@@ -881,10 +882,7 @@ public class CShopActivity extends MyActivity {
         public void onBindViewHolder(MyHolder holder, int position) {
             holder.itemTitle.setText(datas.get(position).getName());
             holder.itemRecycle.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(3, true));
-            // Appends one tag adapter for each bind, then reads it back by position. The index
-            // matches the row only when rows are first bound in order after setDatas clears the
-            // list.
-            mTagAdapterData.add(new MyTagAdapter(activity, datas.get(position).getValue()));
+            // The row shows the tag adapter that setDatas made for its attribute.
             holder.itemRecycle.setAdapter(mTagAdapterData.get(position));
         }
 

@@ -770,9 +770,10 @@ public class ShopActivity extends MyActivity {
 
         public void setDatas(List<AttributesData> datas) {
             this.datas = datas;
-            // Tag adapters are dropped and rebuilt as rows bind, so old attribute selections are
-            // lost.
+            // Tag adapters are dropped and rebuilt, one per attribute in row order, so old
+            // attribute selections are lost.
             mTagAdapterData.removeAll(mTagAdapterData);
+            for (AttributesData data : datas) mTagAdapterData.add(new MyTagAdapter(activity, data.getValue()));
             notifyDataSetChanged();
         }
 
@@ -804,9 +805,7 @@ public class ShopActivity extends MyActivity {
         public void onBindViewHolder(MyHolder holder, int position) {
             holder.itemTitle.setText(datas.get(position).getName());
             holder.itemRecycle.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(3, true));
-            // A new tag adapter is appended on every bind. get(position) matches this row only
-            // while adapters were added in position order.
-            mTagAdapterData.add(new MyTagAdapter(activity, datas.get(position).getValue()));
+            // The row shows the tag adapter that setDatas made for its attribute.
             holder.itemRecycle.setAdapter(mTagAdapterData.get(position));
         }
 
