@@ -380,14 +380,14 @@ public class ShopActivity extends MyActivity {
     private void loadFragmentData() {
         String brandId = "";
         String attr = "";
-        for (int i = 0; i < mMyBrandAdapter.datas.size(); i++) {
-            // booleans is indexed like datas. The null "more" cell's flag is never set, because
-            // clicking that cell expands the list.
+        for (int i = 0; i < mMyBrandAdapter.booleans.size() && i < mBrandData.size(); i++) {
+            // booleans is indexed like the full mBrandData: a preview shows its first 8 brands, and
+            // a selection made in the expanded list stays when the drawer reopens on the preview.
             if (mMyBrandAdapter.booleans.get(i)) {
                 if (brandId.equals("")) {
-                    brandId += mMyBrandAdapter.datas.get(i).getBrandId();
+                    brandId += mBrandData.get(i).getBrandId();
                 } else {
-                    brandId += "," + mMyBrandAdapter.datas.get(i).getBrandId();
+                    brandId += "," + mBrandData.get(i).getBrandId();
                 }
             }
         }
