@@ -378,6 +378,7 @@ public class FuStyleListActivity extends MyActivity {
                             // throw.
                             page++;
                             mMyAdapter.mDatas.remove(mMyAdapter.mDatas.size() - 1);
+                            mMyAdapter.notifyItemRemoved(mMyAdapter.mDatas.size());
                             loadWebData();
                         }
                     }, 1000);
