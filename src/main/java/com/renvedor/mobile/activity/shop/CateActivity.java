@@ -229,7 +229,8 @@ public class CateActivity extends MyActivity {
                     fragmentTransaction.show(mFragments[i]);
                 }
             }
-            fragmentTransaction.commit();
+            // A reply may come after the screen was left and its state saved.
+            fragmentTransaction.commitAllowingStateLoss();
             mMyAdapter.setData(data);
         }
     }

@@ -9,6 +9,8 @@ import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -99,6 +101,19 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView goods = (RecyclerView) older.findViewById(R.id.goods_recycler);
         waitFor("sofas", () -> count(goods) == 41);
+    }
+
+    @Test
+    public void olderCategoryScreenLeftBeforeItsReplyShowsItOnReturn() {
+        ActivityController<CateActivity> screen = Robolectric.buildActivity(CateActivity.class).create().start().resume();
+        CateActivity cates = screen.pause().stop().get();
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
+        waitFor("top categories", () -> count(tabs) == 4);
+        screen.restart().resume();
+        row(tabs, 0);
+        later();
+        final RecyclerView seconds = (RecyclerView) cates.findViewById(R.id.classify_fragment_recyc_commodity);
+        waitFor("家具's categories", () -> count(seconds) == 3);
     }
 
     @Test
