@@ -433,8 +433,8 @@ public class ShopActivity extends MyActivity {
     }
 
     /**
-     * Shows the spinner, queues the filter load (what 1) and sets the drawer title. Without tab
-     * data, mTata must hold an entry at mPosition.
+     * Shows the spinner, queues the filter load (what 1) and sets the drawer title. Before the
+     * children have loaded, or when they failed, there is no tab to name.
      */
     private void sreenShow() {
         mProgressBar.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class ShopActivity extends MyActivity {
         } else {
             if (mTabData != null && mTabData.size() != 0) {
                 mFitTitleTv.setText(mTabData.get(mPosition).getName());
-            } else {
+            } else if (mTata != null) {
                 mFitTitleTv.setText(mTata.get(mPosition).getCateName());
             }
 

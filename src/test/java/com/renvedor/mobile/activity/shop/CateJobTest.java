@@ -105,6 +105,7 @@ public class CateJobTest extends JobTestBase {
 
     @Test
     public void olderCategoryScreenLeftBeforeItsReplyShowsItOnReturn() {
+        // the user leaves the screen before the categories come
         ActivityController<CateActivity> screen = Robolectric.buildActivity(CateActivity.class).create().start().resume();
         CateActivity cates = screen.pause().stop().get();
         final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
@@ -130,6 +131,17 @@ public class CateJobTest extends JobTestBase {
         waitFor("filter of the first tab", () -> loaded.getVisibility() == View.VISIBLE);
         row((RecyclerView) shop.findViewById(R.id.filtrate_attribute_recyc), 0);
         click(shop.findViewById(R.id.filtrate_btn_ok));
+    }
+
+    @Test
+    public void tabbedGoodsScreenTakesTapsWhileItsTabsCannotLoad() throws Exception {
+        offline();
+        com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
+                .fromJson("{\"kind\":9,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
+        ShopActivity shop = (ShopActivity) open(com.renvedor.mobile.utils.RulerMapping.getActivity(9),
+                com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
+        settle(200);
+        click(shop.findViewById(R.id.commodity_screen));
     }
 
     @Test
