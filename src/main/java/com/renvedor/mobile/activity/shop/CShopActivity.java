@@ -272,8 +272,9 @@ public class CShopActivity extends MyActivity {
                         mSecondFragment.setMode(true);
                         mChange.setImageResource(R.mipmap.list_chang);
                     }
-                } else {
-                    // Each tab fragment is flipped from its own current mode.
+                } else if (title != null) {
+                    // Each tab fragment is flipped from its own current mode; before the tabs
+                    // load there is none to flip.
                     for (int i = 0; i < title.length; i++) {
                         GoodsListFragment fragment = (GoodsListFragment) mMyFragments.get(i);
                         if (fragment.one == true) {

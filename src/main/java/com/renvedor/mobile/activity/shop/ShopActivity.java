@@ -290,9 +290,9 @@ public class ShopActivity extends MyActivity {
                         mSecondFragment.setMode(true);
                         mChange.setImageResource(R.mipmap.list_chang);
                     }
-                } else {
+                } else if (title != null) {
                     // Each fragment's mode is inverted from its own one flag. The icon ends up
-                    // showing the last fragment's new mode.
+                    // showing the last fragment's new mode. Before the tabs load there is none.
                     for (int i = 0; i < title.length; i++) {
                         GoodsListFragment fragment = (GoodsListFragment) mMyFragments.get(i);
                         if (fragment.one) {

@@ -142,6 +142,9 @@ public class CateJobTest extends JobTestBase {
                 com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
         settle(200);
         click(shop.findViewById(R.id.commodity_screen));
+        click(shop.findViewById(R.id.commodity_change));
+        CShopActivity older = open(CShopActivity.class, shop.getIn());
+        click(older.findViewById(R.id.commodity_change));
     }
 
     @Test
