@@ -213,9 +213,11 @@ public class CateActivity extends MyActivity {
         // With an empty list, no fragments are created and the adapter keeps its empty list. This
         // check also protects setData, which marks index 0 as selected.
         if (data.size() != 0) {
-            mFragments = new CateListFragment[data.size()];
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            // A fresh reply that differs from the cached list replaces the cached list's fragments.
+            if (mFragments != null) for (CateListFragment old : mFragments) fragmentTransaction.remove(old);
+            mFragments = new CateListFragment[data.size()];
             for (int i = 0; i < data.size(); i++) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("gc_id", data.get(i).getCateId());
@@ -244,7 +246,8 @@ public class CateActivity extends MyActivity {
         ArrayList<CateListData> mData;
 
         /**
-         * Reset after the first bind, so only the initial view triggers the default page load.
+         * Set by setData and reset after the first bind, so only the first view of each list
+         * triggers the default page load.
          */
         Boolean isFirst = true;
 
@@ -256,6 +259,7 @@ public class CateActivity extends MyActivity {
 
         void setData(ArrayList<CateListData> data) {
             mData = data;
+            isFirst = true;
             for (int i = 0; i < mData.size(); i++) {
                 tag.add(false);
             }

@@ -8,8 +8,12 @@ import android.widget.TextView;
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
 
+import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.SpUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -114,6 +118,22 @@ public class CateJobTest extends JobTestBase {
         row(tabs, 0);
         later();
         final RecyclerView seconds = (RecyclerView) cates.findViewById(R.id.classify_fragment_recyc_commodity);
+        waitFor("家具's categories", () -> count(seconds) == 3);
+    }
+
+    @Test
+    public void olderCategoryScreenTakesAFreshReplyOverItsCachedList() throws Exception {
+        // a list cached by an earlier visit, which the server has renamed since
+        SpUtils.putString(RuntimeEnvironment.getApplication(), base + Url.catesFirst,
+                call("GET", Url.catesFirst, "").toString().replace("家具", "家私"));
+        CateActivity cates = Robolectric.buildActivity(CateActivity.class).create().start().resume().get();
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
+        // the second tab is tapped before the fresh list comes
+        click(row(tabs, 1).findViewById(R.id.tob_layout));
+        waitFor("fresh list", () -> "家具".equals(((TextView) row(tabs, 0).findViewById(R.id.tob_button_text)).getText().toString()));
+        assertEquals(4, cates.getSupportFragmentManager().getFragments().size());
+        later();
+        final RecyclerView seconds = (RecyclerView) cates.mFragments[0].getView().findViewById(R.id.classify_fragment_recyc_commodity);
         waitFor("家具's categories", () -> count(seconds) == 3);
     }
 
