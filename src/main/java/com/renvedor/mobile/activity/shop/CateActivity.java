@@ -57,7 +57,7 @@ public class CateActivity extends MyActivity {
     private String mUrl = Url.getServiceUrl() + Url.catesFirst;
 
     /**
-     * Starts at 0 to match procesData, which shows fragment 0 and hides the rest.
+     * Set to 0 by procesData, which shows fragment 0 and hides the rest.
      */
     private int currentTabIndex;    // 当前fragment的index
 
@@ -233,6 +233,7 @@ public class CateActivity extends MyActivity {
             }
             // A reply may come after the screen was left and its state saved.
             fragmentTransaction.commitAllowingStateLoss();
+            currentTabIndex = 0;
             mMyAdapter.setData(data);
         }
     }
@@ -260,6 +261,7 @@ public class CateActivity extends MyActivity {
         void setData(ArrayList<CateListData> data) {
             mData = data;
             isFirst = true;
+            tag.removeAll(tag);
             for (int i = 0; i < mData.size(); i++) {
                 tag.add(false);
             }

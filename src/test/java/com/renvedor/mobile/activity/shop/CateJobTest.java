@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CateJobTest extends JobTestBase {
@@ -135,6 +137,11 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView seconds = (RecyclerView) cates.mFragments[0].getView().findViewById(R.id.classify_fragment_recyc_commodity);
         waitFor("家具's categories", () -> count(seconds) == 3);
+        // the fresh list starts again at its first tab
+        assertFalse(row(tabs, 1).findViewById(R.id.tob_button_image).isSelected());
+        click(row(tabs, 2).findViewById(R.id.tob_layout));
+        assertTrue(cates.mFragments[0].isHidden());
+        assertFalse(cates.mFragments[2].isHidden());
     }
 
     @Test
