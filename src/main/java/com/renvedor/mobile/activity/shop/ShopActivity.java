@@ -575,6 +575,8 @@ public class ShopActivity extends MyActivity {
      * reveals the menu when both succeed.
      */
     private void loadSrceenData(String cateId) {
+        // Taken before either reply comes, as the attribute reply updates mLastPosition.
+        final boolean changed = mLastPosition != mPosition;
         String url = Url.getServiceUrl() + Url.getGoodsBrand(cateId);
         MyService service = new MyService(this, 0, url, null, null, false, null) {
             @Override
@@ -601,9 +603,8 @@ public class ShopActivity extends MyActivity {
                 }
                 isBrand = true;
                 changeMenu();
-                // mLastPosition is updated in the attribute callback. So this check sees a tab
-                // change only if the brand response arrives first.
-                if (mLastPosition != mPosition) {
+                // A tab change drops the brand selections, whichever response arrives first.
+                if (changed) {
                     mMyBrandAdapter.resetSelecet();
                 }
             }
