@@ -364,7 +364,8 @@ public class FuStyleDetailActivity extends MyActivity {
 
                 LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 holder.itemRecycle.setLayoutManager(manager);
-                holder.itemRecycle.addItemDecoration(new ItemDivider()
+                // A recycled holder keeps the divider of its first bind.
+                if (holder.itemRecycle.getItemDecorationCount() == 0) holder.itemRecycle.addItemDecoration(new ItemDivider()
                         .setDividerWith(DensityUtil.dip2px(activity, 8))
                         .setDividerColor(ContextCompat.getColor(activity, R.color.white))
                 );
@@ -483,7 +484,8 @@ public class FuStyleDetailActivity extends MyActivity {
             ItemTagAdapter adapter = new ItemTagAdapter(activity, datas.get(position).getTags());
             LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             holder.itemRecycle.setLayoutManager(manager);
-            holder.itemRecycle.addItemDecoration(new ItemDivider()
+            // A recycled holder keeps the divider of its first bind.
+            if (holder.itemRecycle.getItemDecorationCount() == 0) holder.itemRecycle.addItemDecoration(new ItemDivider()
                     .setDividerWith(DensityUtil.dip2px(activity, 8))
                     .setDividerColor(ContextCompat.getColor(activity, R.color.white))
             );
