@@ -245,7 +245,7 @@ public class FuStyleListActivity extends MyActivity {
         public void addDatas(List<FuStyleListData> datas) {
             for (FuStyleListData m : datas) {
                 mDatas.add(m);
-                notifyItemInserted(mDatas.size());
+                notifyItemInserted(mDatas.size() - 1);
             }
         }
 

@@ -28,9 +28,12 @@ public class FuStyleJobTest extends JobTestBase {
         later();
         final RecyclerView sets = (RecyclerView) list.findViewById(R.id.recycler);
         waitFor("first page", () -> count(sets) == 21);
+        Notices notices = new Notices(sets.getAdapter());
         row(sets, 20);
         later();
         waitFor("second page", () -> count(sets) == 24);
+        // the first page's footer goes and the second page's rows come, each as notified
+        notices.check();
 
         // a pull to refresh, made at the top of the list as a user makes it, starts again at the first page
         row(sets, 0);
