@@ -290,9 +290,9 @@ public class ShopActivity extends MyActivity {
                         mSecondFragment.setMode(true);
                         mChange.setImageResource(R.mipmap.list_chang);
                     }
-                } else {
+                } else if (title != null) {
                     // Each fragment's mode is inverted from its own one flag. The icon ends up
-                    // showing the last fragment's new mode.
+                    // showing the last fragment's new mode. Before the tabs load there is none.
                     for (int i = 0; i < title.length; i++) {
                         GoodsListFragment fragment = (GoodsListFragment) mMyFragments.get(i);
                         if (fragment.one) {
@@ -380,14 +380,14 @@ public class ShopActivity extends MyActivity {
     private void loadFragmentData() {
         String brandId = "";
         String attr = "";
-        for (int i = 0; i < mMyBrandAdapter.datas.size(); i++) {
-            // booleans is indexed like datas. The null "more" cell's flag is never set, because
-            // clicking that cell expands the list.
+        for (int i = 0; i < mMyBrandAdapter.booleans.size() && i < mBrandData.size(); i++) {
+            // booleans is indexed like the full mBrandData: a preview shows its first 8 brands, and
+            // a selection made in the expanded list stays when the drawer reopens on the preview.
             if (mMyBrandAdapter.booleans.get(i)) {
                 if (brandId.equals("")) {
-                    brandId += mMyBrandAdapter.datas.get(i).getBrandId();
+                    brandId += mBrandData.get(i).getBrandId();
                 } else {
-                    brandId += "," + mMyBrandAdapter.datas.get(i).getBrandId();
+                    brandId += "," + mBrandData.get(i).getBrandId();
                 }
             }
         }
@@ -433,8 +433,8 @@ public class ShopActivity extends MyActivity {
     }
 
     /**
-     * Shows the spinner, queues the filter load (what 1) and sets the drawer title. Without tab
-     * data, mTata must hold an entry at mPosition.
+     * Shows the spinner, queues the filter load (what 1) and sets the drawer title. Before the
+     * children have loaded, or when they failed, there is no tab to name.
      */
     private void sreenShow() {
         mProgressBar.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class ShopActivity extends MyActivity {
         } else {
             if (mTabData != null && mTabData.size() != 0) {
                 mFitTitleTv.setText(mTabData.get(mPosition).getName());
-            } else {
+            } else if (mTata != null) {
                 mFitTitleTv.setText(mTata.get(mPosition).getCateName());
             }
 
@@ -575,6 +575,8 @@ public class ShopActivity extends MyActivity {
      * reveals the menu when both succeed.
      */
     private void loadSrceenData(String cateId) {
+        // Taken before either reply comes, as the attribute reply updates mLastPosition.
+        final boolean changed = mLastPosition != mPosition;
         String url = Url.getServiceUrl() + Url.getGoodsBrand(cateId);
         MyService service = new MyService(this, 0, url, null, null, false, null) {
             @Override
@@ -601,9 +603,8 @@ public class ShopActivity extends MyActivity {
                 }
                 isBrand = true;
                 changeMenu();
-                // mLastPosition is updated in the attribute callback. So this check sees a tab
-                // change only if the brand response arrives first.
-                if (mLastPosition != mPosition) {
+                // A tab change drops the brand selections, whichever response arrives first.
+                if (changed) {
                     mMyBrandAdapter.resetSelecet();
                 }
             }
@@ -770,9 +771,10 @@ public class ShopActivity extends MyActivity {
 
         public void setDatas(List<AttributesData> datas) {
             this.datas = datas;
-            // Tag adapters are dropped and rebuilt as rows bind, so old attribute selections are
-            // lost.
+            // Tag adapters are dropped and rebuilt, one per attribute in row order, so old
+            // attribute selections are lost.
             mTagAdapterData.removeAll(mTagAdapterData);
+            for (AttributesData data : datas) mTagAdapterData.add(new MyTagAdapter(activity, data.getValue()));
             notifyDataSetChanged();
         }
 
@@ -804,9 +806,7 @@ public class ShopActivity extends MyActivity {
         public void onBindViewHolder(MyHolder holder, int position) {
             holder.itemTitle.setText(datas.get(position).getName());
             holder.itemRecycle.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(3, true));
-            // A new tag adapter is appended on every bind. get(position) matches this row only
-            // while adapters were added in position order.
-            mTagAdapterData.add(new MyTagAdapter(activity, datas.get(position).getValue()));
+            // The row shows the tag adapter that setDatas made for its attribute.
             holder.itemRecycle.setAdapter(mTagAdapterData.get(position));
         }
 

@@ -8,11 +8,19 @@ import android.widget.TextView;
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
 
+import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.SpUtils;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CateJobTest extends JobTestBase {
@@ -102,6 +110,41 @@ public class CateJobTest extends JobTestBase {
     }
 
     @Test
+    public void olderCategoryScreenLeftBeforeItsReplyShowsItOnReturn() {
+        // the user leaves the screen before the categories come
+        ActivityController<CateActivity> screen = Robolectric.buildActivity(CateActivity.class).create().start().resume();
+        CateActivity cates = screen.pause().stop().get();
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
+        waitFor("top categories", () -> count(tabs) == 4);
+        screen.restart().resume();
+        row(tabs, 0);
+        later();
+        final RecyclerView seconds = (RecyclerView) cates.findViewById(R.id.classify_fragment_recyc_commodity);
+        waitFor("家具's categories", () -> count(seconds) == 3);
+    }
+
+    @Test
+    public void olderCategoryScreenTakesAFreshReplyOverItsCachedList() throws Exception {
+        // a list cached by an earlier visit, which the server has renamed since
+        SpUtils.putString(RuntimeEnvironment.getApplication(), base + Url.catesFirst,
+                call("GET", Url.catesFirst, "").toString().replace("家具", "家私"));
+        CateActivity cates = Robolectric.buildActivity(CateActivity.class).create().start().resume().get();
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
+        // the second tab is tapped before the fresh list comes
+        click(row(tabs, 1).findViewById(R.id.tob_layout));
+        waitFor("fresh list", () -> "家具".equals(((TextView) row(tabs, 0).findViewById(R.id.tob_button_text)).getText().toString()));
+        assertEquals(4, cates.getSupportFragmentManager().getFragments().size());
+        later();
+        final RecyclerView seconds = (RecyclerView) cates.mFragments[0].getView().findViewById(R.id.classify_fragment_recyc_commodity);
+        waitFor("家具's categories", () -> count(seconds) == 3);
+        // the fresh list starts again at its first tab
+        assertFalse(row(tabs, 1).findViewById(R.id.tob_button_image).isSelected());
+        click(row(tabs, 2).findViewById(R.id.tob_layout));
+        assertTrue(cates.mFragments[0].isHidden());
+        assertFalse(cates.mFragments[2].isHidden());
+    }
+
+    @Test
     public void tileOfAParentCategoryGivesTabsWhoseFilterWorks() {
         com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
                 .fromJson("{\"kind\":3,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
@@ -115,6 +158,20 @@ public class CateJobTest extends JobTestBase {
         waitFor("filter of the first tab", () -> loaded.getVisibility() == View.VISIBLE);
         row((RecyclerView) shop.findViewById(R.id.filtrate_attribute_recyc), 0);
         click(shop.findViewById(R.id.filtrate_btn_ok));
+    }
+
+    @Test
+    public void tabbedGoodsScreenTakesTapsWhileItsTabsCannotLoad() throws Exception {
+        offline();
+        com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
+                .fromJson("{\"kind\":9,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
+        ShopActivity shop = (ShopActivity) open(com.renvedor.mobile.utils.RulerMapping.getActivity(9),
+                com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
+        settle(200);
+        click(shop.findViewById(R.id.commodity_screen));
+        click(shop.findViewById(R.id.commodity_change));
+        CShopActivity older = open(CShopActivity.class, shop.getIn());
+        click(older.findViewById(R.id.commodity_change));
     }
 
     @Test
