@@ -70,8 +70,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
 
     /**
-     * Cached on the first call, so a later layout manager swap is not seen, and one instance
-     * shared by two lists keeps the first list's manager.
+     * The parent's layout manager, taken again whenever the parent's differs, so a swapped
+     * manager or a second list sharing this instance gets its own rules.
      */
     private RecyclerView.LayoutManager layoutManager;
 
@@ -79,8 +79,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State s) {
         super.getItemOffsets(outRect, view, parent, s);
-        // 只在第一次时取 LayoutManager
-        if (null == layoutManager) {
+        // Taken again whenever the parent's LayoutManager changes
+        if (parent.getLayoutManager() != layoutManager) {
             layoutManager = parent.getLayoutManager();
         }
         // GridLayoutManager extends LinearLayoutManager, so grids get these linear offsets first
