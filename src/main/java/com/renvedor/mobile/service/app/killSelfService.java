@@ -31,7 +31,8 @@ public class killSelfService extends Service {
                 killSelfService.this.stopSelf();
             }
         }, stopDelayed);
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after its process dies, the service gets this intent again rather than null.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
