@@ -416,8 +416,8 @@ public  abstract class Service{
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // Decoded with the platform default charset.
-                String result = new String(responseBody);
+                // Decoded with the platform default charset; a reply without a body (204) gives "".
+                String result = responseBody == null ? "" : new String(responseBody);
                 onMySuccess(result);
                 client.cancelAllRequests(true);
             }
@@ -481,7 +481,7 @@ public  abstract class Service{
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     onMySuccess(result);
                     client.cancelAllRequests(true);
                 }

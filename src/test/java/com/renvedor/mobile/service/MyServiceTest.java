@@ -182,6 +182,13 @@ public class MyServiceTest {
         assertEquals("Bearer tok-2", seen.auth);
         assertEquals(12000, c.code);
         assertEquals(reply, c.body);
+
+        // a success without a body
+        status = 204;
+        reply = "";
+        c = await(call(4, Url.oss_upload, params, false));
+        assertEquals("", c.body);
+        assertEquals(0, c.code);
     }
 
     @Test
