@@ -320,15 +320,15 @@ public abstract class MyActivity extends AppCompatActivity {
     public void ItemOnClick(Activity a, Class c, View v, Bundle b,int code)
     {
         Intent cw=new Intent(a,c);
+        if(b != null)
+        {
+            cw.putExtra("INTENT_KEY", b);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             Pair<View, String> p = new Pair<>(v, ViewCompat.getTransitionName(v));
             ActivityOptionsCompat op = ActivityOptionsCompat.makeScaleUpAnimation(v,
                     v.getWidth() / 2, v.getHeight() / 2, 0, 0);
-            if(b != null)
-            {
-                cw.putExtra("INTENT_KEY", b);
-            }
             if(code != 0)
             {
                 startActivityForResult(cw, code, op.toBundle());
