@@ -41,9 +41,9 @@ public class ErrorView extends FrameLayout {
     }
     
     private void init(ViewGroup parent) {
-        // The layout is attached to parent rather than to this view, and inflate then returns
-        // parent, so view holds parent.
-        view = LayoutInflater.from(getContext()).inflate(R.layout.layout_error_view, parent, true);
+        // parent only lends its layout params; the layout goes into this view, which hides it.
+        view = LayoutInflater.from(getContext()).inflate(R.layout.layout_error_view, parent, false);
+        addView(view);
         setVisibility(GONE);
     }
 
