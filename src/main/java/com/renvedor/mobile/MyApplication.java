@@ -16,6 +16,7 @@ import com.renvedor.mobile.utils.SpUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,9 +28,9 @@ public class MyApplication extends AppApplication {
 
     /**
      * Only addActivity adds to this list and only exit() reads it. Activities are finished in the
-     * order they were added.
+     * order they were added. Held weakly, so a finished activity is freed.
      */
-    private List<Activity> mList = new LinkedList<Activity>();//记录每个activity
+    private List<WeakReference<Activity>> mList = new LinkedList<WeakReference<Activity>>();//记录每个activity
     private static MyApplication mApplication;
     private static Context mAppContext;//全局Context
     private static Handler mHandler;//主线程的handler对象
@@ -113,7 +114,7 @@ public class MyApplication extends AppApplication {
      * 添加每个activity
      */
     public void addActivity(Activity activity) {
-        mList.add(activity);
+        mList.add(new WeakReference<Activity>(activity));
     }
 
     /**
@@ -123,7 +124,8 @@ public class MyApplication extends AppApplication {
         // The try wraps the whole loop, so an exception from one finish() skips every activity
         // after it.
         try {
-            for (Activity activity : mList) {
+            for (WeakReference<Activity> reference : mList) {
+                Activity activity = reference.get();
                 if (activity != null) {
                     activity.finish();
                 }
