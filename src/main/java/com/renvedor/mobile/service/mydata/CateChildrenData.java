@@ -22,14 +22,15 @@ public class CateChildrenData  implements Parcelable {
     }
 
     /**
-     * Reads cateId, cateName, parentId and img in the order writeToParcel writes them. Changing
-     * one side without the other shifts every later field.
+     * Reads cateId, cateName, parentId, img and the child list in the order writeToParcel writes
+     * them. Changing one side without the other shifts every later field.
      */
     protected CateChildrenData(Parcel in) {
         cateId = in.readInt();
         cateName = in.readString();
         parentId = in.readInt();
         img = in.readString();
+        child = in.createTypedArrayList(CREATOR);
     }
 
 
@@ -39,10 +40,11 @@ public class CateChildrenData  implements Parcelable {
         dest.writeString(cateName);
         dest.writeInt(parentId);
         dest.writeString(img);
+        dest.writeTypedList(child);
     }
 
     /**
-     * CateChildTitleData uses this creator to rebuild its typed child list.
+     * CateChildTitleData and this class use this creator to rebuild their typed child lists.
      */
     public static final Creator<CateChildrenData> CREATOR = new Creator<CateChildrenData>() {
         @Override

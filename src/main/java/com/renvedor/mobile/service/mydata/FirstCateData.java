@@ -14,11 +14,12 @@ public class FirstCateData implements Parcelable {
     private ArrayList<CateItem> cateItem;
 
     /**
-     * Reads firstCateId then name, the two fields writeToParcel writes, in that order.
+     * Reads firstCateId, name and the cateItem list, the fields writeToParcel writes, in that order.
      */
     protected FirstCateData(Parcel in) {
         firstCateId = in.readInt();
         name = in.readString();
+        cateItem = in.createTypedArrayList(CateItem.CREATOR);
     }
 
     public static final Creator<FirstCateData> CREATOR = new Creator<FirstCateData>() {
@@ -67,6 +68,7 @@ public class FirstCateData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(firstCateId);
         dest.writeString(name);
+        dest.writeTypedList(cateItem);
     }
 
     /**

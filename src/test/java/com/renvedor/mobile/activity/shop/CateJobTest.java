@@ -1,12 +1,15 @@
 package com.renvedor.mobile.activity.shop;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
+import com.renvedor.mobile.service.mydata.FirstCateData;
 
 import org.junit.Test;
 
@@ -76,6 +79,22 @@ public class CateJobTest extends JobTestBase {
         assertEquals("木语 沙发款25", ((TextView) row(goods, 1).findViewById(R.id.name_text)).getText().toString());
         click(row(goods, 0).findViewById(R.id.item_linear));
         assertEquals(1, follow(shop, GoodsDetailsActivity.class).getIn().getInt("goodsId"));
+    }
+
+    /** A category page's arguments, parceled as when Android rebuilds the screen, keep its second-level categories. */
+    @Test
+    public void categoryPageKeepsItsCategoriesThroughAParcel() {
+        ShopCateActivity cates = open(ShopCateActivity.class, null);
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.shop_cate_tab);
+        waitFor("top categories", () -> count(tabs) == 4);
+        Bundle args = cates.getSupportFragmentManager().getFragments().get(0).getArguments();
+        FirstCateData shown = args.getBundle("BUNDLE").getParcelable("data");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(args);
+        parcel.setDataPosition(0);
+        FirstCateData back = parcel.readBundle(getClass().getClassLoader()).getBundle("BUNDLE").getParcelable("data");
+        assertEquals(shown.getCateItem().size(), back.getCateItem().size());
+        assertEquals(shown.getCateItem().get(1).getCateName(), back.getCateItem().get(1).getCateName());
     }
 
     @Test
