@@ -115,9 +115,8 @@ public class MyDialog {
     }
 
     /**
-     * num is 1-based; for example, num 3 selects items.get(2). The field selectedItem holds only
-     * what the wheel's listener last reported, and it is shared by every setNum dialog from this
-     * instance.
+     * num is 1-based; for example, num 3 selects items.get(2). The field selectedItem starts at
+     * that item and then follows what the wheel's listener reports.
      */
     public void setNum(final List<String> items, int num) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -129,6 +128,7 @@ public class MyDialog {
         loop_v.setTextSize(24);
         loop_v.setItems(items);
         loop_v.setCurrentPosition(num - 1);
+        selectedItem = items.get(num - 1);
         loop_v.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
