@@ -217,6 +217,20 @@ public class StartActivity extends MyActivity {
         super.onStop();
     }
 
+    /**
+     * Ends the countdown with the screen: its looper stops, the tick asleep on it is woken before
+     * it posts, and a tick already posted is dropped, so a splash left early opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+            mHandler.getLooper().getThread().interrupt();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * First-run consent dialog. Agreeing saves "isFirst" as true and continues, and refusing

@@ -26,10 +26,12 @@ import org.junit.Test;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,16 @@ public class StartJobTest extends JobTestBase {
         assertEquals(PermissionsActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(start).receiveResult(request, PermissionsActivity.PERMISSIONS_DENIED, null);
         assertTrue(start.isFinishing());
+    }
+
+    /** Back during the countdown closes the splash, and nothing opens after it. */
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        settle(4000);
+        assertNull(shadowOf(start.get()).peekNextStartedActivity());
     }
 
     /** Later runs: the splash shows the image HomeActivity cached from item/open and the countdown leads home. */
