@@ -51,7 +51,8 @@ public  abstract class Service{
    public void GetVolley(String url, final Map<String, String> params, final Map<String, String> Headers){
           String u = null;
        if(params != null){
-           u = "?";
+           // "&" joins them to a query that the address already holds.
+           u = url.contains("?") ? "&" : "?";
            for (String key : params.keySet()) {
                u = u + key + "=" + params.get(key) + "&";
            }
@@ -304,7 +305,7 @@ public  abstract class Service{
          // Parameters go into the query string exactly as in GetVolley, trailing & included.
          String u = null;
         if(params != null){
-            u = "?";
+            u = url.contains("?") ? "&" : "?";
             for (String key : params.keySet()) {
                 u = u + key + "=" + params.get(key) + "&";
             }

@@ -125,6 +125,10 @@ public class MyServiceTest {
         assertEquals("Bearer tok-1", seen.auth);
         assertEquals(12000, c.code);
         assertEquals(reply, c.body);
+
+        // an address that already holds a query
+        await(call(0, Url.orders_id_sub_orders(1, 2), params, false));
+        assertTrue(pairs(seen.query).containsAll(Arrays.asList("area_id=2", "page=1", "per-page=20")));
     }
 
     @Test
