@@ -39,6 +39,13 @@ public  abstract class Service{
 
     public Service(MyActivity a){
         mQueue = Volley.newRequestQueue(a);
+        // Each instance sends one request, so its queue's threads end when that request finishes.
+        mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                mQueue.stop();
+            }
+        });
         activity = a;
      }
 
@@ -390,7 +397,9 @@ public  abstract class Service{
             }
         }
 
-          // A new client on every call, so headers added here apply only to this request.
+          // A new client on every call, so headers added here apply only to this request. The
+          // Volley queue is not used here, so its threads end now.
+          mQueue.stop();
           client = new AsyncHttpClient();
 
         if(Headers != null) {
@@ -453,6 +462,7 @@ public  abstract class Service{
                 }
             }
 
+            mQueue.stop();
             client = new AsyncHttpClient();
 
             if(Headers != null) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.NetworkResponse;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
@@ -205,6 +206,23 @@ public class MyServiceTest {
         assertTrue(c.error != null);
         assertNull(c.body);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Each request's own queue ends with it, and an upload's unused one at once, so no threads pile up. */
+    @Test
+    public void aRequestsThreadsEndWithIt() throws Exception {
+        reply = "{\"code\":12000,\"data\":null}";
+        long before = dispatchers();
+        await(call(0, Url.house, null, false));
+        await(call(4, Url.oss_upload, new HashMap<String, String>(), false));
+        for (long end = System.currentTimeMillis() + 5000; dispatchers() > before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(dispatchers() <= before);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
