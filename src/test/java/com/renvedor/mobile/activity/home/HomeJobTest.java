@@ -103,6 +103,10 @@ public class HomeJobTest extends JobTestBase {
         assertEquals(3, banners.getAdapter().getCount());
         click(banners.getChildAt(0).findViewById(R.id.banner_image));
         assertEquals("首页推荐1", started(home, Web.class).getBundleExtra("INTENT_KEY").getString("TITLE"));
+        // the last banner, as a swipe brings it: the first page is released
+        banners.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, banners.getChildCount());
 
         RecyclerView nav = (RecyclerView) tab(R.id.nav_recycler);
         Class<?>[] navTargets = {WoKnowListActivity.class, CraftActivity.class, HomeDecorationActivity.class,
