@@ -39,6 +39,13 @@ public  abstract class Service{
 
     public Service(MyActivity a){
         mQueue = Volley.newRequestQueue(a);
+        // Each instance sends one request, so its queue's threads end when that request finishes.
+        mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                mQueue.stop();
+            }
+        });
         activity = a;
      }
 
@@ -51,7 +58,8 @@ public  abstract class Service{
    public void GetVolley(String url, final Map<String, String> params, final Map<String, String> Headers){
           String u = null;
        if(params != null){
-           u = "?";
+           // "&" joins them to a query that the address already holds.
+           u = url.contains("?") ? "&" : "?";
            for (String key : params.keySet()) {
                u = u + key + "=" + params.get(key) + "&";
            }
@@ -304,7 +312,7 @@ public  abstract class Service{
          // Parameters go into the query string exactly as in GetVolley, trailing & included.
          String u = null;
         if(params != null){
-            u = "?";
+            u = url.contains("?") ? "&" : "?";
             for (String key : params.keySet()) {
                 u = u + key + "=" + params.get(key) + "&";
             }
@@ -389,7 +397,9 @@ public  abstract class Service{
             }
         }
 
-          // A new client on every call, so headers added here apply only to this request.
+          // A new client on every call, so headers added here apply only to this request. The
+          // Volley queue is not used here, so its threads end now.
+          mQueue.stop();
           client = new AsyncHttpClient();
 
         if(Headers != null) {
@@ -416,8 +426,8 @@ public  abstract class Service{
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // Decoded with the platform default charset.
-                String result = new String(responseBody);
+                // Decoded with the platform default charset; a reply without a body (204) gives "".
+                String result = responseBody == null ? "" : new String(responseBody);
                 onMySuccess(result);
                 client.cancelAllRequests(true);
             }
@@ -452,6 +462,7 @@ public  abstract class Service{
                 }
             }
 
+            mQueue.stop();
             client = new AsyncHttpClient();
 
             if(Headers != null) {
@@ -481,7 +492,7 @@ public  abstract class Service{
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     onMySuccess(result);
                     client.cancelAllRequests(true);
                 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.NetworkResponse;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
@@ -125,6 +126,10 @@ public class MyServiceTest {
         assertEquals("Bearer tok-1", seen.auth);
         assertEquals(12000, c.code);
         assertEquals(reply, c.body);
+
+        // an address that already holds a query
+        await(call(0, Url.orders_id_sub_orders(1, 2), params, false));
+        assertTrue(pairs(seen.query).containsAll(Arrays.asList("area_id=2", "page=1", "per-page=20")));
     }
 
     @Test
@@ -182,6 +187,13 @@ public class MyServiceTest {
         assertEquals("Bearer tok-2", seen.auth);
         assertEquals(12000, c.code);
         assertEquals(reply, c.body);
+
+        // a success without a body
+        status = 204;
+        reply = "";
+        c = await(call(4, Url.oss_upload, params, false));
+        assertEquals("", c.body);
+        assertEquals(0, c.code);
     }
 
     @Test
@@ -194,6 +206,23 @@ public class MyServiceTest {
         assertTrue(c.error != null);
         assertNull(c.body);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Each request's own queue ends with it, and an upload's unused one at once, so no threads pile up. */
+    @Test
+    public void aRequestsThreadsEndWithIt() throws Exception {
+        reply = "{\"code\":12000,\"data\":null}";
+        long before = dispatchers();
+        await(call(0, Url.house, null, false));
+        await(call(4, Url.oss_upload, new HashMap<String, String>(), false));
+        for (long end = System.currentTimeMillis() + 5000; dispatchers() > before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(dispatchers() <= before);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
