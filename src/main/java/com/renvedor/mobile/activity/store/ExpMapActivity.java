@@ -716,7 +716,9 @@ public class ExpMapActivity extends MyActivity {
 
     //在地图上面添加点
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // The map and the marker lists are changed on the UI thread, which reads them on every tap;
+        // only the photo of the selected store is fetched on the pool (setImageMaker).
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
@@ -743,7 +745,13 @@ public class ExpMapActivity extends MyActivity {
                         if (mGcID == data.getCode()) {
                             isSelects.add(true);
                             marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon));
-                            setImageMaker(marker, i);
+                            final int finalI = i;
+                            ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setImageMaker(marker, finalI);
+                                }
+                            });
                         } else {
                             isSelects.add(false);
                         }
@@ -780,8 +788,9 @@ public class ExpMapActivity extends MyActivity {
     }
 
     //设置当前图标为选中图标
-    private void setImageMaker(Marker mMarker, int i) {
-        View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
+    private void setImageMaker(final Marker mMarker, int i) {
+        // Runs on the pool (the photo is a blocking download); the icon is set on the UI thread.
+        final View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.explor_icon_icon);
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -800,7 +809,12 @@ public class ExpMapActivity extends MyActivity {
         layoutParams.width = UIUtils.dip2Px(64);
         imageView.setLayoutParams(layoutParams);
 
-        mMarker.setIcon(BitmapDescriptorFactory.fromView(view));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMarker.setIcon(BitmapDescriptorFactory.fromView(view));
+            }
+        });
     }
 
     //将所有的图标设置为未选中
@@ -833,7 +847,7 @@ public class ExpMapActivity extends MyActivity {
 
     //在地图上面添加店铺数量点
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
