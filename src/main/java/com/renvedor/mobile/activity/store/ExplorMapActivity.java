@@ -56,7 +56,6 @@ import com.renvedor.mobile.service.mydata.StoreListData;
 import com.renvedor.mobile.service.mydata.data;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.RulerMapping;
-import com.renvedor.mobile.utils.ThreadPoolExecutorProxyFactory;
 import com.renvedor.mobile.utils.UIUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -692,7 +691,8 @@ public class ExplorMapActivity extends MyActivity {
      * each marker's object holds that index.
      */
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // On the UI thread, which reads the marker lists on every tap.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // clear() removes every marker, so the location style and layer are set again
@@ -781,7 +781,7 @@ public class ExplorMapActivity extends MyActivity {
      * Draws one marker per province, labelled with its store count.
      */
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
