@@ -913,7 +913,7 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Count points use the plain pin icon and no selection tracking, and the location
@@ -957,7 +957,8 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // On the UI thread, which reads the marker lists on every tap and zoom.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // clear() removes every overlay, so the location style is applied again and the
@@ -1024,7 +1025,7 @@ public class ExplorerMapActivity extends MyActivity {
     private void resetIcon(boolean isShow) {
         // With isShow true, markers show store pictures at the selected or unselected size. With
         // false, every marker goes back to the plain pin. Only markers already built (they are
-        // built on a worker thread) are touched.
+        // built after the store list has arrived) are touched.
         if(isShow){
             for(int i=0;i<mAllMarkers.size();i++){
                 View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
