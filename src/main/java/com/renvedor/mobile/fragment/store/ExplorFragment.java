@@ -310,6 +310,7 @@ public class ExplorFragment extends MyFragment{
                     SpUtils.putString(UIUtils.getContext(), mUrl, result);
                 }else if (mLoadState == LOAD_MORE) {
                     mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                    mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                 }
                 procesData(result);
             }
@@ -325,6 +326,7 @@ public class ExplorFragment extends MyFragment{
                     // cleared, so it ends up with exactly one fresh footer.
                     if (mLoadState == LOAD_MORE) {
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                        mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                     }
                     if (mMyAdapter != null && mMyAdapter.datas.size() == 1){
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
@@ -372,7 +374,7 @@ public class ExplorFragment extends MyFragment{
         public void addDatas(List<StoreListData> datas){
             for (StoreListData data : datas){
                 this.datas.add(data);
-                notifyItemInserted(this.datas.size());
+                notifyItemInserted(this.datas.size() - 1);
             }
         }
 

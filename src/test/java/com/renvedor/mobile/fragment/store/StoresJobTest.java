@@ -13,6 +13,8 @@ import com.renvedor.mobile.activity.store.ExpMapActivity;
 
 import org.junit.Test;
 
+import static com.renvedor.mobile.activity.shop.CateJobTest.later;
+import static com.renvedor.mobile.activity.shop.CateJobTest.row;
 import static org.junit.Assert.assertEquals;
 
 public class StoresJobTest extends StoreJobTestBase {
@@ -39,6 +41,13 @@ public class StoresJobTest extends StoreJobTestBase {
         // located in 上海市: the first page of its 24 stores, and the load-more footer
         waitTimed("first page of 上海市", () -> rows(home).getAdapter().getItemCount() == 21);
         assertEquals("上海体验店1", name(firstRow(rows(home))));
+
+        // the footer loads the second page: 24 stores and the footer, each change notified where it is
+        Notices notices = new Notices(rows(home).getAdapter());
+        row(rows(home), 20);
+        later();
+        waitFor("second page of 上海市", () -> rows(home).getAdapter().getItemCount() == 25);
+        notices.check();
 
         // a city picked on the home tab (RegionListActivity and HomeFragment2 set these)
         AllOnly.setCityName("北京市");
