@@ -322,11 +322,13 @@ public class ExplorFragment extends MyFragment{
                 // When a cache exists and this was a full reload, the cached list stays as it is.
                 if (dataJson.equals("") || mLoadState == LOAD_MORE){
 
-                    // The old footer is removed first. A list that then holds only a footer is
-                    // cleared, so it ends up with exactly one fresh footer.
+                    // The old footer is removed first, and the page that was not loaded is asked
+                    // for again next time. A list that then holds only a footer is cleared, so it
+                    // ends up with exactly one fresh footer.
                     if (mLoadState == LOAD_MORE) {
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
                         mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
+                        page--;
                     }
                     if (mMyAdapter != null && mMyAdapter.datas.size() == 1){
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
