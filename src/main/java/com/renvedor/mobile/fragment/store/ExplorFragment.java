@@ -336,8 +336,11 @@ public class ExplorFragment extends MyFragment{
                     List<StoreListData> datas = new ArrayList<>();
                     datas.add(null);
                     // With stores still listed, the footer shows the failure state through the
-                    // fail flag. With none, the load-state view replaces the list.
-                    if (mMyAdapter.datas.size() > 0) {
+                    // fail flag: a full reload's list still ends in its footer, which is bound
+                    // again. With none, the load-state view replaces the list.
+                    if (mLoadState != LOAD_MORE && mMyAdapter.datas.size() > 0) {
+                        mMyAdapter.notifyItemChanged(mMyAdapter.datas.size() - 1);
+                    } else if (mMyAdapter.datas.size() > 0) {
                         mMyAdapter.addDatas(datas);
                     } else {
                         mMyAdapter.setDatas(datas);

@@ -1,6 +1,7 @@
 package com.renvedor.mobile.fragment.store;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.renvedor.mobile.activity.home.HomeActivity;
 import com.renvedor.mobile.activity.store.ExpMapActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static com.renvedor.mobile.activity.shop.CateJobTest.later;
 import static com.renvedor.mobile.activity.shop.CateJobTest.row;
@@ -35,7 +38,7 @@ public class StoresJobTest extends StoreJobTestBase {
     }
 
     @Test
-    public void storesTabListsTheCitysStoresAndFollowsACityChange() {
+    public void storesTabListsTheCitysStoresAndFollowsACityChange() throws Exception {
         final HomeActivity home = open(HomeActivity.class, null);
         click(home.findViewById(R.id.store_frame));
         // located in 上海市: the first page of its 24 stores, and the load-more footer
@@ -58,5 +61,16 @@ public class StoresJobTest extends StoreJobTestBase {
 
         click(firstRow(rows(home)).findViewById(R.id.explor_list_layout));
         assertEquals(125, follow(home, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
+
+        // a refresh that fails keeps the stores, under their one footer, which shows the failure
+        server.stop();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) rows(home).getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        later();
+        waitFor("failed refresh", () -> !swipe.isRefreshing());
+        assertEquals(4, rows(home).getAdapter().getItemCount());
+        assertEquals("加载失败", ((TextView) row(rows(home), 3).findViewById(R.id.loadding_text)).getText().toString());
     }
 }
