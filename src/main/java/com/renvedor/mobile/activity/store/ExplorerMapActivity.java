@@ -1073,10 +1073,11 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void changIcon() {
-        // mAllMarkers and isSelects are indexed by the position in mStoreListData. All three must
-        // be the same length, which addMapPoint keeps by rebuilding them together. Each marker is
-        // redrawn from an inflated view: 64dp when selected, 44dp otherwise.
-        for(int i=0;i<mStoreListData.size();i++){
+        // mAllMarkers and isSelects are indexed by the position in mStoreListData, which addMapPoint
+        // keeps by rebuilding them together; only the markers already built are redrawn, as a new
+        // store list arrives before they are. Each marker is redrawn from an inflated view: 64dp
+        // when selected, 44dp otherwise.
+        for(int i=0;i<mAllMarkers.size();i++){
             View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
             ImageView icon = view.findViewById(R.id.explor_icon_icon);
             ViewGroup.LayoutParams params= icon.getLayoutParams();
