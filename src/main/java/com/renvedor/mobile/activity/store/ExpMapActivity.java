@@ -891,8 +891,8 @@ public class ExpMapActivity extends MyActivity {
     /**
      * In the city state, the camera is placed by mLevel and then markers are refreshed. When a
      * detail view has just been requested (isDetailsShow), the camera is not moved. Outside the
-     * city state, markers refresh only when both the store list and the counts are non-empty, and
-     * the state then becomes NO.
+     * city state, markers refresh only when the store list is non-empty, and the state then
+     * becomes NO.
      */
     private void changMapIcon() {
         if (mMapState == MAP_STATE_CITY) {
@@ -925,7 +925,7 @@ public class ExpMapActivity extends MyActivity {
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             }
-        } else if (mStoreListData.size() != 0 && mStoreCount.size() != 0) {
+        } else if (mStoreListData.size() != 0) {
             Message msg = new Message();
             msg.what = 0;
             mHandler.sendMessage(msg);
