@@ -854,7 +854,7 @@ public class ExplorerMapActivity extends MyActivity {
                 message.what=0;
                 mHandler.sendMessage(message);
             }
-        }else if((mStoreListData.size()!=0)&&(mStoreCount.size()!=0)){
+        }else if(mStoreListData.size()!=0){
             Message message=new Message();
             message.what=0;
             mHandler.sendMessage(message);

@@ -113,7 +113,8 @@ public class StoreMapJobTest extends StoreJobTestBase {
         final ExplorMapActivity older = open(ExplorMapActivity.class, b);
         final ExplorerMapActivity middle = open(ExplorerMapActivity.class, b);
         waitTimed("the twins' cards", () -> text(older, R.id.explor_details_title_text).equals("上海体验店1")
-                && text(middle, R.id.explor_details_title_text).equals("上海体验店1"));
+                && text(middle, R.id.explor_details_title_text).equals("上海体验店1")
+                && ((MapView) middle.findViewById(R.id.all_map_mapview)).getMap().getMapScreenMarkers().size() == 45);
         open(TestAct.class, null);
     }
 }
