@@ -610,7 +610,8 @@ public class ExpMapActivity extends MyActivity {
     private void navigationTo(String packageName, boolean ios, String destinaction) {
         String str = "", readness;
         // When ios is true, the bdapp-scheme intent URI is built; otherwise the androidamap route
-        // URI. The destination is concatenated without encoding.
+        // URI. The destination is encoded as a query value, so an address holding & or # stays whole.
+        destinaction = UIUtils.toURLEncoded(destinaction);
         if (ios) {
             str = "百度";
             readness = "intent://map/direction?origin=我的位置&destination="

@@ -589,9 +589,10 @@ public class ExplorMapActivity extends MyActivity {
     /**
      * Opens turn-by-turn directions from the current position to the destination address in the
      * given map app. If that package is not installed, a toast names the missing map instead. On a
-     * URISyntaxException no activity is started.
+     * URISyntaxException no activity is started. The address is encoded as a query value.
      */
     private void navigationTo(String packageName, boolean isBaidu, String destination) {
+        destination = UIUtils.toURLEncoded(destination);
         Intent intent = null;
         String metXText = isBaidu ? "百度" : "高德";
         if (UIUtils.isInstallByread(packageName)) {

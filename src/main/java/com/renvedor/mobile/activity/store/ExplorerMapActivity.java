@@ -624,8 +624,8 @@ public class ExplorerMapActivity extends MyActivity {
             mapName = "高德";
         }
         // The route opens only if an app with the given package is installed. Otherwise a toast
-        // names the chosen app. The destination is the store address put directly into the URI
-        // text.
+        // names the chosen app. The destination is the store address, encoded as a query value.
+        destination = UIUtils.toURLEncoded(destination);
         if (UIUtils.isInstallByread(packageName)) {
             try {
                 Intent intent = null;

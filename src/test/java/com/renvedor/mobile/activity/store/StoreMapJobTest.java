@@ -1,6 +1,7 @@
 package com.renvedor.mobile.activity.store;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StoreMapJobTest extends StoreJobTestBase {
 
@@ -100,10 +102,18 @@ public class StoreMapJobTest extends StoreJobTestBase {
     }
 
     @Test
-    public void storeWithoutPhotosShowsItsCardWithoutThePhotoRow() {
+    public void storeWithoutPhotosShowsItsCardWithoutThePhotoRowAndNavigatesToItsWholeAddress() {
         ExpMapActivity m = storeMap(145);
         assertEquals("苏州体验店3", text(m, R.id.explor_details_title_text));
         assertEquals(View.GONE, m.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+
+        // with the Gaode map app on the phone, its route goes to the whole address, "#" and all
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(m.getPackageManager()).installPackage(gaode);
+        click(m.findViewById(R.id.explor_details_nav));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.nav_gaode));
+        assertEquals("苏州市建设路12号3#楼", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("dname"));
     }
 
     @Test
