@@ -460,14 +460,15 @@ public class ExpMapActivity extends MyActivity {
             array.add(url);
         }
 
-        if (array.size() > 0) {
+        // The row shows when there are plain images or a 3D entry.
+        if (array.size() > 0 || !data.getImg3d().equals("")) {
             mIconVpLayout.setVisibility(View.VISIBLE);
         } else {
             mIconVpLayout.setVisibility(View.GONE);
         }
 
-        // The 3D entry is inserted at index 0 after visibility has been decided from the plain
-        // images. The page dots count it too. getImg3d must not be null.
+        // The 3D entry is inserted at index 0. The page dots count it too. getImg3d must not be
+        // null.
         if (!data.getImg3d().equals("")) {
             array.add(0, data.getImg3d());
             mMyAdapter.setDatas(array, true);
@@ -476,8 +477,8 @@ public class ExpMapActivity extends MyActivity {
         }
         mHintAdapter.setDatas(array.size());
 
-        // Visibility here follows the plain image count, not the list that includes the 3D entry.
-        if (data.getImgs().size() != 0) {
+        // Visibility here follows the list that includes the 3D entry.
+        if (array.size() != 0) {
             mHintAdapter.setBooleans(0);
             mIconVp.setCurrentItem(0);
             mIconVp.setVisibility(View.VISIBLE);

@@ -114,6 +114,14 @@ public class StoreMapJobTest extends StoreJobTestBase {
         click(m.findViewById(R.id.explor_details_nav));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.nav_gaode));
         assertEquals("苏州市建设路12号3#楼", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("dname"));
+
+        // a store with a 3D tour and no photos shows the row with the tour alone
+        ExpMapActivity tour = storeMap(144);
+        assertEquals(View.VISIBLE, tour.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+        assertEquals(View.VISIBLE, tour.findViewById(R.id.explor_details_icon_vp).getVisibility());
+        tapPhoto(tour, 0);
+        assertEquals("https://vr.example.com/store/144",
+                follow(tour, Web3DActivity.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
     }
 
     @Test
