@@ -506,11 +506,12 @@ public class ExpMapActivity extends MyActivity {
         measureDetails();
         // The camera centre sits deviationValue degrees south of the store, so the store shows
         // above the centre and clear of the bottom sheet. For example, a store at lat 30.000 gives
-        // a centre of 29.985. The zoom is then fixed at 14, so the visual offset stays the same
-        // each time.
+        // a centre of 29.985. The zoom is fixed at 14, so the visual offset stays the same each
+        // time; it is set first, so that it does not cut short an animated move.
         LatLng latLng = new LatLng(Double.valueOf(data.getLat()) - deviationValue, Double.valueOf(data.getLng()));
         // In the count state, details are filled in but the camera is left alone.
         if (mMapState != MAP_STATE_COUNT) {
+            mAmap.moveCamera(CameraUpdateFactory.zoomTo(14f));
             // The first detail view jumps the camera straight to the store; every later one
             // animates from the previous position.
             if (!isFirst) {
@@ -519,7 +520,6 @@ public class ExpMapActivity extends MyActivity {
                 mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                 isFirst = false;
             }
-            mAmap.moveCamera(CameraUpdateFactory.zoomTo(14f));
         }
     }
 
