@@ -1184,7 +1184,9 @@ public class ExpMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExpMapActivity.this, "请求网络失败，请检查网络连接");
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         };
 

@@ -963,6 +963,9 @@ public class ExplorMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExplorMapActivity.this, "请求网络失败，请检查网络连接");
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
 
             @Override

@@ -886,7 +886,9 @@ public class ExplorerMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
-
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExplorerMapActivity.this,"请求网络失败，请检查网络连接");
+                setLittleDetail(false,false);
             }
 
             @Override

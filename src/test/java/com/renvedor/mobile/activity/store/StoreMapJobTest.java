@@ -3,6 +3,7 @@ package com.renvedor.mobile.activity.store;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -133,6 +134,15 @@ public class StoreMapJobTest extends StoreJobTestBase {
         waitTimed("the twins' cards", () -> text(older, R.id.explor_details_title_text).equals("上海体验店1")
                 && text(middle, R.id.explor_details_title_text).equals("上海体验店1")
                 && ((MapView) middle.findViewById(R.id.all_map_mapview)).getMap().getMapScreenMarkers().size() == 45);
+
+        // with the server gone, a tapped store's details fail: a notice, and the card of the store before is put away
+        final AMap map = ((MapView) older.findViewById(R.id.all_map_mapview)).getMap();
+        waitTimed("the older twin's pins", () -> map.getMapScreenMarkers().size() == 45);
+        server.stop();
+        map.performMarkerClick(map.getMapScreenMarkers().get(1));
+        final BottomSheetBehavior sheet = BottomSheetBehavior.from(older.findViewById(R.id.explor_sheet));
+        waitTimed("the card put away", () -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
+        assertEquals("请求网络失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
         open(TestAct.class, null);
     }
 }
