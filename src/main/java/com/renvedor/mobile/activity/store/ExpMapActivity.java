@@ -460,14 +460,15 @@ public class ExpMapActivity extends MyActivity {
             array.add(url);
         }
 
-        if (array.size() > 0) {
+        // The row shows when there are plain images or a 3D entry.
+        if (array.size() > 0 || !data.getImg3d().equals("")) {
             mIconVpLayout.setVisibility(View.VISIBLE);
         } else {
             mIconVpLayout.setVisibility(View.GONE);
         }
 
-        // The 3D entry is inserted at index 0 after visibility has been decided from the plain
-        // images. The page dots count it too. getImg3d must not be null.
+        // The 3D entry is inserted at index 0. The page dots count it too. getImg3d must not be
+        // null.
         if (!data.getImg3d().equals("")) {
             array.add(0, data.getImg3d());
             mMyAdapter.setDatas(array, true);
@@ -476,8 +477,8 @@ public class ExpMapActivity extends MyActivity {
         }
         mHintAdapter.setDatas(array.size());
 
-        // Visibility here follows the plain image count, not the list that includes the 3D entry.
-        if (data.getImgs().size() != 0) {
+        // Visibility here follows the list that includes the 3D entry.
+        if (array.size() != 0) {
             mHintAdapter.setBooleans(0);
             mIconVp.setCurrentItem(0);
             mIconVp.setVisibility(View.VISIBLE);
@@ -505,11 +506,12 @@ public class ExpMapActivity extends MyActivity {
         measureDetails();
         // The camera centre sits deviationValue degrees south of the store, so the store shows
         // above the centre and clear of the bottom sheet. For example, a store at lat 30.000 gives
-        // a centre of 29.985. The zoom is then fixed at 14, so the visual offset stays the same
-        // each time.
+        // a centre of 29.985. The zoom is fixed at 14, so the visual offset stays the same each
+        // time; it is set first, so that it does not cut short an animated move.
         LatLng latLng = new LatLng(Double.valueOf(data.getLat()) - deviationValue, Double.valueOf(data.getLng()));
         // In the count state, details are filled in but the camera is left alone.
         if (mMapState != MAP_STATE_COUNT) {
+            mAmap.moveCamera(CameraUpdateFactory.zoomTo(14f));
             // The first detail view jumps the camera straight to the store; every later one
             // animates from the previous position.
             if (!isFirst) {
@@ -518,7 +520,6 @@ public class ExpMapActivity extends MyActivity {
                 mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                 isFirst = false;
             }
-            mAmap.moveCamera(CameraUpdateFactory.zoomTo(14f));
         }
     }
 
@@ -610,7 +611,8 @@ public class ExpMapActivity extends MyActivity {
     private void navigationTo(String packageName, boolean ios, String destinaction) {
         String str = "", readness;
         // When ios is true, the bdapp-scheme intent URI is built; otherwise the androidamap route
-        // URI. The destination is concatenated without encoding.
+        // URI. The destination is encoded as a query value, so an address holding & or # stays whole.
+        destinaction = UIUtils.toURLEncoded(destinaction);
         if (ios) {
             str = "百度";
             readness = "intent://map/direction?origin=我的位置&destination="
@@ -716,7 +718,9 @@ public class ExpMapActivity extends MyActivity {
 
     //在地图上面添加点
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // The map and the marker lists are changed on the UI thread, which reads them on every tap;
+        // only the photo of the selected store is fetched on the pool (setImageMaker).
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
@@ -743,7 +747,13 @@ public class ExpMapActivity extends MyActivity {
                         if (mGcID == data.getCode()) {
                             isSelects.add(true);
                             marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon));
-                            setImageMaker(marker, i);
+                            final int finalI = i;
+                            ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setImageMaker(marker, finalI);
+                                }
+                            });
                         } else {
                             isSelects.add(false);
                         }
@@ -780,8 +790,9 @@ public class ExpMapActivity extends MyActivity {
     }
 
     //设置当前图标为选中图标
-    private void setImageMaker(Marker mMarker, int i) {
-        View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
+    private void setImageMaker(final Marker mMarker, int i) {
+        // Runs on the pool (the photo is a blocking download); the icon is set on the UI thread.
+        final View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.explor_icon_icon);
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -800,7 +811,12 @@ public class ExpMapActivity extends MyActivity {
         layoutParams.width = UIUtils.dip2Px(64);
         imageView.setLayoutParams(layoutParams);
 
-        mMarker.setIcon(BitmapDescriptorFactory.fromView(view));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMarker.setIcon(BitmapDescriptorFactory.fromView(view));
+            }
+        });
     }
 
     //将所有的图标设置为未选中
@@ -833,7 +849,7 @@ public class ExpMapActivity extends MyActivity {
 
     //在地图上面添加店铺数量点
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
@@ -877,8 +893,8 @@ public class ExpMapActivity extends MyActivity {
     /**
      * In the city state, the camera is placed by mLevel and then markers are refreshed. When a
      * detail view has just been requested (isDetailsShow), the camera is not moved. Outside the
-     * city state, markers refresh only when both the store list and the counts are non-empty, and
-     * the state then becomes NO.
+     * city state, markers refresh only when the store list is non-empty, and the state then
+     * becomes NO.
      */
     private void changMapIcon() {
         if (mMapState == MAP_STATE_CITY) {
@@ -911,7 +927,7 @@ public class ExpMapActivity extends MyActivity {
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             }
-        } else if (mStoreListData.size() != 0 && mStoreCount.size() != 0) {
+        } else if (mStoreListData.size() != 0) {
             Message msg = new Message();
             msg.what = 0;
             mHandler.sendMessage(msg);
@@ -1168,7 +1184,9 @@ public class ExpMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
-
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExpMapActivity.this, "请求网络失败，请检查网络连接");
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         };
 

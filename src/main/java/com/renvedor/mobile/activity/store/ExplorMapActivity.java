@@ -56,7 +56,6 @@ import com.renvedor.mobile.service.mydata.StoreListData;
 import com.renvedor.mobile.service.mydata.data;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.RulerMapping;
-import com.renvedor.mobile.utils.ThreadPoolExecutorProxyFactory;
 import com.renvedor.mobile.utils.UIUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -590,9 +589,10 @@ public class ExplorMapActivity extends MyActivity {
     /**
      * Opens turn-by-turn directions from the current position to the destination address in the
      * given map app. If that package is not installed, a toast names the missing map instead. On a
-     * URISyntaxException no activity is started.
+     * URISyntaxException no activity is started. The address is encoded as a query value.
      */
     private void navigationTo(String packageName, boolean isBaidu, String destination) {
+        destination = UIUtils.toURLEncoded(destination);
         Intent intent = null;
         String metXText = isBaidu ? "百度" : "高德";
         if (UIUtils.isInstallByread(packageName)) {
@@ -692,7 +692,8 @@ public class ExplorMapActivity extends MyActivity {
      * each marker's object holds that index.
      */
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // On the UI thread, which reads the marker lists on every tap.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // clear() removes every marker, so the location style and layer are set again
@@ -781,7 +782,7 @@ public class ExplorMapActivity extends MyActivity {
      * Draws one marker per province, labelled with its store count.
      */
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAmap.clear();
@@ -962,6 +963,9 @@ public class ExplorMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable throwable, String s) {
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExplorMapActivity.this, "请求网络失败，请检查网络连接");
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
 
             @Override

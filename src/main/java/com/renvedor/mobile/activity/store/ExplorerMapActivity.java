@@ -624,8 +624,8 @@ public class ExplorerMapActivity extends MyActivity {
             mapName = "高德";
         }
         // The route opens only if an app with the given package is installed. Otherwise a toast
-        // names the chosen app. The destination is the store address put directly into the URI
-        // text.
+        // names the chosen app. The destination is the store address, encoded as a query value.
+        destination = UIUtils.toURLEncoded(destination);
         if (UIUtils.isInstallByread(packageName)) {
             try {
                 Intent intent = null;
@@ -854,7 +854,7 @@ public class ExplorerMapActivity extends MyActivity {
                 message.what=0;
                 mHandler.sendMessage(message);
             }
-        }else if((mStoreListData.size()!=0)&&(mStoreCount.size()!=0)){
+        }else if(mStoreListData.size()!=0){
             Message message=new Message();
             message.what=0;
             mHandler.sendMessage(message);
@@ -886,7 +886,9 @@ public class ExplorerMapActivity extends MyActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
-
+                // The sheet would still show the store before, under the tapped store's id.
+                setToast(ExplorerMapActivity.this,"请求网络失败，请检查网络连接");
+                setLittleDetail(false,false);
             }
 
             @Override
@@ -913,7 +915,7 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void addCountPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Count points use the plain pin icon and no selection tracking, and the location
@@ -957,7 +959,8 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void addMapPoint() {
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        // On the UI thread, which reads the marker lists on every tap and zoom.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // clear() removes every overlay, so the location style is applied again and the
@@ -1024,7 +1027,7 @@ public class ExplorerMapActivity extends MyActivity {
     private void resetIcon(boolean isShow) {
         // With isShow true, markers show store pictures at the selected or unselected size. With
         // false, every marker goes back to the plain pin. Only markers already built (they are
-        // built on a worker thread) are touched.
+        // built after the store list has arrived) are touched.
         if(isShow){
             for(int i=0;i<mAllMarkers.size();i++){
                 View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
@@ -1072,10 +1075,11 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     private void changIcon() {
-        // mAllMarkers and isSelects are indexed by the position in mStoreListData. All three must
-        // be the same length, which addMapPoint keeps by rebuilding them together. Each marker is
-        // redrawn from an inflated view: 64dp when selected, 44dp otherwise.
-        for(int i=0;i<mStoreListData.size();i++){
+        // mAllMarkers and isSelects are indexed by the position in mStoreListData, which addMapPoint
+        // keeps by rebuilding them together; only the markers already built are redrawn, as a new
+        // store list arrives before they are. Each marker is redrawn from an inflated view: 64dp
+        // when selected, 44dp otherwise.
+        for(int i=0;i<mAllMarkers.size();i++){
             View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
             ImageView icon = view.findViewById(R.id.explor_icon_icon);
             ViewGroup.LayoutParams params= icon.getLayoutParams();

@@ -310,6 +310,7 @@ public class ExplorFragment extends MyFragment{
                     SpUtils.putString(UIUtils.getContext(), mUrl, result);
                 }else if (mLoadState == LOAD_MORE) {
                     mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                    mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                 }
                 procesData(result);
             }
@@ -321,10 +322,13 @@ public class ExplorFragment extends MyFragment{
                 // When a cache exists and this was a full reload, the cached list stays as it is.
                 if (dataJson.equals("") || mLoadState == LOAD_MORE){
 
-                    // The old footer is removed first. A list that then holds only a footer is
-                    // cleared, so it ends up with exactly one fresh footer.
+                    // The old footer is removed first, and the page that was not loaded is asked
+                    // for again next time. A list that then holds only a footer is cleared, so it
+                    // ends up with exactly one fresh footer.
                     if (mLoadState == LOAD_MORE) {
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                        mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
+                        page--;
                     }
                     if (mMyAdapter != null && mMyAdapter.datas.size() == 1){
                         mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
@@ -332,8 +336,11 @@ public class ExplorFragment extends MyFragment{
                     List<StoreListData> datas = new ArrayList<>();
                     datas.add(null);
                     // With stores still listed, the footer shows the failure state through the
-                    // fail flag. With none, the load-state view replaces the list.
-                    if (mMyAdapter.datas.size() > 0) {
+                    // fail flag: a full reload's list still ends in its footer, which is bound
+                    // again. With none, the load-state view replaces the list.
+                    if (mLoadState != LOAD_MORE && mMyAdapter.datas.size() > 0) {
+                        mMyAdapter.notifyItemChanged(mMyAdapter.datas.size() - 1);
+                    } else if (mMyAdapter.datas.size() > 0) {
                         mMyAdapter.addDatas(datas);
                     } else {
                         mMyAdapter.setDatas(datas);
@@ -372,7 +379,7 @@ public class ExplorFragment extends MyFragment{
         public void addDatas(List<StoreListData> datas){
             for (StoreListData data : datas){
                 this.datas.add(data);
-                notifyItemInserted(this.datas.size());
+                notifyItemInserted(this.datas.size() - 1);
             }
         }
 

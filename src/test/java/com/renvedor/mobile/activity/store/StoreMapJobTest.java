@@ -1,7 +1,9 @@
 package com.renvedor.mobile.activity.store;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StoreMapJobTest extends StoreJobTestBase {
 
@@ -100,10 +103,26 @@ public class StoreMapJobTest extends StoreJobTestBase {
     }
 
     @Test
-    public void storeWithoutPhotosShowsItsCardWithoutThePhotoRow() {
+    public void storeWithoutPhotosShowsItsCardWithoutThePhotoRowAndNavigatesToItsWholeAddress() {
         ExpMapActivity m = storeMap(145);
         assertEquals("苏州体验店3", text(m, R.id.explor_details_title_text));
         assertEquals(View.GONE, m.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+
+        // with the Gaode map app on the phone, its route goes to the whole address, "#" and all
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(m.getPackageManager()).installPackage(gaode);
+        click(m.findViewById(R.id.explor_details_nav));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.nav_gaode));
+        assertEquals("苏州市建设路12号3#楼", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("dname"));
+
+        // a store with a 3D tour and no photos shows the row with the tour alone
+        ExpMapActivity tour = storeMap(144);
+        assertEquals(View.VISIBLE, tour.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+        assertEquals(View.VISIBLE, tour.findViewById(R.id.explor_details_icon_vp).getVisibility());
+        tapPhoto(tour, 0);
+        assertEquals("https://vr.example.com/store/144",
+                follow(tour, Web3DActivity.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
     }
 
     @Test
@@ -113,7 +132,17 @@ public class StoreMapJobTest extends StoreJobTestBase {
         final ExplorMapActivity older = open(ExplorMapActivity.class, b);
         final ExplorerMapActivity middle = open(ExplorerMapActivity.class, b);
         waitTimed("the twins' cards", () -> text(older, R.id.explor_details_title_text).equals("上海体验店1")
-                && text(middle, R.id.explor_details_title_text).equals("上海体验店1"));
+                && text(middle, R.id.explor_details_title_text).equals("上海体验店1")
+                && ((MapView) middle.findViewById(R.id.all_map_mapview)).getMap().getMapScreenMarkers().size() == 45);
+
+        // with the server gone, a tapped store's details fail: a notice, and the card of the store before is put away
+        final AMap map = ((MapView) older.findViewById(R.id.all_map_mapview)).getMap();
+        waitTimed("the older twin's pins", () -> map.getMapScreenMarkers().size() == 45);
+        server.stop();
+        map.performMarkerClick(map.getMapScreenMarkers().get(1));
+        final BottomSheetBehavior sheet = BottomSheetBehavior.from(older.findViewById(R.id.explor_sheet));
+        waitTimed("the card put away", () -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
+        assertEquals("请求网络失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
         open(TestAct.class, null);
     }
 }
