@@ -198,7 +198,15 @@ public class CalculatorActivity extends MyActivity {
             @Override
             public void onClick(View v) {
                 // The labels come from the last selected positions. The second one reads twoDatas,
-                // which holds the children of the first-wheel store picked last.
+                // which holds the children of the first-wheel store picked last. While the stores
+                // load there is nothing to pick, and a store without cities asks for complete data.
+                if (mAllDatas.size() == 0) {
+                    return;
+                }
+                if (twoDatas.size() == 0) {
+                    setToast(CalculatorActivity.this, "请完善数据后再尝试该功能");
+                    return;
+                }
                 mProvinceText.setText(mAllDatas.get(oneIndex).getName());
                 mCityText.setText(twoDatas.get(twoIndex).getName());
                 if (mDialog != null) {
@@ -238,8 +246,10 @@ public class CalculatorActivity extends MyActivity {
                 }.getType();
                 HTTPResult<ArrayList<StoreAllData>> mResult = MyApplication.getMyGson().fromJson(json, type);
                 // oneList gets the store names in server order, so a first-wheel index is also an
-                // index into mAllDatas.
+                // index into mAllDatas. It is emptied first, as a second reply would else add the
+                // names again.
                 mAllDatas = mResult.getData();
+                oneList.removeAll(oneList);
                 for (int i = 0; i < mAllDatas.size(); i++) {
                     oneList.add(i, mAllDatas.get(i).getName());
                 }
@@ -249,6 +259,9 @@ public class CalculatorActivity extends MyActivity {
                     lvOne.setItems(oneList);
                     lvOne.setInitPosition(0);
                     lvOne.setNotLoop();
+                    // The saved choice goes back to the first entries, where the wheels now stand.
+                    oneIndex = 0;
+                    twoIndex = 0;
                     twoDatas = mAllDatas.get(0).getChild();
                     twoList.removeAll(twoList);
                     for (int i = 0; i < twoDatas.size(); i++) {

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvedor.mobile.JobTestBase;
@@ -143,18 +145,34 @@ public class ContentJobTest extends JobTestBase {
         waitTimed("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
     }
 
-    /** The calculator's city picker from store/all, and its submit. */
+    /**
+     * The calculator's city picker from store/all, and its submit. Confirm waits while the cities load, and a
+     * picker closed and opened again before they came keeps each province once.
+     */
     @Test
     public void calculatorPicksCityAndSubmits() throws Exception {
         CalculatorActivity calc = open(CalculatorActivity.class, null);
+        calc.findViewById(R.id.cal_province).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_cancel).performClick();
         click(calc.findViewById(R.id.cal_province));
         final Dialog picker = ShadowDialog.getLatestDialog();
         waitTimed("the cities", () -> picker.findViewById(R.id.loadding_pb).getVisibility() == View.GONE);
+        settle(1000);
         click(picker.findViewById(R.id.lv_ok));
-        JsonObject first = call("GET", "store/all", "").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonArray all = call("GET", "store/all", "").getAsJsonArray("data");
+        JsonObject first = all.get(0).getAsJsonObject();
         assertEquals(first.get("name").getAsString(), ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());
         assertEquals(first.getAsJsonArray("child").get(0).getAsJsonObject().get("name").getAsString(),
                 ((TextView) calc.findViewById(R.id.cal_city_text)).getText().toString());
+        // the first wheel turned past its end stops at the last province
+        click(calc.findViewById(R.id.cal_province));
+        View one = ShadowDialog.getLatestDialog().findViewById(R.id.lv_one);
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -100000, 0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok));
+        assertEquals(all.get(all.size() - 1).getAsJsonObject().get("name").getAsString(),
+                ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());
         click(calc.findViewById(R.id.cal_btn));
         assertEquals("提交信息", ShadowToast.getTextOfLatestToast());
     }
