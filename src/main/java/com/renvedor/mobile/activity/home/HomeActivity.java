@@ -354,14 +354,18 @@ public class HomeActivity extends MyActivity{
             @Override
             public void onSuccess(String t, int statusCode) {
                 HTTPResult<icon> icon= MyApplication.getMyGson().fromJson(t,new TypeToken<HTTPResult<icon>>(){}.getType());
-                home_unclenched=icon.getData().getHome().getUnclenched();
-                store_unclenched=icon.getData().getStore().getUnclenched();
-                shop_unclenched=icon.getData().getShop().getUnclenched();
-                my_unclenched=icon.getData().getMy().getUnclenched();
-                home_clicked=icon.getData().getHome().getClicked();
-                store_clicked=icon.getData().getStore().getClicked();
-                shop_clicked=icon.getData().getShop().getClicked();
-                my_clicked=icon.getData().getMy().getClicked();
+                //无数据或缺少某一栏时保留本地图标
+                if (icon.getData()==null){
+                    return;
+                }
+                home_unclenched=icon.getData().getHome()==null?null:icon.getData().getHome().getUnclenched();
+                store_unclenched=icon.getData().getStore()==null?null:icon.getData().getStore().getUnclenched();
+                shop_unclenched=icon.getData().getShop()==null?null:icon.getData().getShop().getUnclenched();
+                my_unclenched=icon.getData().getMy()==null?null:icon.getData().getMy().getUnclenched();
+                home_clicked=icon.getData().getHome()==null?null:icon.getData().getHome().getClicked();
+                store_clicked=icon.getData().getStore()==null?null:icon.getData().getStore().getClicked();
+                shop_clicked=icon.getData().getShop()==null?null:icon.getData().getShop().getClicked();
+                my_clicked=icon.getData().getMy()==null?null:icon.getData().getMy().getClicked();
                 changeBit();
             }
 

@@ -48,6 +48,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,19 @@ public class HomeJobTest extends JobTestBase {
         click(home.findViewById(R.id.my_frame));
         started(home, LoginActivity2.class);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    /** A tab missing from the server's icons keeps its built-in ones, as do all tabs when the reply has no data. */
+    @Test
+    public void iconsWithoutATabOrWithoutDataKeepTheBuiltInOnes() throws Exception {
+        seed().getAsJsonObject("icon").remove("shop");
+        home = open(HomeActivity.class, null);
+        waitFor("server icons", () -> home.mMyClicked != null);
+        assertNull(home.mShopClicked);
+        seed().remove("icon");
+        openHome();
+        settle(500);
+        assertNull(home.mMyClicked);
     }
 
     private static byte[] fetch(String url) throws Exception {
