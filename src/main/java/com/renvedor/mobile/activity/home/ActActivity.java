@@ -144,7 +144,10 @@ public class ActActivity extends MyActivity {
                 // keeps only one footer. For example, 20 items plus a footer is 21 entries.
                 // Loading page 2 trims that to 20, then appends 20 items and a new footer, giving
                 // 41.
-                if (page>1)mMyAdapter.datas.remove(mMyAdapter.datas.size()-1);
+                if (page>1){
+                    mMyAdapter.datas.remove(mMyAdapter.datas.size()-1);
+                    mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
+                }
                 pageCount=result.getData().get_meta().getPageCount();
                 List<ActListData> myActListDatas=result.getData().getItems();
                 // A trailing null is the footer row used for loading and status text. The list
@@ -171,14 +174,17 @@ public class ActActivity extends MyActivity {
                 // fail is kept so the footer row can show the failed state when it is bound.
                 fail=true;
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed later page is asked for again by the next load-more.
+                if (page>1)page--;
                 // A list holding only the footer is emptied first, so a failure then leaves a
-                // single footer row.
+                // single footer row. A longer list already ends in its footer, which is bound
+                // again to show the failure.
                 if (mMyAdapter!=null && mMyAdapter.datas.size()==1)
                     mMyAdapter.datas.remove(mMyAdapter.datas.size()-1);
                 List<ActListData> temp=new ArrayList<>();
                 temp.add(null);
                 if (mMyAdapter.datas.size()>0){
-                    mMyAdapter.addDatas(temp);
+                    mMyAdapter.notifyItemChanged(mMyAdapter.datas.size()-1);
                 }else {
                     mMyAdapter.setDatas(temp);
                 }
@@ -203,7 +209,7 @@ public class ActActivity extends MyActivity {
         public void addDatas(List<ActListData> datas){
             for (ActListData obj:datas){
                 this.datas.add(obj);
-                notifyItemInserted(this.datas.size());
+                notifyItemInserted(this.datas.size()-1);
             }
         }
 

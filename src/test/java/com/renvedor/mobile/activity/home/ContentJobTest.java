@@ -1,8 +1,10 @@
 package com.renvedor.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.lang.reflect.Field;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +50,21 @@ public class ContentJobTest extends JobTestBase {
         return list.getAdapter().getItemCount();
     }
 
+    /** The text of the list's last row, its footer. */
+    static CharSequence footer(RecyclerView list) {
+        return ((TextView) item(list, count(list) - 1).findViewById(R.id.loadding_text)).getText();
+    }
+
+    /** A pull to refresh on the screen's swipe layout, as a user makes it at the top of the list. */
+    static void refresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swip_lay);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitTimed("the refresh", () -> !swipe.isRefreshing());
+    }
+
     private int total(String path, String query) throws Exception {
         JsonElement d = call("GET", path, query).get("data");
         return d.isJsonArray() ? d.getAsJsonArray().size() : d.getAsJsonObject().getAsJsonArray("items").size();
@@ -57,6 +76,16 @@ public class ContentJobTest extends JobTestBase {
         final RecyclerView list = (RecyclerView) act.findViewById(R.id.recycler);
         final int first = total("activity", "page=1&per-page=20");
         waitTimed("promotions", () -> count(list) == first + 1);
+        // the next page fails and the one footer shows it; a pull to refresh then loads both pages
+        offline();
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 1, count(list));
+        online();
+        refresh(act);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("activity", "per-page=100") + 1, count(list));
+        n.check();
         click(item(list, 0).findViewById(R.id.act_list_icon));
         assertTrue(follow(act, Web.class).getIn().getString("URL") != null);
     }
