@@ -157,6 +157,7 @@ public class NewsActivity extends MyActivity {
                         public void run() {
                             page++;
                             myAdapter.datas.remove(myAdapter.datas.size() - 1);
+                            myAdapter.notifyItemRemoved(myAdapter.datas.size());
                             getData(null);
                         }
                     },1000);
@@ -193,7 +194,7 @@ public class NewsActivity extends MyActivity {
         void addDatas(List<activity_list> activity_lists){
             for (activity_list message:activity_lists) {
                 datas.add(message);
-                notifyItemChanged(activity_lists.size());
+                notifyItemInserted(datas.size() - 1);
             }
         }
 
@@ -330,11 +331,14 @@ public class NewsActivity extends MyActivity {
             public void onFailure(Throwable error, String content) {
                 fail = true;
                 swip_lay.setRefreshing(false);
-                // Exactly two rows means header plus footer with no items. The footer is dropped
-                // so that repeated failures on an empty list keep it at [null, null] instead of
-                // stacking footers.
-                if (myAdapter != null && myAdapter.datas.size() == 2){
+                // A failed load-more puts page back, so the next one asks for the same page.
+                if (page > 1) page--;
+                // A list that already ends in a footer after the header (a failed refresh, or
+                // header plus footer with no items) drops it, so that repeated failures keep one
+                // footer instead of stacking them.
+                if (myAdapter != null && myAdapter.datas.size() > 1 && myAdapter.datas.get(myAdapter.datas.size()-1) == null){
                     myAdapter.datas.remove(myAdapter.datas.size()-1);
+                    myAdapter.notifyItemRemoved(myAdapter.datas.size());
                 }
                 List<activity_list> list = new ArrayList<>();
                 list.add(null);

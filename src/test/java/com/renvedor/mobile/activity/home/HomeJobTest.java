@@ -339,6 +339,23 @@ public class HomeJobTest extends JobTestBase {
         waitTimed("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));
     }
 
+    /** The activity messages page on at the list's end, and a failed refresh keeps the one footer to show the failure. */
+    @Test
+    public void activityMessagesPageOnAndAFailedRefreshKeepsOneFooter() throws Exception {
+        NewsActivity centre = open(NewsActivity.class, null);
+        final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
+        waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
+        Notices n = new Notices(acts.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(acts)));
+        int rows = call("GET", "msg/activity-list", "per-page=100").getAsJsonObject("data").getAsJsonArray("items").size() + 2;
+        assertEquals(rows, acts.getAdapter().getItemCount());
+        offline();
+        ContentJobTest.refresh(centre);
+        waitTimed("the failure", () -> "加载失败".contentEquals(ContentJobTest.footer(acts)));
+        assertEquals(rows, acts.getAdapter().getItemCount());
+        n.check();
+    }
+
     /** No server: the home tab shows the network hint, and its retry loads the feed once the server is back. */
     @Test
     public void noNetworkShowsHintAndRetryLoads() throws Exception {
