@@ -108,6 +108,7 @@ public class ServiceInformationActivity extends MyActivity {
                             // The footer null is dropped before fetching; the next page's list, or
                             // the failure path, puts a new footer at the end.
                             myAdapter.datas.remove(myAdapter.datas.size() - 1);//移除底部提示
+                            myAdapter.notifyItemRemoved(myAdapter.datas.size());
                             getNoticeMess(null);
                         }
                     },1000);
@@ -151,7 +152,7 @@ public class ServiceInformationActivity extends MyActivity {
         void addDatas(List<MSG> d){
             for (MSG handling:d){
                 datas.add(handling);
-                notifyItemInserted(datas.size());
+                notifyItemInserted(datas.size()-1);
             }
         }
         @Override
@@ -197,11 +198,14 @@ public class ServiceInformationActivity extends MyActivity {
                             }
                         }
                     });
-                    // Rows without a url hide the divider line and the link area. Nothing here
-                    // sets them visible again.
+                    // Rows without a url hide the divider line and the link area, and rows with one
+                    // show them again on a recycled holder.
                     if (datas.get(position).getUrl()==null){
                         holder.segmenting_line_view.setVisibility(View.GONE);
                         holder.service_information_linear.setVisibility(View.GONE);
+                    }else{
+                        holder.segmenting_line_view.setVisibility(View.VISIBLE);
+                        holder.service_information_linear.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -315,19 +319,23 @@ public class ServiceInformationActivity extends MyActivity {
             public void onFailure(Throwable t, String result) {
                 fail=true;
                 swip_lay.setRefreshing(false);
-                // A list holding exactly one row is cleared first, so the result is a single
-                // status row rather than two.
-                if (myAdapter!=null&&myAdapter.datas.size()==1){
+                // A failed load-more puts page back, so the next one asks for the same page.
+                if (page>1) page--;
+                // A list that already ends in a footer after the spacer (a failed refresh) drops
+                // it first, so the result is a single status row rather than two.
+                if (myAdapter!=null&&myAdapter.datas.size()>1&&myAdapter.datas.get(myAdapter.datas.size() - 1)==null){
                     myAdapter.datas.remove(myAdapter.datas.size() - 1);//移除底部提示
+                    myAdapter.notifyItemRemoved(myAdapter.datas.size());
                 }
                 List<MSG> list = new ArrayList<>();
                 list.add(null);
-                // A lone null is appended as the footer, or becomes the whole list when it is
-                // empty. The fail flag set above tells the footer binding that this request
-                // failed.
+                // A lone null is appended as the footer. An empty list gets the spacer before it,
+                // as row 0 always shows as the spacer. The fail flag set above tells the footer
+                // binding that this request failed.
                 if (myAdapter.datas.size() > 0) {
                     myAdapter.addDatas(list);
                 } else {
+                    list.add(0,null);
                     myAdapter.setDatas(list);
                 }
             }

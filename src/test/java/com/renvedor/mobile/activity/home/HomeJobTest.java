@@ -9,11 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.JobTestBase;
@@ -354,6 +356,49 @@ public class HomeJobTest extends JobTestBase {
         waitTimed("the failure", () -> "加载失败".contentEquals(ContentJobTest.footer(acts)));
         assertEquals(rows, acts.getAdapter().getItemCount());
         n.check();
+    }
+
+    /**
+     * Service messages: a first load that fails shows the failure, pages load on, a failed refresh keeps the one
+     * footer, and after a refresh each row shows its link area as its message has a link or not.
+     */
+    @Test
+    public void serviceMessagesFailPageOnAndShowEachLink() throws Exception {
+        login("13800000001");
+        offline();
+        ServiceInformationActivity service = open(ServiceInformationActivity.class, null);
+        final RecyclerView msgs = (RecyclerView) service.findViewById(R.id.service_information_recycler);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) service.findViewById(R.id.swip_lay);
+        waitTimed("the failed load", () -> !swipe.isRefreshing());
+        assertEquals(2, msgs.getAdapter().getItemCount());
+        assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
+
+        online();
+        ContentJobTest.refresh(service);
+        Notices n = new Notices(msgs.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
+        JsonArray all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
+        assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
+        offline();
+        ContentJobTest.refresh(service);
+        assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
+        assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
+        n.check();
+
+        // a new message without a link comes first, so the rows' holders move to rows of the other kind
+        JsonObject added = all.get(1).getAsJsonObject().deepCopy();
+        added.addProperty("id", 99);
+        added.addProperty("updated", all.get(0).getAsJsonObject().get("updated").getAsLong() + 60);
+        seed().getAsJsonArray("msgs").add(added);
+        online();
+        ContentJobTest.refresh(service);
+        waitTimed("both pages again", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
+        all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
+        for (int i = 1; i <= all.size(); i++) {
+            boolean link = all.get(i - 1).getAsJsonObject().has("url");
+            assertEquals("row " + i, link ? View.VISIBLE : View.GONE,
+                    item(msgs, i).findViewById(R.id.service_information_linear).getVisibility());
+        }
     }
 
     /** No server: the home tab shows the network hint, and its retry loads the feed once the server is back. */
