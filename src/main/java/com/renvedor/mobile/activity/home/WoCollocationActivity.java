@@ -326,6 +326,7 @@ public class WoCollocationActivity extends MyActivity {
                 // entry and is dropped, so only the new footer remains after the append.
                 if (page > 1) {
                     mMyAdapter.bundles.remove(mMyAdapter.bundles.size() - 1);
+                    mMyAdapter.notifyItemRemoved(mMyAdapter.bundles.size());
                     // page is resynced to the server's currentPage, so the next load-more
                     // increments from what the server actually returned.
                     page = mHttpResult.getData().get_meta().getCurrentPage();
@@ -356,12 +357,14 @@ public class WoCollocationActivity extends MyActivity {
             }
 
             // fail is read by the footer binding so a failed load-more stops asking for more. If
-            // only a footer was left it is removed; a fresh footer is then appended, or set alone
-            // with the error state when the list is empty.
+            // only a footer was left it is removed; a longer list's own footer is then bound again
+            // to show the failure, or a footer is set alone with the error state when the list is
+            // empty. A failed load-more puts page back, so the next one asks for the same page.
             @Override
             public void onFailure(Throwable error, String content) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) page--;
                 //如果加载数据时失败了
                 //没有数据则清理加载更多
                 if (mMyAdapter != null) {
@@ -373,7 +376,7 @@ public class WoCollocationActivity extends MyActivity {
                 mbundles.add(null);
                 //加载更多失败的时候就不执行加载更多
                 if (mMyAdapter.bundles.size() > 0) {
-                    mMyAdapter.addDatas(mbundles);
+                    mMyAdapter.notifyItemChanged(mMyAdapter.bundles.size() - 1);
                 } else {
                     mMyAdapter.setDatas(mbundles);
                     mLoadingStateView.setLoadState();
@@ -458,7 +461,7 @@ public class WoCollocationActivity extends MyActivity {
         void addDatas(ArrayList<Bundle> bundles) {
             for (Bundle result : bundles) {
                 this.bundles.add(result);
-                this.notifyItemInserted(this.bundles.size());
+                this.notifyItemInserted(this.bundles.size() - 1);
             }
         }
 

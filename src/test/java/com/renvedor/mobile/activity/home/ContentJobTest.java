@@ -171,7 +171,18 @@ public class ContentJobTest extends JobTestBase {
         server = BackendServer.start(port);
         click(load.findViewById(R.id.refresh_text));
         final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
-        waitTimed("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
+        final int first = total("match", "page=1&per-page=20");
+        waitTimed("collocations after retry", () -> count(list) == first + 1 && list.getVisibility() == View.VISIBLE);
+        // the next page fails and the one footer shows it; a pull to refresh then loads both pages
+        offline();
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 1, count(list));
+        online();
+        refresh(woc);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("match", "per-page=100") + 1, count(list));
+        n.check();
     }
 
     /**
