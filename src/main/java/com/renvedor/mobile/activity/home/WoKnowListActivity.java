@@ -129,8 +129,9 @@ public class WoKnowListActivity extends MyActivity {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The page is advanced before the request. Only a successful response
-                            // overwrites it, with the server's current page.
+                            // The page is advanced before the request. A successful response
+                            // overwrites it with the server's current page, and a failure puts it
+                            // back.
                             page++;
                             getData();
                         }
@@ -216,6 +217,7 @@ public class WoKnowListActivity extends MyActivity {
                         // Drops the previous footer before appending, so only the new trailing
                         // null remains as footer.
                         myAdapter.datas.remove(myAdapter.datas.size() - 1);
+                        myAdapter.notifyItemRemoved(myAdapter.datas.size());
                         // Syncs the local page with the server's value for the footer check.
                         page = ((data<WoKnow>) httpResult.getData()).get_meta().getCurrentPage();
                         myAdapter.addDatas(result);
@@ -232,13 +234,15 @@ public class WoKnowListActivity extends MyActivity {
             public void onFailure(Throwable error, String content) {
                 fail = true;
                 swip_lay.setRefreshing(false);
-                // Appends a single null row so a footer appears and is bound with fail set to
-                // true.
+                if (page > 1) page--;
+                // A list with rows already ends in its footer, which is bound again with fail set
+                // to true. An empty list gets the banner row and a footer.
                 ArrayList<WoKnow> woKnowArrayList = new ArrayList<>();
                 woKnowArrayList.add(null);
                 if (myAdapter.datas.size() > 0) {
-                    myAdapter.addDatas(woKnowArrayList);
+                    myAdapter.notifyItemChanged(myAdapter.datas.size() - 1);
                 } else {
+                    woKnowArrayList.add(0, null);
                     myAdapter.setDatas(woKnowArrayList);
                 }
             }
@@ -346,7 +350,7 @@ public class WoKnowListActivity extends MyActivity {
             for (WoKnow woKnow : addData) {
                 datas.add(woKnow);
                 // Notifies one insertion for each added element.
-                notifyItemInserted(datas.size());
+                notifyItemInserted(datas.size() - 1);
             }
         }
 

@@ -130,6 +130,34 @@ public class ContentJobTest extends JobTestBase {
         assertTrue(call("GET", "favorite/know", "").toString().contains("\"id\":" + id + ","));
     }
 
+    /**
+     * The knowledge list: a failed first load shows its failure below the banner, a failed next page shows it on
+     * the one footer, and a pull to refresh then loads both pages.
+     */
+    @Test
+    public void knowledgeListShowsFailuresOnOneFooterAndPagesOn() throws Exception {
+        offline();
+        WoKnowListActivity know = open(WoKnowListActivity.class, null);
+        final RecyclerView list = (RecyclerView) know.findViewById(R.id.wo_know_recycler);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) know.findViewById(R.id.swip_lay);
+        waitTimed("the failed load", () -> !swipe.isRefreshing());
+        assertEquals(2, count(list));
+        assertEquals("加载失败", footer(list).toString());
+
+        online();
+        refresh(know);
+        offline();
+        final int first = total("knowledge", "page=1&per-page=20");
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 2, count(list));
+        online();
+        refresh(know);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("knowledge", "per-page=100") + 2, count(list));
+        n.check();
+    }
+
     /** The cached twin of the knowledge list builds the article's address itself. */
     @Test
     public void knowledgeTwinOpensArticleInWeb() {
