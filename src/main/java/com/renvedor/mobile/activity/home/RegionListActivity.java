@@ -146,8 +146,11 @@ public class RegionListActivity extends MyActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 mLoadingStateView.setRefresh(false);
-                mLoadingStateView.setLoadState();
-                region_recycler.setVisibility(View.GONE);
+                // The error state replaces the list only when no cached list is drawn (view set).
+                if (view != null) {
+                    mLoadingStateView.setLoadState();
+                    region_recycler.setVisibility(View.GONE);
+                }
             }
 
             @Override

@@ -310,6 +310,22 @@ public class HomeJobTest extends JobTestBase {
         assertTrue(AllOnly.getIsSameCity());
     }
 
+    /** The city list drawn from its cache stays when the server cannot refresh it. */
+    @Test
+    public void cachedCitiesStayWhenTheirRefreshFails() throws Exception {
+        RegionListActivity region = open(RegionListActivity.class, null);
+        final RecyclerView cities = (RecyclerView) region.findViewById(R.id.region_recycler);
+        waitFor("cities", () -> cities.getAdapter().getItemCount() > 1);
+        int port = server.getPort();
+        server.stop();
+        region = open(RegionListActivity.class, null);
+        settle(1500);
+        RecyclerView cached = (RecyclerView) region.findViewById(R.id.region_recycler);
+        assertEquals(View.VISIBLE, cached.getVisibility());
+        assertEquals(cities.getAdapter().getItemCount(), cached.getAdapter().getItemCount());
+        server = BackendServer.start(port);
+    }
+
     /** The unread badge, the message centre and its service messages, which are marked read as they are seen. */
     @Test
     public void messageCentreMarksReadAndBadgeFollows() throws Exception {
