@@ -286,13 +286,18 @@ public class KnowledgeActivity extends MyActivity {
                 // state there.
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
-                // A null footer is added back, because load-more removed the old one. With a
-                // cached list and a failed pull-to-refresh, the list already on screen is kept
-                // unchanged.
+                // A failed load-more puts page back, so the next one asks for the same page.
+                if (page > 1) page--;
+                // A null footer is added back, because load-more removed the old one; a list that
+                // still ends in its footer (a failed pull-to-refresh) has that one bound again.
+                // With a cached list and a failed pull-to-refresh, the list already on screen is
+                // kept unchanged.
                 if (dataJson.equals("") || mLoadState == LOAD_MORE) {
                     ArrayList<WoKnow> nulls = new ArrayList<WoKnow>();
                     nulls.add(null);
-                    if (mMyAdapter.datas.size() > 0) {
+                    if (mMyAdapter.datas.size() > 1 && mMyAdapter.datas.get(mMyAdapter.datas.size() - 1) == null) {
+                        mMyAdapter.notifyItemChanged(mMyAdapter.datas.size() - 1);
+                    } else if (mMyAdapter.datas.size() > 0) {
                         mMyAdapter.addDatas(nulls);
                     } else {
                         // Nothing is shown yet, so the list is hidden behind the loading-state
@@ -324,6 +329,7 @@ public class KnowledgeActivity extends MyActivity {
                             // is dropped so the new page's items follow the last real item.
                             page++;
                             mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
+                            mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                             loadListWebData();
                         }
                     }, 1000);

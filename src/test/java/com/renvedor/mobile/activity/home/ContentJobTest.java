@@ -158,12 +158,27 @@ public class ContentJobTest extends JobTestBase {
         n.check();
     }
 
-    /** The cached twin of the knowledge list builds the article's address itself. */
+    /**
+     * The cached twin of the knowledge list pages on, keeps its one footer when a refresh fails, and builds the
+     * article's address itself.
+     */
     @Test
-    public void knowledgeTwinOpensArticleInWeb() {
+    public void knowledgeTwinOpensArticleInWeb() throws Exception {
         KnowledgeActivity know = open(KnowledgeActivity.class, null);
         final RecyclerView list = (RecyclerView) know.findViewById(R.id.recycler);
         waitTimed("articles", () -> count(list) > 2);
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        final int rows = total("knowledge", "per-page=100") + 2;
+        assertEquals(rows, count(list));
+        // the screen keeps the address it was opened with, so the server itself goes away
+        int port = server.getPort();
+        server.stop();
+        refresh(know);
+        assertEquals("加载失败", footer(list).toString());
+        assertEquals(rows, count(list));
+        n.check();
+        server = BackendServer.start(port);
         click(item(list, 1).findViewById(R.id.know_list_layout));
         Web web = follow(know, Web.class);
         assertTrue(web.getIn().getString("URL").endsWith("know.html#/knowdetail?" + Url.WoKnows(web.getIn().getInt("ID"))));
