@@ -1,13 +1,17 @@
 package com.renvedor.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvedor.mobile.JobTestBase;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -44,6 +50,21 @@ public class ContentJobTest extends JobTestBase {
         return list.getAdapter().getItemCount();
     }
 
+    /** The text of the list's last row, its footer. */
+    static CharSequence footer(RecyclerView list) {
+        return ((TextView) item(list, count(list) - 1).findViewById(R.id.loadding_text)).getText();
+    }
+
+    /** A pull to refresh on the screen's swipe layout, as a user makes it at the top of the list. */
+    static void refresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swip_lay);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitTimed("the refresh", () -> !swipe.isRefreshing());
+    }
+
     private int total(String path, String query) throws Exception {
         JsonElement d = call("GET", path, query).get("data");
         return d.isJsonArray() ? d.getAsJsonArray().size() : d.getAsJsonObject().getAsJsonArray("items").size();
@@ -55,6 +76,16 @@ public class ContentJobTest extends JobTestBase {
         final RecyclerView list = (RecyclerView) act.findViewById(R.id.recycler);
         final int first = total("activity", "page=1&per-page=20");
         waitTimed("promotions", () -> count(list) == first + 1);
+        // the next page fails and the one footer shows it; a pull to refresh then loads both pages
+        offline();
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 1, count(list));
+        online();
+        refresh(act);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("activity", "per-page=100") + 1, count(list));
+        n.check();
         click(item(list, 0).findViewById(R.id.act_list_icon));
         assertTrue(follow(act, Web.class).getIn().getString("URL") != null);
     }
@@ -99,12 +130,55 @@ public class ContentJobTest extends JobTestBase {
         assertTrue(call("GET", "favorite/know", "").toString().contains("\"id\":" + id + ","));
     }
 
-    /** The cached twin of the knowledge list builds the article's address itself. */
+    /**
+     * The knowledge list: a failed first load shows its failure below the banner, a failed next page shows it on
+     * the one footer, and a pull to refresh then loads both pages.
+     */
     @Test
-    public void knowledgeTwinOpensArticleInWeb() {
+    public void knowledgeListShowsFailuresOnOneFooterAndPagesOn() throws Exception {
+        offline();
+        WoKnowListActivity know = open(WoKnowListActivity.class, null);
+        final RecyclerView list = (RecyclerView) know.findViewById(R.id.wo_know_recycler);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) know.findViewById(R.id.swip_lay);
+        waitTimed("the failed load", () -> !swipe.isRefreshing());
+        assertEquals(2, count(list));
+        assertEquals("加载失败", footer(list).toString());
+
+        online();
+        refresh(know);
+        offline();
+        final int first = total("knowledge", "page=1&per-page=20");
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 2, count(list));
+        online();
+        refresh(know);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("knowledge", "per-page=100") + 2, count(list));
+        n.check();
+    }
+
+    /**
+     * The cached twin of the knowledge list pages on, keeps its one footer when a refresh fails, and builds the
+     * article's address itself.
+     */
+    @Test
+    public void knowledgeTwinOpensArticleInWeb() throws Exception {
         KnowledgeActivity know = open(KnowledgeActivity.class, null);
         final RecyclerView list = (RecyclerView) know.findViewById(R.id.recycler);
         waitTimed("articles", () -> count(list) > 2);
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        final int rows = total("knowledge", "per-page=100") + 2;
+        assertEquals(rows, count(list));
+        // the screen keeps the address it was opened with, so the server itself goes away
+        int port = server.getPort();
+        server.stop();
+        refresh(know);
+        assertEquals("加载失败", footer(list).toString());
+        assertEquals(rows, count(list));
+        n.check();
+        server = BackendServer.start(port);
         click(item(list, 1).findViewById(R.id.know_list_layout));
         Web web = follow(know, Web.class);
         assertTrue(web.getIn().getString("URL").endsWith("know.html#/knowdetail?" + Url.WoKnows(web.getIn().getInt("ID"))));
@@ -140,21 +214,48 @@ public class ContentJobTest extends JobTestBase {
         server = BackendServer.start(port);
         click(load.findViewById(R.id.refresh_text));
         final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
-        waitTimed("collocations after retry", () -> count(list) > 1 && list.getVisibility() == View.VISIBLE);
+        final int first = total("match", "page=1&per-page=20");
+        waitTimed("collocations after retry", () -> count(list) == first + 1 && list.getVisibility() == View.VISIBLE);
+        // the next page fails and the one footer shows it; a pull to refresh then loads both pages
+        offline();
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + 1, count(list));
+        online();
+        refresh(woc);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total("match", "per-page=100") + 1, count(list));
+        n.check();
     }
 
-    /** The calculator's city picker from store/all, and its submit. */
+    /**
+     * The calculator's city picker from store/all, and its submit. Confirm waits while the cities load, and a
+     * picker closed and opened again before they came keeps each province once.
+     */
     @Test
     public void calculatorPicksCityAndSubmits() throws Exception {
         CalculatorActivity calc = open(CalculatorActivity.class, null);
+        calc.findViewById(R.id.cal_province).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lv_cancel).performClick();
         click(calc.findViewById(R.id.cal_province));
         final Dialog picker = ShadowDialog.getLatestDialog();
         waitTimed("the cities", () -> picker.findViewById(R.id.loadding_pb).getVisibility() == View.GONE);
+        settle(1000);
         click(picker.findViewById(R.id.lv_ok));
-        JsonObject first = call("GET", "store/all", "").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonArray all = call("GET", "store/all", "").getAsJsonArray("data");
+        JsonObject first = all.get(0).getAsJsonObject();
         assertEquals(first.get("name").getAsString(), ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());
         assertEquals(first.getAsJsonArray("child").get(0).getAsJsonObject().get("name").getAsString(),
                 ((TextView) calc.findViewById(R.id.cal_city_text)).getText().toString());
+        // the first wheel turned past its end stops at the last province
+        click(calc.findViewById(R.id.cal_province));
+        View one = ShadowDialog.getLatestDialog().findViewById(R.id.lv_one);
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -100000, 0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lv_ok));
+        assertEquals(all.get(all.size() - 1).getAsJsonObject().get("name").getAsString(),
+                ((TextView) calc.findViewById(R.id.cal_province_text)).getText().toString());
         click(calc.findViewById(R.id.cal_btn));
         assertEquals("提交信息", ShadowToast.getTextOfLatestToast());
     }

@@ -9,11 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.JobTestBase;
@@ -48,6 +50,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +226,19 @@ public class HomeJobTest extends JobTestBase {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
     }
 
+    /** A tab missing from the server's icons keeps its built-in ones, as do all tabs when the reply has no data. */
+    @Test
+    public void iconsWithoutATabOrWithoutDataKeepTheBuiltInOnes() throws Exception {
+        seed().getAsJsonObject("icon").remove("shop");
+        home = open(HomeActivity.class, null);
+        waitFor("server icons", () -> home.mMyClicked != null);
+        assertNull(home.mShopClicked);
+        seed().remove("icon");
+        openHome();
+        settle(500);
+        assertNull(home.mMyClicked);
+    }
+
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -298,6 +314,22 @@ public class HomeJobTest extends JobTestBase {
         assertTrue(AllOnly.getIsSameCity());
     }
 
+    /** The city list drawn from its cache stays when the server cannot refresh it. */
+    @Test
+    public void cachedCitiesStayWhenTheirRefreshFails() throws Exception {
+        RegionListActivity region = open(RegionListActivity.class, null);
+        final RecyclerView cities = (RecyclerView) region.findViewById(R.id.region_recycler);
+        waitFor("cities", () -> cities.getAdapter().getItemCount() > 1);
+        int port = server.getPort();
+        server.stop();
+        region = open(RegionListActivity.class, null);
+        settle(1500);
+        RecyclerView cached = (RecyclerView) region.findViewById(R.id.region_recycler);
+        assertEquals(View.VISIBLE, cached.getVisibility());
+        assertEquals(cities.getAdapter().getItemCount(), cached.getAdapter().getItemCount());
+        server = BackendServer.start(port);
+    }
+
     /** The unread badge, the message centre and its service messages, which are marked read as they are seen. */
     @Test
     public void messageCentreMarksReadAndBadgeFollows() throws Exception {
@@ -327,6 +359,66 @@ public class HomeJobTest extends JobTestBase {
 
         shadowOf(home).receiveResult(news.intent, 0, null);
         waitTimed("the badge after reading", () -> ("" + (unread - 6)).contentEquals(badge.getText()));
+    }
+
+    /** The activity messages page on at the list's end, and a failed refresh keeps the one footer to show the failure. */
+    @Test
+    public void activityMessagesPageOnAndAFailedRefreshKeepsOneFooter() throws Exception {
+        NewsActivity centre = open(NewsActivity.class, null);
+        final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
+        waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
+        Notices n = new Notices(acts.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(acts)));
+        int rows = call("GET", "msg/activity-list", "per-page=100").getAsJsonObject("data").getAsJsonArray("items").size() + 2;
+        assertEquals(rows, acts.getAdapter().getItemCount());
+        offline();
+        ContentJobTest.refresh(centre);
+        waitTimed("the failure", () -> "加载失败".contentEquals(ContentJobTest.footer(acts)));
+        assertEquals(rows, acts.getAdapter().getItemCount());
+        n.check();
+    }
+
+    /**
+     * Service messages: a first load that fails shows the failure, pages load on, a failed refresh keeps the one
+     * footer, and after a refresh each row shows its link area as its message has a link or not.
+     */
+    @Test
+    public void serviceMessagesFailPageOnAndShowEachLink() throws Exception {
+        login("13800000001");
+        offline();
+        ServiceInformationActivity service = open(ServiceInformationActivity.class, null);
+        final RecyclerView msgs = (RecyclerView) service.findViewById(R.id.service_information_recycler);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) service.findViewById(R.id.swip_lay);
+        waitTimed("the failed load", () -> !swipe.isRefreshing());
+        assertEquals(2, msgs.getAdapter().getItemCount());
+        assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
+
+        online();
+        ContentJobTest.refresh(service);
+        Notices n = new Notices(msgs.getAdapter());
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
+        JsonArray all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
+        assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
+        offline();
+        ContentJobTest.refresh(service);
+        assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
+        assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
+        n.check();
+
+        // a new message without a link comes first, so the rows' holders move to rows of the other kind
+        JsonObject added = all.get(1).getAsJsonObject().deepCopy();
+        added.addProperty("id", 99);
+        added.addProperty("updated", all.get(0).getAsJsonObject().get("updated").getAsLong() + 60);
+        seed().getAsJsonArray("msgs").add(added);
+        online();
+        ContentJobTest.refresh(service);
+        waitTimed("both pages again", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
+        all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
+        for (int i = 1; i <= all.size(); i++) {
+            boolean link = all.get(i - 1).getAsJsonObject().has("url");
+            assertEquals("row " + i, link ? View.VISIBLE : View.GONE,
+                    item(msgs, i).findViewById(R.id.service_information_linear).getVisibility());
+        }
     }
 
     /** No server: the home tab shows the network hint, and its retry loads the feed once the server is back. */
