@@ -316,10 +316,13 @@ public class CareGoodsListFragment extends MyFragment {
                 swip_lay.setRefreshing(false);
                 HTTPResult<data<favorite_goods>> result = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<data<favorite_goods>>>(){}.getType());
                 // On later pages the old footer (the trailing null) is still the last item, so it
-                // is removed before the new page and its own footer are appended, keeping exactly
-                // one footer at the end. Page 1 replaces the whole list, so nothing is removed.
+                // and its check flag are removed before the new page and its own footer are
+                // appended, keeping exactly one footer at the end. Page 1 replaces the whole list,
+                // so nothing is removed.
                 if(page > 1){
                     myAdapter.datas.remove(myAdapter.datas.size()  -1) ;
+                    myAdapter.booleans.remove(myAdapter.booleans.size() - 1);
+                    myAdapter.notifyItemRemoved(myAdapter.datas.size());
                 }
                 // pageCount is kept for the footer binding, which passes it with page and fail to
                 // RequestSuccessHint.
@@ -348,10 +351,12 @@ public class CareGoodsListFragment extends MyFragment {
             public void onFailure(Throwable throwable, String s) {
                 fail = true;
                 swip_lay.setRefreshing(false);
-                // A failed later page drops the footer so the list ends on real items; page keeps
-                // the value that was incremented for this request.
+                // A failed later page drops the footer and its check flag so the list ends on real
+                // items; page keeps the value that was incremented for this request.
                 if(page > 1){
                     myAdapter.datas.remove(myAdapter.datas.size()  -1) ;
+                    myAdapter.booleans.remove(myAdapter.booleans.size() - 1);
+                    myAdapter.notifyItemRemoved(myAdapter.datas.size());
                 }
 
             }
@@ -531,7 +536,7 @@ public class CareGoodsListFragment extends MyFragment {
             for (favorite_goods data : datas2){
                 datas.add(data);
                 booleans.add(false);
-                notifyItemInserted(datas.size());
+                notifyItemInserted(datas.size() - 1);
             }
         }
         /**

@@ -206,9 +206,11 @@ public class WoKnowFragment extends MyFragment {
                     bundle.putString("attribute", attribute);
                     bundles.add(bundle);
                 }
-                // drop the loading footer of the previous page
+                // drop the loading footer of the previous page, with its selection flag
                 if (page > 1) {
                     myAdapter.bundles.remove(myAdapter.bundles.size() - 1);
+                    myAdapter.booleans.remove(myAdapter.booleans.size() - 1);
+                    myAdapter.notifyItemRemoved(myAdapter.bundles.size());
                 }
                 // Read before the footer is added, so the new footer binds with this response's
                 // page count.
@@ -230,10 +232,12 @@ public class WoKnowFragment extends MyFragment {
             public void onFailure(Throwable error, String content) {
                 fail = true;
                 swip_lay.setRefreshing(false);
-                // On later pages the old footer entry is dropped; a failed first page leaves the
-                // list unchanged.
+                // On later pages the old footer entry and its flag are dropped; a failed first page
+                // leaves the list unchanged.
                 if (page > 1) {
                     myAdapter.bundles.remove(myAdapter.bundles.size() - 1);
+                    myAdapter.booleans.remove(myAdapter.booleans.size() - 1);
+                    myAdapter.notifyItemRemoved(myAdapter.bundles.size());
                 }
             }
 
@@ -333,7 +337,7 @@ public class WoKnowFragment extends MyFragment {
             for (Bundle bundle : bundles) {
                 this.bundles.add(bundle);
                 booleans.add(false);
-                notifyItemInserted(this.bundles.size());
+                notifyItemInserted(this.bundles.size() - 1);
             }
         }
 

@@ -73,8 +73,10 @@ public class CareJobTest extends MyTabJobBase {
     @Test
     public void favouritesPageOpenAndLoseTheTickedOnes() throws Exception {
         openFavourites();
+        Notices goodsPages = new Notices(goods.getAdapter());
         row(goods, 20);
         waitTimed("second page of goods", () -> goods.getAdapter().getItemCount() == 27);
+        goodsPages.check();
         click(row(goods, 0).findViewById(R.id.click_linear));
         Intent open = shadowOf(care).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -89,8 +91,10 @@ public class CareJobTest extends MyTabJobBase {
         assertEquals(1, count("favorite/goods"));
 
         knowTab();
+        Notices articlePages = new Notices(know.getAdapter());
         row(know, 20);
         waitTimed("second page of articles", () -> know.getAdapter().getItemCount() == 23);
+        articlePages.check();
         tick(know, 0);
         Intent article = shadowOf(care).getNextStartedActivity();
         assertEquals(Web.class.getName(), article.getComponent().getClassName());
@@ -102,6 +106,24 @@ public class CareJobTest extends MyTabJobBase {
         waitTimed("articles read again", () -> know.getAdapter().getItemCount() == 1);
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("favorite/know"));
+    }
+
+    @Test
+    public void aSecondPageThatFailsDropsItsFooterInStep() throws Exception {
+        openFavourites();
+        Notices goodsPages = new Notices(goods.getAdapter());
+        offline();
+        row(goods, 20);
+        waitTimed("second page of goods fails", () -> goods.getAdapter().getItemCount() == 20);
+        goodsPages.check();
+
+        online();
+        knowTab();
+        Notices articlePages = new Notices(know.getAdapter());
+        offline();
+        row(know, 20);
+        waitTimed("second page of articles fails", () -> know.getAdapter().getItemCount() == 20);
+        articlePages.check();
     }
 
     @Test
