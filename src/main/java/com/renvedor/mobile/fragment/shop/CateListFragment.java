@@ -132,6 +132,10 @@ public class CateListFragment extends MyFragment {
             }
         });
 
+        // A cache that loadData read before the adapters existed is shown now.
+        if (!dataJson.equals("")) {
+            procesData(dataJson);
+        }
     }
 
     private int gc_id;
@@ -172,9 +176,11 @@ public class CateListFragment extends MyFragment {
 
         // 有缓存先显示缓存，否则显示刷新状态
         if (!dataJson.equals("")) {
-            // procesData uses the adapters made in action(), so lazyLoad must have run before this
-            // point.
-            procesData(dataJson);
+            // procesData uses the adapters made in action(); before lazyLoad has run, action()
+            // shows the cache itself.
+            if (null != mMyBrandAdapter) {
+                procesData(dataJson);
+            }
         } else {
             // mSwipeRefreshLayout is assigned only in finId during lazyLoad, so it can still be
             // null here.

@@ -105,6 +105,9 @@ public class ShopCommFragment extends MyFragment {
                 mHandler.sendMessage(message);
             }
         });
+        // A cache that loadData() read before the adapter existed is shown now.
+        if (!dataJson.equals(""))
+            procesData(dataJson);
     }
 
     // Message 1 starts the network request after a short delay
@@ -148,7 +151,9 @@ public class ShopCommFragment extends MyFragment {
         // The network request is queued whether or not a cached copy exists.
         mHandler.sendMessage(message);
         if (!dataJson.equals("")) {
-            procesData(dataJson);
+            // Before lazyLoad() has made the adapter, action() shows the cache itself.
+            if (mMyAdapter != null)
+                procesData(dataJson);
         } else {
             // mLoadingStateView is still null until lazyLoad() has run finId(), so the spinner is
             // skipped in that case.
