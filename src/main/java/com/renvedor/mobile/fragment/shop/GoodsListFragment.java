@@ -201,6 +201,7 @@ public class GoodsListFragment extends MyFragment {
                 // response, so it is removed before the new page and its own footer are appended.
                 if (GoodsListFragment.this.page > 1) {
                     GoodsListFragment.this.myAdapter.datas.remove(GoodsListFragment.this.myAdapter.datas.size() - 1);
+                    GoodsListFragment.this.myAdapter.notifyItemRemoved(GoodsListFragment.this.myAdapter.datas.size());
                 }
                 GoodsListFragment.this.pageCount = ((data) httpResult.getData()).get_meta().getPageCount();
                 List<GoodsData> list = ((data) httpResult.getData()).getItems();
@@ -223,18 +224,25 @@ public class GoodsListFragment extends MyFragment {
             public void onFailure(Throwable t, String result) {
                 GoodsListFragment.this.fail = true;
                 GoodsListFragment.this.swip_lay.setRefreshing(false);
-                // On failure the old footer is dropped first. If that leaves exactly one item,
+                // On failure the old footer is dropped first, and a later page's number goes back
+                // so that the next load-more asks for it again. If that leaves exactly one item,
                 // that item is dropped as well. Then a single null footer is added, so the failed
-                // state is shown in the footer row.
+                // state is shown in the footer row; a list that still ends in its footer (a failed
+                // first page) only rebinds that footer.
                 if (GoodsListFragment.this.page > 1) {
                     GoodsListFragment.this.myAdapter.datas.remove(GoodsListFragment.this.myAdapter.datas.size() - 1);
+                    GoodsListFragment.this.myAdapter.notifyItemRemoved(GoodsListFragment.this.myAdapter.datas.size());
+                    GoodsListFragment.this.page = GoodsListFragment.this.page - 1;
                 }
                 if (GoodsListFragment.this.myAdapter != null && GoodsListFragment.this.myAdapter.datas.size() == 1) {
                     GoodsListFragment.this.myAdapter.datas.remove(GoodsListFragment.this.myAdapter.datas.size() - 1);
                 }
                 List<GoodsData> list = new ArrayList();
                 list.add(null);
-                if (GoodsListFragment.this.myAdapter.datas.size() > 0) {
+                int last = GoodsListFragment.this.myAdapter.datas.size() - 1;
+                if (last >= 0 && GoodsListFragment.this.myAdapter.datas.get(last) == null) {
+                    GoodsListFragment.this.myAdapter.notifyItemChanged(last);
+                } else if (GoodsListFragment.this.myAdapter.datas.size() > 0) {
                     GoodsListFragment.this.myAdapter.addDatas(list);
                 } else {
                     GoodsListFragment.this.myAdapter.setDatas(list);
@@ -328,7 +336,7 @@ public class GoodsListFragment extends MyFragment {
         void addDatas(List<GoodsData> datas) {
             for (GoodsData data : datas) {
                 this.datas.add(data);
-                notifyItemInserted(this.datas.size());
+                notifyItemInserted(this.datas.size() - 1);
             }
         }
 
@@ -359,6 +367,8 @@ public class GoodsListFragment extends MyFragment {
             final GoodsData goodsData = (GoodsData) this.datas.get(position);
             if (goodsData.getIsTotalCollectionBuy() == 0) {
                 holder.collection.setVisibility(8);
+            } else {
+                holder.collection.setVisibility(0);
             }
             RulerMapping.RenveDorImageUrl(goodsData.getImg(), holder.goods_image,0);
             holder.name_text.setText(goodsData.getGoodsName());
@@ -419,15 +429,17 @@ public class GoodsListFragment extends MyFragment {
             // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the market price.
             holder.sale_marksprice.getPaint().setFlags(16);
             // sell_layout, price_layout and marksprice_layout are only looked up for view type
-            // 120.
+            // 120; a one-per-row holder (101) has none of them.
             if (GoodsListFragment.this.bundle.getBoolean("brand_details")) {
                 holder.type_image.setVisibility(8);
                 holder.type_text.setVisibility(8);
                 holder.price_text.setVisibility(8);
                 holder.decimal_text.setVisibility(8);
-                holder.sell_layout.setVisibility(0);
-                holder.price_layout.setVisibility(8);
-                holder.marksprice_layout.setVisibility(8);
+                if (holder.getItemViewType() == 120) {
+                    holder.sell_layout.setVisibility(0);
+                    holder.price_layout.setVisibility(8);
+                    holder.marksprice_layout.setVisibility(8);
+                }
                 holder.packages_auto_flow.setVisibility(8);
             }
         }

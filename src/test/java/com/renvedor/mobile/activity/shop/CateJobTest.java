@@ -1,6 +1,7 @@
 package com.renvedor.mobile.activity.shop;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.renvedor.mobile.R;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +54,11 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
         waitFor("first page", () -> count(goods) == 41);
+        Notices pages = new Notices(goods.getAdapter());
         row(goods, 40);
         later();
         waitFor("second page", () -> count(goods) == 46);
+        pages.check();
 
         click(shop.findViewById(R.id.commodity_screen));
         final View loaded = shop.findViewById(R.id.commodity_filtrate_menu_loaded);
@@ -74,8 +78,43 @@ public class CateJobTest extends JobTestBase {
         waitFor("木语's solid wood sofas", () -> count(goods) == 3);
         assertEquals("木语 沙发款1", ((TextView) row(goods, 0).findViewById(R.id.name_text)).getText().toString());
         assertEquals("木语 沙发款25", ((TextView) row(goods, 1).findViewById(R.id.name_text)).getText().toString());
+        // only the second is sold as a whole set, in rows that showed other goods before
+        assertEquals(View.GONE, row(goods, 0).findViewById(R.id.collection).getVisibility());
+        assertEquals(View.VISIBLE, row(goods, 1).findViewById(R.id.collection).getVisibility());
         click(row(goods, 0).findViewById(R.id.item_linear));
         assertEquals(1, follow(shop, GoodsDetailsActivity.class).getIn().getInt("goodsId"));
+    }
+
+    @Test
+    public void goodsPagesThatFailKeepOneFooterInStep() throws Exception {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("cateId", "111");
+        b.putInt("category", 2);
+        b.putString("title", "沙发");
+        ShopActivity shop = open(ShopActivity.class, b);
+        later();
+        final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
+        waitFor("first page", () -> count(goods) == 41);
+        Notices rows = new Notices(goods.getAdapter());
+        offline();
+        row(goods, 40);
+        later();
+        settle(300);
+        waitFor("second page fails", () -> "加载失败".equals(((TextView) row(goods, 40).findViewById(R.id.loadding_text)).getText().toString()));
+        assertEquals(41, count(goods));
+        rows.check();
+
+        // a pull to refresh that fails too keeps the one footer, now failed
+        row(goods, 0);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) shop.findViewById(R.id.swip_lay);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        later();
+        waitFor("refresh fails", () -> !swipe.isRefreshing());
+        assertEquals(41, count(goods));
+        rows.check();
     }
 
     @Test
