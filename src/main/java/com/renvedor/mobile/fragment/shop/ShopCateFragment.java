@@ -137,8 +137,11 @@ public class ShopCateFragment extends MyFragment {
             for (int i = 0; i < mData.size(); i++) {
                 tag.add(false);
             }
-            // The first tab starts out selected, matching the pager's initial page.
-            tag.set(0, true);
+            // The first tab starts out selected, matching the pager's initial page; a category
+            // without sub-categories has none.
+            if (mData.size() > 0) {
+                tag.set(0, true);
+            }
             notifyDataSetChanged();
         }
 

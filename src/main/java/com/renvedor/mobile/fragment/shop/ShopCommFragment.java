@@ -213,8 +213,8 @@ public class ShopCommFragment extends MyFragment {
 
     /**
      * The first call waits for layout and measures the brand grid. Folded height is two rows of
-     * three. For example, 7 brands makes 3 rows, so a 300 px grid folds to 300 * 2 / 3 = 200 px.
-     * Unfolded height is the full laid-out height.
+     * three. For example, 7 brands makes 3 rows, so a 300 px grid folds to 300 * 2 / 3 = 200 px;
+     * a grid of one or two rows keeps its full height. Unfolded height is the full laid-out height.
      */
     private void measureHeight(final View view, final View arrow, final List data) {
         if (isFirst) {
@@ -227,7 +227,7 @@ public class ShopCommFragment extends MyFragment {
                         length++;
                     }
                     if (length > 0) {
-                        foldHeight = view.getHeight() * 2 / length;
+                        foldHeight = view.getHeight() * Math.min(length, 2) / length;
                     } else {
                         foldHeight = 0;
                     }
@@ -241,8 +241,11 @@ public class ShopCommFragment extends MyFragment {
             });
             isFirst = !isFirst;
         } else {
-            // Later binds reuse the stored heights and flip isOpen without animating.
-            toggleAnimation(false, view, arrow);
+            // Later binds keep the current state: its stored height, and the arrow turned to match.
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            layoutParams.height = isOpen ? unfoldHeight : foldHeight;
+            view.setLayoutParams(layoutParams);
+            arrow.setRotation(isOpen ? 180 : 0);
         }
     }
 
