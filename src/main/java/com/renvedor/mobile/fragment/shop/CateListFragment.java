@@ -240,6 +240,8 @@ public class CateListFragment extends MyFragment {
                 if (!json.equals(dataJson)) {
                     procesData(json);
                 }
+                // What is shown now, so a later failed refresh keeps it on screen.
+                dataJson = json;
             }
 
             @Override
@@ -443,6 +445,9 @@ public class CateListFragment extends MyFragment {
             // The sixth slot (position 5) is the "more" entry and never shows a brand. Positions 0
             // to 4 open brand details.
             if (position != 5) {
+                // A recycled "more" cell shows its brand icon again.
+                holder.itemMore.setVisibility(View.GONE);
+                holder.itemIcon.setVisibility(View.VISIBLE);
                 RulerMapping.RenveDorImageUrl(datas.get(position).getLogo(), holder.itemIcon, 0);
 
                 holder.itemIcon.setOnClickListener(new View.OnClickListener() {

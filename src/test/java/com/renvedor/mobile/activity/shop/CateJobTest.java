@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvedor.mobile.JobTestBase;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CateJobTest extends JobTestBase {
@@ -35,6 +37,16 @@ public class CateJobTest extends JobTestBase {
 
     public static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A pull to refresh, as a user makes it at the top of a list, and its delay passed. */
+    static void pull(final SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        later();
+        waitFor("refreshed", () -> !swipe.isRefreshing());
     }
 
     @Test
@@ -106,19 +118,29 @@ public class CateJobTest extends JobTestBase {
 
         // a pull to refresh that fails too keeps the one footer, now failed
         row(goods, 0);
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) shop.findViewById(R.id.swip_lay);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        later();
-        waitFor("refresh fails", () -> !swipe.isRefreshing());
+        pull((SwipeRefreshLayout) shop.findViewById(R.id.swip_lay));
         assertEquals(41, count(goods));
         rows.check();
     }
 
     @Test
-    public void olderCategoryScreensOpenWithTheirData() {
+    public void aCategoryWithOneRowOfBrandsShowsJustThatRow() {
+        ShopCateActivity cates = open(ShopCateActivity.class, null);
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.shop_cate_tab);
+        waitFor("top categories", () -> count(tabs) == 4);
+        click(row((RecyclerView) cates.findViewById(R.id.shop_cate_tip), 1).findViewById(R.id.shop_cate_tip_layout));
+        later();
+        // 卧室家具's page: its two brands, then its two leaves
+        final RecyclerView bedroom = (RecyclerView) ((ViewGroup) cates.findViewById(R.id.shop_cate_contact)).getChildAt(1).findViewById(R.id.recycler_view);
+        waitFor("卧室家具's page", () -> count(bedroom) == 3);
+        settle(300);
+        RecyclerView brands = (RecyclerView) bedroom.findViewById(R.id.cate_head_recycler);
+        assertEquals(2, brands.getChildCount());
+        assertEquals(brands.getChildAt(0).getHeight(), brands.getLayoutParams().height);
+    }
+
+    @Test
+    public void olderCategoryScreensOpenWithTheirData() throws Exception {
         CateActivity cates = open(CateActivity.class, null);
         final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
         waitFor("top categories", () -> count(tabs) == 4);
@@ -138,6 +160,11 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView goods = (RecyclerView) older.findViewById(R.id.goods_recycler);
         waitFor("sofas", () -> count(goods) == 41);
+
+        // a refresh that fails leaves 家具's categories shown, with no failure page over them
+        server.stop();
+        pull((SwipeRefreshLayout) seconds.getParent());
+        assertFalse(((View) seconds.getParent().getParent()).findViewById(R.id.loadding_linear).isShown());
     }
 
     @Test
