@@ -214,18 +214,20 @@ public class ShopFragment extends MyFragment {
             public void onSuccess(String s, int code_http) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 SpUtils.putString(UIUtils.getContext(), mUrl, s);
-                // This is compared with the cache read in loadData, so a response equal to what is
-                // already on screen is stored but not parsed again.
+                // This is compared with what is on screen (the cache read in loadData, or the last
+                // reply), so a response equal to it is stored but not parsed again.
                 if (!s.equals(dataJson)) {
                     procesData(s);
                 }
+                // What is shown now, so a later failed reload leaves it in place.
+                dataJson = s;
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // The error view replaces the list only when nothing was cached. If cached data
-                // was shown, a failed reload leaves it in place.
+                // The error view replaces the list only when nothing is shown. If cached or loaded
+                // data is shown, a failed reload leaves it in place.
                 if (dataJson.equals("")) {
                     mLoadingStateView.setLoadState();
                     mLoadingStateView.setTransparentBackground();

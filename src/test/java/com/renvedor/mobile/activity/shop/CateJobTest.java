@@ -40,7 +40,7 @@ public class CateJobTest extends JobTestBase {
     }
 
     /** A pull to refresh, as a user makes it at the top of a list, and its delay passed. */
-    static void pull(final SwipeRefreshLayout swipe) throws Exception {
+    public static void pull(final SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);

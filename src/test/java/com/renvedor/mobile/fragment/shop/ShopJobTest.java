@@ -1,6 +1,8 @@
 package com.renvedor.mobile.fragment.shop;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.renvedor.mobile.JobTestBase;
 import com.renvedor.mobile.R;
@@ -12,13 +14,15 @@ import com.renvedor.mobile.activity.shop.ShopCateActivity;
 import org.junit.Test;
 
 import static com.renvedor.mobile.activity.shop.CateJobTest.later;
+import static com.renvedor.mobile.activity.shop.CateJobTest.pull;
 import static com.renvedor.mobile.activity.shop.CateJobTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ShopJobTest extends JobTestBase {
 
     @Test
-    public void shopTabShowsTheFeedAndItsTilesOpenTheirScreens() {
+    public void shopTabShowsTheFeedAndItsTilesOpenTheirScreens() throws Exception {
         final HomeActivity home = open(HomeActivity.class, null);
         click(home.findViewById(R.id.shop_frame));
         later();
@@ -33,5 +37,14 @@ public class ShopJobTest extends JobTestBase {
         follow(home, ShopCateActivity.class);
         click(home.findViewById(R.id.icon_image_two));
         follow(home, QrCodeActivity.class);
+
+        // a refresh that fails leaves the feed shown
+        server.stop();
+        View swipe = building;
+        while (!(swipe instanceof SwipeRefreshLayout)) {
+            swipe = (View) swipe.getParent();
+        }
+        pull((SwipeRefreshLayout) swipe);
+        assertTrue(building.isShown());
     }
 }
