@@ -113,16 +113,20 @@ public class CareJobTest extends MyTabJobBase {
         openFavourites();
         Notices goodsPages = new Notices(goods.getAdapter());
         offline();
-        row(goods, 20);
-        waitTimed("second page of goods fails", () -> goods.getAdapter().getItemCount() == 20);
+        waitTimed("second page of goods fails", () -> {
+            goods.scrollToPosition(20);
+            return goods.getAdapter().getItemCount() == 20;
+        });
         goodsPages.check();
 
         online();
         knowTab();
         Notices articlePages = new Notices(know.getAdapter());
         offline();
-        row(know, 20);
-        waitTimed("second page of articles fails", () -> know.getAdapter().getItemCount() == 20);
+        waitTimed("second page of articles fails", () -> {
+            know.scrollToPosition(20);
+            return know.getAdapter().getItemCount() == 20;
+        });
         articlePages.check();
     }
 
