@@ -3,8 +3,10 @@ package com.renvedor.mobile.activity.shop;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvedor.mobile.JobTestBase;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +49,16 @@ public class CateJobTest extends JobTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** A pull to refresh, as a user makes it at the top of a list, and its delay passed. */
+    public static void pull(final SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        later();
+        waitFor("refreshed", () -> !swipe.isRefreshing());
+    }
+
     @Test
     public void categoriesLeadToAPagedGoodsListFilteredByBrand() {
         ShopCateActivity cates = open(ShopCateActivity.class, null);
@@ -63,9 +76,11 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
         waitFor("first page", () -> count(goods) == 41);
+        Notices pages = new Notices(goods.getAdapter());
         row(goods, 40);
         later();
         waitFor("second page", () -> count(goods) == 46);
+        pages.check();
 
         click(shop.findViewById(R.id.commodity_screen));
         final View loaded = shop.findViewById(R.id.commodity_filtrate_menu_loaded);
@@ -85,6 +100,9 @@ public class CateJobTest extends JobTestBase {
         waitFor("木语's solid wood sofas", () -> count(goods) == 3);
         assertEquals("木语 沙发款1", ((TextView) row(goods, 0).findViewById(R.id.name_text)).getText().toString());
         assertEquals("木语 沙发款25", ((TextView) row(goods, 1).findViewById(R.id.name_text)).getText().toString());
+        // only the second is sold as a whole set, in rows that showed other goods before
+        assertEquals(View.GONE, row(goods, 0).findViewById(R.id.collection).getVisibility());
+        assertEquals(View.VISIBLE, row(goods, 1).findViewById(R.id.collection).getVisibility());
         click(row(goods, 0).findViewById(R.id.item_linear));
         assertEquals(1, follow(shop, GoodsDetailsActivity.class).getIn().getInt("goodsId"));
     }
@@ -106,7 +124,49 @@ public class CateJobTest extends JobTestBase {
     }
 
     @Test
-    public void olderCategoryScreensOpenWithTheirData() {
+    public void goodsPagesThatFailKeepOneFooterInStep() throws Exception {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("cateId", "111");
+        b.putInt("category", 2);
+        b.putString("title", "沙发");
+        ShopActivity shop = open(ShopActivity.class, b);
+        later();
+        final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
+        waitFor("first page", () -> count(goods) == 41);
+        Notices rows = new Notices(goods.getAdapter());
+        offline();
+        row(goods, 40);
+        later();
+        settle(300);
+        waitFor("second page fails", () -> "加载失败".equals(((TextView) row(goods, 40).findViewById(R.id.loadding_text)).getText().toString()));
+        assertEquals(41, count(goods));
+        rows.check();
+
+        // a pull to refresh that fails too keeps the one footer, now failed
+        row(goods, 0);
+        pull((SwipeRefreshLayout) shop.findViewById(R.id.swip_lay));
+        assertEquals(41, count(goods));
+        rows.check();
+    }
+
+    @Test
+    public void aCategoryWithOneRowOfBrandsShowsJustThatRow() {
+        ShopCateActivity cates = open(ShopCateActivity.class, null);
+        final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.shop_cate_tab);
+        waitFor("top categories", () -> count(tabs) == 4);
+        click(row((RecyclerView) cates.findViewById(R.id.shop_cate_tip), 1).findViewById(R.id.shop_cate_tip_layout));
+        later();
+        // 卧室家具's page: its two brands, then its two leaves
+        final RecyclerView bedroom = (RecyclerView) ((ViewGroup) cates.findViewById(R.id.shop_cate_contact)).getChildAt(1).findViewById(R.id.recycler_view);
+        waitFor("卧室家具's page", () -> count(bedroom) == 3);
+        settle(300);
+        RecyclerView brands = (RecyclerView) bedroom.findViewById(R.id.cate_head_recycler);
+        assertEquals(2, brands.getChildCount());
+        assertEquals(brands.getChildAt(0).getHeight(), brands.getLayoutParams().height);
+    }
+
+    @Test
+    public void olderCategoryScreensOpenWithTheirData() throws Exception {
         CateActivity cates = open(CateActivity.class, null);
         final RecyclerView tabs = (RecyclerView) cates.findViewById(R.id.cate_tip);
         waitFor("top categories", () -> count(tabs) == 4);
@@ -126,6 +186,11 @@ public class CateJobTest extends JobTestBase {
         later();
         final RecyclerView goods = (RecyclerView) older.findViewById(R.id.goods_recycler);
         waitFor("sofas", () -> count(goods) == 41);
+
+        // a refresh that fails leaves 家具's categories shown, with no failure page over them
+        server.stop();
+        pull((SwipeRefreshLayout) seconds.getParent());
+        assertFalse(((View) seconds.getParent().getParent()).findViewById(R.id.loadding_linear).isShown());
     }
 
     @Test
