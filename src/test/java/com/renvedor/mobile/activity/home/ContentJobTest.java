@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -57,12 +56,7 @@ public class ContentJobTest extends JobTestBase {
 
     /** A pull to refresh on the screen's swipe layout, as a user makes it at the top of the list. */
     static void refresh(Activity screen) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swip_lay);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitTimed("the refresh", () -> !swipe.isRefreshing());
+        pull((SwipeRefreshLayout) screen.findViewById(R.id.swip_lay));
     }
 
     private int total(String path, String query) throws Exception {

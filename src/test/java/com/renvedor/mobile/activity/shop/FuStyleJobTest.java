@@ -11,7 +11,6 @@ import com.renvedor.mobile.utils.RulerMapping;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import static com.renvedor.mobile.activity.shop.CateJobTest.count;
 import static com.renvedor.mobile.activity.shop.CateJobTest.later;
@@ -37,13 +36,7 @@ public class FuStyleJobTest extends JobTestBase {
 
         // a pull to refresh, made at the top of the list as a user makes it, starts again at the first page
         row(sets, 0);
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swip_lay);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        later();
-        waitFor("refreshed", () -> !swipe.isRefreshing());
+        pull((SwipeRefreshLayout) list.findViewById(R.id.swip_lay));
         // past the 1 s delay of a load-more, which the refresh is not to start here
         later();
         assertEquals(21, count(sets));

@@ -14,7 +14,6 @@ import com.renvedor.mobile.activity.shop.ShopCateActivity;
 import org.junit.Test;
 
 import static com.renvedor.mobile.activity.shop.CateJobTest.later;
-import static com.renvedor.mobile.activity.shop.CateJobTest.pull;
 import static com.renvedor.mobile.activity.shop.CateJobTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,6 @@ import com.renvedor.mobile.activity.store.ExpMapActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import static com.renvedor.mobile.activity.shop.CateJobTest.later;
 import static com.renvedor.mobile.activity.shop.CateJobTest.row;
@@ -64,12 +63,7 @@ public class StoresJobTest extends StoreJobTestBase {
 
         // a refresh that fails keeps the stores, under their one footer, which shows the failure
         server.stop();
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) rows(home).getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        later();
-        waitFor("failed refresh", () -> !swipe.isRefreshing());
+        pull((SwipeRefreshLayout) rows(home).getParent());
         assertEquals(4, rows(home).getAdapter().getItemCount());
         assertEquals("加载失败", ((TextView) row(rows(home), 3).findViewById(R.id.loadding_text)).getText().toString());
     }
