@@ -278,7 +278,10 @@ public class BookListActivity extends MyActivity {
                     List<BookListData> datas = new ArrayList<>();
                     //添加null脚标
                     datas.add(null);
-                    if (mMyAdapter.datas.size() > 0) {
+                    // A list that already ends in its footer (a failed refresh) binds it again.
+                    if (mMyAdapter.datas.size() > 0 && mMyAdapter.datas.get(mMyAdapter.datas.size() - 1) == null) {
+                        mMyAdapter.notifyItemChanged(mMyAdapter.datas.size() - 1);
+                    } else if (mMyAdapter.datas.size() > 0) {
                         mMyAdapter.addDatas(datas);
                     } else {
                         mMyAdapter.setDatas(datas);

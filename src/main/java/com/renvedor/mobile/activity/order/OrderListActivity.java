@@ -356,9 +356,12 @@ public class OrderListActivity extends MyActivity {
                 }
                 List<Orders> list = new ArrayList<>();
                 list.add(null);
-                // If orders remain, a failed footer is added under them. Otherwise the list holds
-                // only the footer and the loading-state view is shown instead of the recycler.
-                if (myAdapter.datas.size() > 0 ){
+                // If orders remain, a failed footer is added under them, or their footer (after a
+                // failed refresh) is bound again to show it. Otherwise the list holds only the
+                // footer and the loading-state view is shown instead of the recycler.
+                if (myAdapter.datas.size() > 0 && myAdapter.datas.get(myAdapter.datas.size()-1) == null){
+                    myAdapter.notifyItemChanged(myAdapter.datas.size()-1);
+                }else if (myAdapter.datas.size() > 0 ){
                     myAdapter.addDatas(list);
                 }else {
                     myAdapter.setDatas(list);

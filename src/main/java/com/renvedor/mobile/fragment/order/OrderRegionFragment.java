@@ -195,12 +195,15 @@ public class OrderRegionFragment extends MyFragment{
                 // A failed load-more steps page back, so the next load asks for the same page.
                 if (page>1) page--;
 
-                // On failure only a single null footer is added. When the list is still empty,
-                // that null sits at position 0 and is laid out as the header.
+                // On failure only a single null footer is added, and a list that already ends in
+                // one (a failed refresh) binds it again. When the list is still empty, that null
+                // sits at position 0 and is laid out as the header.
                 List<OrdersIdSubOrders> ordersIdSubOrders=new ArrayList<>();
                 ordersIdSubOrders.add(null);
 
-                if (myAdapter.datas.size()>0){
+                if (myAdapter.datas.size()>1 && myAdapter.datas.get(myAdapter.datas.size()-1)==null){
+                    myAdapter.notifyItemChanged(myAdapter.datas.size()-1);
+                }else if (myAdapter.datas.size()>0){
                     myAdapter.addDatas(ordersIdSubOrders);
                 }else{
                     myAdapter.setDatas(ordersIdSubOrders);

@@ -3,6 +3,7 @@ package com.renvedor.mobile.activity.book;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,6 +187,11 @@ public class BookingJobTest extends StoreJobTestBase {
         // the second page takes the footer's place and ends in one of its own
         rows.scrollToPosition(20);
         waitTimed("second page", () -> rows.getAdapter().getItemCount() == 23);
+        notices.check();
+        // a refresh that fails shows it on the one footer
+        server.stop();
+        pull((SwipeRefreshLayout) list.findViewById(R.id.swip_lay));
+        assertEquals(23, rows.getAdapter().getItemCount());
         notices.check();
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +68,12 @@ public class OrderJobTest extends MyTabJobBase {
         settle(300);
         assertEquals(24, goods.getAdapter().getItemCount());
         areaNotices.check();
+        // a refresh that fails shows it on the area's one footer
+        offline();
+        pull((SwipeRefreshLayout) first.getView().findViewById(R.id.swip_lay));
+        assertEquals(24, goods.getAdapter().getItemCount());
+        areaNotices.check();
+        online();
 
         android.os.Bundle id = new android.os.Bundle();
         id.putInt("id", 999); // no such order: the reply carries no data
@@ -101,6 +108,10 @@ public class OrderJobTest extends MyTabJobBase {
         row(orders, 20);
         waitTimed("failed second page", () -> "加载失败".equals(((TextView) orders
                 .findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.loadding_text)).getText().toString()));
+        notices.check();
+        // a refresh that fails too shows it on that same footer
+        pull((SwipeRefreshLayout) list.findViewById(R.id.swip_lay));
+        assertEquals(21, orders.getAdapter().getItemCount());
         notices.check();
     }
 }
