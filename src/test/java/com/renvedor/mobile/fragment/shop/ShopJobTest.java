@@ -37,7 +37,9 @@ public class ShopJobTest extends JobTestBase {
         click(home.findViewById(R.id.icon_image_two));
         follow(home, QrCodeActivity.class);
 
-        // a refresh that fails leaves the feed shown
+        // a refresh that fails leaves the feed shown; the screens opened above have their replies first, as a
+        // reply cut off by the stop would come as an empty one
+        settle(500);
         server.stop();
         View swipe = building;
         while (!(swipe instanceof SwipeRefreshLayout)) {

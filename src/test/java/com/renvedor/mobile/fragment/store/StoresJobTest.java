@@ -61,7 +61,9 @@ public class StoresJobTest extends StoreJobTestBase {
         click(firstRow(rows(home)).findViewById(R.id.explor_list_layout));
         assertEquals(125, follow(home, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
 
-        // a refresh that fails keeps the stores, under their one footer, which shows the failure
+        // a refresh that fails keeps the stores, under their one footer, which shows the failure; the store
+        // map opened above has its replies first, as a reply cut off by the stop would come as an empty one
+        settle(500);
         server.stop();
         pull((SwipeRefreshLayout) rows(home).getParent());
         assertEquals(4, rows(home).getAdapter().getItemCount());
