@@ -59,6 +59,23 @@ public class ContentJobTest extends JobTestBase {
         pull((SwipeRefreshLayout) screen.findViewById(R.id.swip_lay));
     }
 
+    /**
+     * The next page of a list showing its first fails and the one footer shows it; a pull to refresh then loads
+     * both pages. rows: the list's rows besides its items (banner, footer).
+     */
+    private void nextPageFailsThenRefreshLoadsBoth(Activity screen, final RecyclerView list, String path, int rows) throws Exception {
+        offline();
+        final int first = total(path, "page=1&per-page=20");
+        Notices n = new Notices(list.getAdapter());
+        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
+        assertEquals(first + rows, count(list));
+        online();
+        refresh(screen);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        assertEquals(total(path, "per-page=100") + rows, count(list));
+        n.check();
+    }
+
     private int total(String path, String query) throws Exception {
         JsonElement d = call("GET", path, query).get("data");
         return d.isJsonArray() ? d.getAsJsonArray().size() : d.getAsJsonObject().getAsJsonArray("items").size();
@@ -140,16 +157,7 @@ public class ContentJobTest extends JobTestBase {
 
         online();
         refresh(know);
-        offline();
-        final int first = total("knowledge", "page=1&per-page=20");
-        Notices n = new Notices(list.getAdapter());
-        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
-        assertEquals(first + 2, count(list));
-        online();
-        refresh(know);
-        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
-        assertEquals(total("knowledge", "per-page=100") + 2, count(list));
-        n.check();
+        nextPageFailsThenRefreshLoadsBoth(know, list, "knowledge", 2);
     }
 
     /**
@@ -210,16 +218,7 @@ public class ContentJobTest extends JobTestBase {
         final RecyclerView list = (RecyclerView) woc.findViewById(R.id.recycler);
         final int first = total("match", "page=1&per-page=20");
         waitTimed("collocations after retry", () -> count(list) == first + 1 && list.getVisibility() == View.VISIBLE);
-        // the next page fails and the one footer shows it; a pull to refresh then loads both pages
-        offline();
-        Notices n = new Notices(list.getAdapter());
-        waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
-        assertEquals(first + 1, count(list));
-        online();
-        refresh(woc);
-        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
-        assertEquals(total("match", "per-page=100") + 1, count(list));
-        n.check();
+        nextPageFailsThenRefreshLoadsBoth(woc, list, "match", 1);
     }
 
     /**

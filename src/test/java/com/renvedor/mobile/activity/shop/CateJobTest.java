@@ -112,13 +112,18 @@ public class CateJobTest extends JobTestBase {
         assertEquals(shown.getCateItem().get(1).getCateName(), back.getCateItem().get(1).getCateName());
     }
 
-    @Test
-    public void goodsPagesThatFailKeepOneFooterInStep() throws Exception {
+    /** The goods list of one leaf category (沙发) on a single-list screen. */
+    private static android.os.Bundle sofas() {
         android.os.Bundle b = new android.os.Bundle();
         b.putString("cateId", "111");
         b.putInt("category", 2);
         b.putString("title", "沙发");
-        ShopActivity shop = open(ShopActivity.class, b);
+        return b;
+    }
+
+    @Test
+    public void goodsPagesThatFailKeepOneFooterInStep() throws Exception {
+        ShopActivity shop = open(ShopActivity.class, sofas());
         later();
         final RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycler);
         waitFor("first page", () -> count(goods) == 41);
@@ -167,11 +172,7 @@ public class CateJobTest extends JobTestBase {
         assertEquals("11", shop.getIn().getString("cateId"));
         assertEquals(3, ((android.support.v4.view.ViewPager) shop.findViewById(R.id.commodity_vp)).getAdapter().getCount());
 
-        android.os.Bundle b = new android.os.Bundle();
-        b.putString("cateId", "111");
-        b.putInt("category", 2);
-        b.putString("title", "沙发");
-        CShopActivity older = open(CShopActivity.class, b);
+        CShopActivity older = open(CShopActivity.class, sofas());
         later();
         final RecyclerView goods = (RecyclerView) older.findViewById(R.id.goods_recycler);
         waitFor("sofas", () -> count(goods) == 41);
