@@ -32,17 +32,17 @@ import com.baidu.mobstat.StatService;
 import java.util.ArrayList;
 
 /**
- * Base activity. finId and action run once, from the first onResume, so they always come after the
+ * Base activity. findId and action run once, from the first onResume, so they always come after the
  * subclass's onCreate.
  */
 public abstract class MyActivity extends AppCompatActivity {
 
     /**
      * Set to false on the first onResume. Setting it back to true makes the next onResume run
-     * finId and action again.
+     * findId and action again.
      */
     public boolean one = true;
-    protected abstract void finId();
+    protected abstract void findId();
     protected abstract void action();
 
     private TextView title_text;
@@ -375,7 +375,7 @@ public abstract class MyActivity extends AppCompatActivity {
         StatService.onResume(this);
         if(one) {
             one = false;
-            finId();
+            findId();
             action();
         }
     }

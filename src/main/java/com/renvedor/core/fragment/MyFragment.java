@@ -30,7 +30,7 @@ public abstract class MyFragment extends Fragment {
     public static final String BUNDLE = "BUNDLE";
     public boolean open = false;
 
-    protected abstract void finId();
+    protected abstract void findId();
 
     protected abstract void action();
 

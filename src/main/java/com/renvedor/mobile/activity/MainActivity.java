@@ -43,7 +43,7 @@ public class MainActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         example_button = (Button) findViewById(R.id.example_button);
         example_edit = (EditText) findViewById(R.id.example_edit);
         example_text = (TextView) findViewById(R.id.example_text);

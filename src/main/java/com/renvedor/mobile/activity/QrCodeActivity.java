@@ -32,7 +32,7 @@ public class QrCodeActivity extends MyActivity implements QRCodeView.Delegate {
     QRCodeView mQRCodeView;
 
     @Override
-    protected void finId() {
+    protected void findId() {
 
     }
 

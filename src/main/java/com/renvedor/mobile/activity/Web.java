@@ -49,7 +49,7 @@ public class Web extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         web_view = (WebView) findViewById(R.id.web_view);
     }
 

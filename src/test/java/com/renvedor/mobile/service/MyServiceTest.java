@@ -47,7 +47,7 @@ public class MyServiceTest {
 
     public static class Host extends MyActivity {
         @Override
-        protected void finId() {
+        protected void findId() {
         }
 
         @Override

@@ -52,7 +52,7 @@ public class BookCallActivity extends MyActivity {
 
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mOkBtn = (Button) findViewById(R.id.ok_button);
         mPhoneEdit = (EditText) findViewById(R.id.phone_edit);
         mCleanText = (ImageView) findViewById(R.id.phone_del_image);

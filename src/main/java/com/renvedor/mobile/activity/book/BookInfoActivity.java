@@ -50,7 +50,7 @@ public class BookInfoActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mState = (TextView) findViewById(R.id.book_info_state);
         mStateText = (TextView) findViewById(R.id.book_info_text);
         mNum = (TextView) findViewById(R.id.book_info_num);

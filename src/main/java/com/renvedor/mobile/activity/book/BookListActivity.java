@@ -84,7 +84,7 @@ public class BookListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip_lay);

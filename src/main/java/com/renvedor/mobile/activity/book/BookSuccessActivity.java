@@ -60,7 +60,7 @@ public class BookSuccessActivity extends MyActivity {
     }
 
     @Override
-    protected void finId(){
+    protected void findId(){
         start_frame = findViewById(R.id.start_frame);
         mExpName = findViewById(R.id.book_success_exp);
         mExpAddress = findViewById(R.id.book_success_exp_address);

@@ -138,7 +138,7 @@ public class BookTextActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mLocationLayout = (View) findViewById(R.id.book_location_layout);
         mLocationText = (TextView) findViewById(R.id.location_edit);
         mExplorText = (TextView) findViewById(R.id.explor_edit);

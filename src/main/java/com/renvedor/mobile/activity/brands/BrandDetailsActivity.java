@@ -59,7 +59,7 @@ public class BrandDetailsActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         start_coordinator = (CoordinatorLayout) this.findViewById(R.id.start_coordinator);
         app_bar = (AppBarLayout) this.findViewById(R.id.app_bar);
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);

@@ -64,7 +64,7 @@ public class BrandsListActivity2 extends MyActivity {
     });
   }
 
-  @Override protected void finId() {
+  @Override protected void findId() {
     brand_recycler = (RecyclerView) findViewById(R.id.brand_recycler);
     title_recycler = (RecyclerView) findViewById(R.id.title_recycler);
     open_recycler = (RecyclerView) findViewById(R.id.open_recycler);

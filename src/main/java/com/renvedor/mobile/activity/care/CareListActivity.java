@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class CareListActivity extends MyActivity {
     /**
-     * Views are looked up in finId() and used by the listeners set up in action().
+     * Views are looked up in findId() and used by the listeners set up in action().
      */
     Toolbar care_toolbar;
     ImageView back_image;
@@ -49,7 +49,7 @@ public class CareListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         care_toolbar=(Toolbar)findViewById(R.id.care_toolbar);
         back_image=(ImageView)findViewById(R.id.back_image);
         title_tab=(TabLayout)findViewById(R.id.title_tab);

@@ -50,7 +50,7 @@ public class ActActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mSwipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swip_lay);
         mRecyclerView=(RecyclerView)findViewById(R.id.recycler);
     }

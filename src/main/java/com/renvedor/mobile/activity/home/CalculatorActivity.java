@@ -56,7 +56,7 @@ public class CalculatorActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mProvince = findViewById(R.id.cal_province);
         mCity = findViewById(R.id.cal_city);
         mPoseBtn = findViewById(R.id.cal_btn);

@@ -82,7 +82,7 @@ public class HomeActivity extends MyActivity{
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         //底部按钮
         home_image_view=findViewById(R.id.home_image_view);
         store_imgae=findViewById(R.id.store_imgae);

@@ -77,7 +77,7 @@ public class HomeDecorationActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         book_button = findViewById(R.id.book_button);
         decoration_recycler = findViewById(R.id.decoration_recycler);
         back_image = findViewById(R.id.back_image);

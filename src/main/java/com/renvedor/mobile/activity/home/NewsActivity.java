@@ -80,7 +80,7 @@ public class NewsActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         activity_recycler = findViewById(R.id.activity_recycler);
         service_hint_text = findViewById(R.id.service_hint_text);
         service_mess_text = findViewById(R.id.service_mess_text);

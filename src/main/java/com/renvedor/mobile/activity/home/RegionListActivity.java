@@ -56,7 +56,7 @@ public class RegionListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         start_frame = findViewById(R.id.start_frame);
         region_recycler = findViewById(R.id.region_recycler);
         title_text = findViewById(R.id.title_text);

@@ -54,7 +54,7 @@ public class ServiceInformationActivity extends MyActivity {
     RecyclerView service_information_recycler;
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay= (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         service_information_recycler= (RecyclerView) findViewById(R.id.service_information_recycler);
     }

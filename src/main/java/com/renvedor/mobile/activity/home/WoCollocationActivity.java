@@ -122,7 +122,7 @@ public class WoCollocationActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRoom = findViewById(R.id.woc_room_layout);
         mStyle = findViewById(R.id.woc_style_layout);
         mRoomText = (TextView) findViewById(R.id.woc_room_text);

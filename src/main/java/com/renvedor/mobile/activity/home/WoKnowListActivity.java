@@ -70,7 +70,7 @@ public class WoKnowListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         wo_know_recycler = (RecyclerView) findViewById(R.id.wo_know_recycler);
         swip_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
     }

@@ -41,7 +41,7 @@ public class ConfirmOldPhoneActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         phone_edit = findViewById(R.id.phone_edit);
         confirm_button = findViewById(R.id.confirm_button);
     }

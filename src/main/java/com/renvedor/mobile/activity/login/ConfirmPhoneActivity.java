@@ -130,7 +130,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         title_text = findViewById(R.id.title_text);
         content_text = findViewById(R.id.content_text);
         get_code_text = findViewById(R.id.get_code_text);

@@ -32,7 +32,7 @@ public class IdentificationActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         username_text = findViewById(R.id.username_text);
         am_button = findViewById(R.id.am_button);
         not_am_button = findViewById(R.id.not_am_button);

@@ -66,7 +66,7 @@ public class InterlocutionActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         problem_recycler=findViewById(R.id.problem_recycler);
 
 

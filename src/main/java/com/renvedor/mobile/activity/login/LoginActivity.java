@@ -73,7 +73,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         get_code_text = (TextView) findViewById(R.id.get_code_text);
         login_button = (Button) findViewById(R.id.login_button);
         wechat_login_linear = (LinearLayout) findViewById(R.id.wechat_login_linear);

@@ -75,7 +75,7 @@ public class LoginActivity2 extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         back_image = findViewById(R.id.back_image);
         phone_textInputLayout = findViewById(R.id.phone_textInputLayout);
         code_textInputLayout = findViewById(R.id.code_textInputLayout);

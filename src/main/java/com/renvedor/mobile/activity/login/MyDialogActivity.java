@@ -62,7 +62,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
 
 
     @Override
-    protected void finId()
+    protected void findId()
     {
         network_hint_text = (TextView) findViewById(R.id.network_hint_text);
 

@@ -49,7 +49,7 @@ public class ValidateReadyActivity extends MyActivity
     }
 
     @Override
-    protected void finId()
+    protected void findId()
     {
         title_text = (TextView) findViewById(R.id.title_text);
         content_text = (TextView) findViewById(R.id.content_text);

@@ -60,7 +60,7 @@ public class OrderDetailsActivity extends MyActivity
     }
 
     @Override
-    protected void finId()
+    protected void findId()
     {
         app_bar = (AppBarLayout) findViewById(R.id.app_bar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -69,7 +69,7 @@ public class OrderListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         order_recycler = (RecyclerView) findViewById(R.id.order_recycler);
         mLoadingStateView = (LoadingStateView) findViewById(R.id.load_view);

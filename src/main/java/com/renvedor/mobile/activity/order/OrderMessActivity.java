@@ -38,7 +38,7 @@ public class OrderMessActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         total_text  = (TextView) findViewById(R.id.total_text);
         back_image  = (ImageView) findViewById(R.id.back_image);
         mess_recycler  = (RecyclerView) findViewById(R.id.mess_recycler);

@@ -53,7 +53,7 @@ public class ServiceActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mConsult = findViewById(R.id.service_consult);
         mCall = findViewById(R.id.service_call);
         mBookCall = findViewById(R.id.service_book_call);

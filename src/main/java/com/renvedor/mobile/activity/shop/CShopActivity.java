@@ -91,7 +91,7 @@ public class CShopActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mBack = findViewById(R.id.commodity_back);
         mChange = (ImageView) findViewById(R.id.commodity_change);
         mScreen = findViewById(R.id.commodity_screen);

@@ -88,7 +88,7 @@ public class CateActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mTipRecyclerView = (RecyclerView) findViewById(R.id.cate_tip);
         mLoadingStateView = (LoadingStateView) findViewById(R.id.load_view);
         mProgressBar = (ProgressBar) findViewById(R.id.loadding_pb);

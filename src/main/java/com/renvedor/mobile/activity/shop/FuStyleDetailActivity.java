@@ -72,7 +72,7 @@ public class FuStyleDetailActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.fu_style_toolbar);
         mLoadingStateView= (LoadingStateView) findViewById(R.id.load_view);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -92,7 +92,7 @@ public class FuStyleListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         mLoadingStateView = (LoadingStateView) findViewById(R.id.load_view);

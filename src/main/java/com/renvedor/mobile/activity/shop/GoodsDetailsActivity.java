@@ -92,7 +92,7 @@ public class GoodsDetailsActivity extends MyActivity{
         }
     }
     @Override
-    protected void finId() {
+    protected void findId() {
         back_image = (ImageView) findViewById(R.id.back_image);
         share_image = (ImageView) findViewById(R.id.share_image);
         follow_image = (ImageView) findViewById(R.id.follow_image);

@@ -109,7 +109,7 @@ public class ShopActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mBack = this.findViewById(R.id.commodity_back);
         mChange = (ImageView) this.findViewById(R.id.commodity_change);
         mScreen = this.findViewById(R.id.commodity_screen);

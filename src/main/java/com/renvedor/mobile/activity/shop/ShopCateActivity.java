@@ -59,7 +59,7 @@ public class ShopCateActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
     	mBackBtn = (View) findViewById(R.id.back_frame);
         mViewPager = (ViewPager) findViewById(R.id.shop_cate_vp);
         mRecyclerView = (RecyclerView) findViewById(R.id.shop_cate_tab);
@@ -314,7 +314,7 @@ public class ShopCateActivity extends MyActivity {
     }
 
     /**
-     * mLoadingStateView is null until finId looks it up, hence the check. Every start stops the
+     * mLoadingStateView is null until findId looks it up, hence the check. Every start stops the
      * loading view's refresh indicator.
      */
     @Override

@@ -43,7 +43,7 @@ public class LntroduceActivity extends MyActivity {
     }
 
     @Override
-    public void finId() {
+    public void findId() {
         introduce_viewpager = (ViewPager) findViewById(R.id.introduce_viewpager);
         hint_recycler = (RecyclerView) findViewById(R.id.hint_recycler);
     }

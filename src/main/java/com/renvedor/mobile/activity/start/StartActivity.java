@@ -67,7 +67,7 @@ public class StartActivity extends MyActivity {
     }
 
     @Override
-    public void finId() {
+    public void findId() {
 
     }
 

@@ -131,7 +131,7 @@ public class ExpMapActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mIconVp = (ViewPager) findViewById(R.id.explor_details_icon_vp);
         mIconCarousel = (RecyclerView) findViewById(R.id.explor_icon_carousel);
         mIconVpLayout = findViewById(R.id.explor_details_icon_vp_layout);

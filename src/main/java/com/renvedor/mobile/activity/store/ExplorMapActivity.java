@@ -137,7 +137,7 @@ public class ExplorMapActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mIcons[0] = findViewById(R.id.explor_details_icon1);
         mIcons[1] = findViewById(R.id.explor_details_icon2);
         mIcons[2] = findViewById(R.id.explor_details_icon3);

@@ -142,7 +142,7 @@ public class ExplorerMapActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mBookBtn=findViewById(R.id.explor_details_book);
         mCallBtn=findViewById(R.id.explor_details_call);
         mNavBtn=findViewById(R.id.explor_details_nav);

@@ -32,7 +32,7 @@ public class ImageViewActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mViewPager = (ViewPager) findViewById(R.id.image_vp);
         mSCount = (TextView) findViewById(R.id.image_s_count);
         mCount = (TextView) findViewById(R.id.image_count);

@@ -20,7 +20,7 @@ public class TestAct extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
 
     }
 }

@@ -43,7 +43,7 @@ public class AboutActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mTvVersion =(TextView)findViewById(R.id.about_tv_version);
         mBtn0=findViewById(R.id.about_btn0);
         mBtn1=findViewById(R.id.about_btn1);

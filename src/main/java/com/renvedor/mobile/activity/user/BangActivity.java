@@ -56,7 +56,7 @@ public class BangActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         third_recycler = (RecyclerView) findViewById(R.id.third_recycler);
     }
 

@@ -73,7 +73,7 @@ public class EditHouseActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mBtn = (TextView) findViewById(R.id.edit_house_btn);
         mFang = (TextView) findViewById(R.id.edit_house_fang);
         mTing = (TextView) findViewById(R.id.edit_house_ting);

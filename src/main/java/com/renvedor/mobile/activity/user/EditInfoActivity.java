@@ -55,7 +55,7 @@ public class EditInfoActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mName = (TextView) findViewById(R.id.edit_info_name);
         mUsername = (TextView) findViewById(R.id.edit_info_username);
         mSex = (TextView) findViewById(R.id.edit_info_sex);

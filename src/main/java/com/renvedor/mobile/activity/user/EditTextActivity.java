@@ -104,7 +104,7 @@ public class EditTextActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mEditLayout = (RelativeLayout) findViewById(R.id.edit_text_text);
         mEditText = (EditText) findViewById(R.id.edit_text_edit);
         mEditDel = (ImageView) findViewById(R.id.edit_text_del_image);

@@ -67,7 +67,7 @@ public class HouseListActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRightText = getActionBarHintTextView(this);
         mRightText.setVisibility(View.GONE);
         mBtn = (TextView) findViewById(R.id.house_btn);

@@ -41,7 +41,7 @@ public class SuggestActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRightText = getActionBarHintTextView(this);
         mEditText = (EditText) findViewById(R.id.suggest_edit);
         mProgressBar = (ProgressBar) findViewById(R.id.loadding_pb);

@@ -93,14 +93,14 @@ public class CareGoodsListFragment extends MyFragment {
         // lazyLoad is called.
         if(start) {
             start = false;
-            finId();
+            findId();
             action();
         }
 
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         care_goods_recycler = (RecyclerView) view.findViewById(R.id.care_goods_recycler);
         classification_recycler = (RecyclerView) view.findViewById(R.id.classification_recycler);

@@ -89,7 +89,7 @@ public class WoKnowFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -100,7 +100,7 @@ public class WoKnowFragment extends MyFragment {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         know_recycler = (RecyclerView) view.findViewById(R.id.know_recycler);
     }

@@ -36,7 +36,7 @@ public class BannerFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -47,7 +47,7 @@ public class BannerFragment extends MyFragment {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         banner_image = (ImageView) view.findViewById(R.id.banner_image);
     }
 

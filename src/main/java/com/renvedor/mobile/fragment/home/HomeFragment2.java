@@ -96,7 +96,7 @@ public class HomeFragment2 extends HomeFragment {
         activity.NetworkJudgment();
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -107,7 +107,7 @@ public class HomeFragment2 extends HomeFragment {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         city_text = (TextView) view.findViewById(R.id.city_text);
         news_frame = view.findViewById(R.id.news_frame);
         news_hint_text = (TextView) view.findViewById(R.id.news_hint_text);

@@ -41,7 +41,7 @@ public class OrderRegionFragment extends MyFragment{
     protected void lazyLoad() {
         if (start) {
             start=false;
-            finId();
+            findId();
             action();
         }
     }
@@ -80,7 +80,7 @@ public class OrderRegionFragment extends MyFragment{
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay= (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         region_recycler= (RecyclerView) view.findViewById(R.id.region_recycler);
     }

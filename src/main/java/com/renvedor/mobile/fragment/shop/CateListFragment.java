@@ -79,13 +79,13 @@ public class CateListFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
 
         //  分类的商品列表
         mCommRecyclerView = (RecyclerView) view.findViewById(R.id.classify_fragment_recyc_commodity);
@@ -182,7 +182,7 @@ public class CateListFragment extends MyFragment {
                 procesData(dataJson);
             }
         } else {
-            // mSwipeRefreshLayout is assigned only in finId during lazyLoad, so it can still be
+            // mSwipeRefreshLayout is assigned only in findId during lazyLoad, so it can still be
             // null here.
             if (null != mSwipeRefreshLayout) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -41,7 +41,7 @@ public class GoodsBannerFragment extends MyFragment {
     protected void lazyLoad() {
         if (this.start) {
             this.start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -50,7 +50,7 @@ public class GoodsBannerFragment extends MyFragment {
         return R.layout.fragment_goods_banner;
     }
 
-    protected void finId() {
+    protected void findId() {
         this.goods_banner_image = (ImageView) this.view.findViewById(R.id.goods_banner_image);
     }
 

@@ -73,7 +73,7 @@ public class GoodsListFragment extends MyFragment {
     protected void lazyLoad() {
         if (this.start) {
             this.start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -82,7 +82,7 @@ public class GoodsListFragment extends MyFragment {
         return R.layout.fragment_goods_list;
     }
 
-    protected void finId() {
+    protected void findId() {
         this.swip_lay = (SwipeRefreshLayout) this.view.findViewById(R.id.swip_lay);
         this.goods_recycler = (RecyclerView) this.view.findViewById(R.id.goods_recycler);
     }

@@ -56,13 +56,13 @@ public class ShopCateFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mTipRecyclerView = (RecyclerView) view.findViewById(R.id.shop_cate_tip);
         mViewPager = (MyViewPager) view.findViewById(R.id.shop_cate_contact);
     }

@@ -75,14 +75,14 @@ public class ShopCommFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
 
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mLoadingStateView = (LoadingStateView) view.findViewById(R.id.load_view);
     }
@@ -155,7 +155,7 @@ public class ShopCommFragment extends MyFragment {
             if (mMyAdapter != null)
                 procesData(dataJson);
         } else {
-            // mLoadingStateView is still null until lazyLoad() has run finId(), so the spinner is
+            // mLoadingStateView is still null until lazyLoad() has run findId(), so the spinner is
             // skipped in that case.
             if (mLoadingStateView != null)
                 mLoadingStateView.setRefresh(true);

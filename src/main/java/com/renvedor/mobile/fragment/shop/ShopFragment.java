@@ -84,7 +84,7 @@ public class ShopFragment extends MyFragment {
         // loads only check the network and the status bar.
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
         // The status bar is reset on every lazy load, but only while the home fragment exists and
@@ -102,7 +102,7 @@ public class ShopFragment extends MyFragment {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         start_scrollview = (NestedScrollView)view.findViewById(R.id.start_scrollview);
         mTitleIcon = (ImageView) view.findViewById(R.id.title_icon);
         mClassify = (ImageView) view.findViewById(R.id.icon_image_one);

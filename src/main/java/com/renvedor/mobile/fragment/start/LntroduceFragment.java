@@ -45,7 +45,7 @@ public class LntroduceFragment extends MyFragment{
         // lazyLoad runs again.
         if (start){
             start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -78,7 +78,7 @@ public class LntroduceFragment extends MyFragment{
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         introduce_image = (ImageView) view.findViewById(R.id.introduce_image);
     }
 

@@ -88,7 +88,7 @@ public class ExplorFragment extends MyFragment{
         activity.NetworkJudgment();
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
         // The status bar is adjusted on every lazyLoad, and only while HomeFragment exists and is
@@ -104,7 +104,7 @@ public class ExplorFragment extends MyFragment{
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.explor_recycler);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         mMapIcon = (ImageView) view.findViewById(R.id.explor_map_icon);

@@ -114,7 +114,7 @@ public class UserFragment extends MyFragment {
 	@Override
 	protected void lazyLoad() {
 		activity.NetworkJudgment();
-		finId();
+		findId();
 		action();
 		// The status bar is changed only when the home fragment exists and its open flag is false.
 		if (HomeFragment.getHomeFragment()!=null&&!HomeFragment.getHomeFragment().open){
@@ -123,7 +123,7 @@ public class UserFragment extends MyFragment {
 	}
 
 	@Override
-	protected void finId() {
+	protected void findId() {
 		name_text = (TextView) view.findViewById(R.id.name_text);
 		state_text = (TextView) view.findViewById(R.id.state_text);
 		style_text = (TextView) view.findViewById(R.id.style_text);
