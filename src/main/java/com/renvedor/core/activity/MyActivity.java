@@ -94,7 +94,7 @@ public abstract class MyActivity extends AppCompatActivity {
      * No effect below API 23. Color is a color resource id, or -1 to keep the current color. Both
      * branches replace all system UI flags instead of adding to them.
      */
-    public void setsStatusBar(int Color,boolean b)
+    public void setStatusBar(int Color,boolean lightStatusBar)
     {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
@@ -102,12 +102,12 @@ public abstract class MyActivity extends AppCompatActivity {
             {
                 getWindow().setStatusBarColor(getApplicationContext().getColor(Color));
             }
-            if(b)
+            if(lightStatusBar)
             {
                 getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }else
             {
-                getWindow().getDecorView().setSystemUiVisibility(16);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
     }
@@ -146,7 +146,7 @@ public abstract class MyActivity extends AppCompatActivity {
             String hint,
             int iconImageOne,
             int iconImageTwo,
-            int color ,boolean b) {
+            int color ,boolean lightStatusBar) {
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -190,12 +190,12 @@ public abstract class MyActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             getWindow().setStatusBarColor(getApplicationContext().getColor(color));
-            if(b)
+            if(lightStatusBar)
             {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else
             {
-                getWindow().getDecorView().setSystemUiVisibility(16);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
     }
@@ -203,48 +203,48 @@ public abstract class MyActivity extends AppCompatActivity {
     /**
      * Before setActionBarTitle has run, this and the getters below show a toast and return null.
      */
-    public FrameLayout getActionBarBack(MyActivity osw)
+    public FrameLayout getActionBarBack(MyActivity activity)
     {
         if(back_frame == null)
         {
-            setToast(osw,back_frame+"为null");
+            setToast(activity,back_frame+"为null");
             return null;
         }
         return  back_frame;
     }
 
 
-    public ImageView getActionBarIconImageTwoView(MyActivity osw)
+    public ImageView getActionBarIconImageTwoView(MyActivity activity)
     {
         if(icon_image_two == null)
         {
-            setToast(osw,icon_image_two+"为null");
+            setToast(activity,icon_image_two+"为null");
         }
         return  icon_image_two;
     }
 
-    public ImageView getActionBarIconImageOneView(MyActivity osw) {
+    public ImageView getActionBarIconImageOneView(MyActivity activity) {
         if(icon_image_one == null)
         {
-            setToast(osw,icon_image_one+"为null");
+            setToast(activity,icon_image_one+"为null");
         }
         return  icon_image_one;
     }
 
 
-    public TextView getActionBarTitleTextView(MyActivity osw)
+    public TextView getActionBarTitleTextView(MyActivity activity)
     {
         if(title_text == null)
         {
-            setToast(osw,title_text+"为null");
+            setToast(activity,title_text+"为null");
         }
         return  title_text;
     }
 
-    public TextView getActionBarHintTextView(MyActivity osw) {
+    public TextView getActionBarHintTextView(MyActivity activity) {
         if(hint_text == null)
         {
-            setToast(osw,hint_text+"为null");
+            setToast(activity,hint_text+"为null");
         }
         return  hint_text;
     }
@@ -271,34 +271,33 @@ public abstract class MyActivity extends AppCompatActivity {
      */
     public void setIntent(Activity a, Class c, Bundle b, int code)
     {
-        Intent cw=new Intent(a, c);
+        Intent intent=new Intent(a, c);
         if(b != null)
         {
-            cw.putExtra("INTENT_KEY", b);
+            intent.putExtra("INTENT_KEY", b);
         }
         if(code != 0)
         {
-            startActivityForResult(cw, code);
+            startActivityForResult(intent, code);
         }else {
-            startActivity(cw);
+            startActivity(intent);
         }
     }
 
     public void backIntent(Bundle bundle){
-        Intent cz=new Intent();
-        cz.putExtra("INTENT_KEY", bundle);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, cz);
+        Intent intent=new Intent();
+        intent.putExtra("INTENT_KEY", bundle);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     /**
      * A null intent gives an empty Bundle, but an intent without the extra gives null.
      */
-    public Bundle backIntentData(Intent io)
+    public Bundle backIntentData(Intent intent)
     {
-        if(io != null) {
-            return io.getBundleExtra("INTENT_KEY");
+        if(intent != null) {
+            return intent.getBundleExtra("INTENT_KEY");
         }
         return new Bundle();
     }
@@ -319,10 +318,10 @@ public abstract class MyActivity extends AppCompatActivity {
      */
     public void ItemOnClick(Activity a, Class c, View v, Bundle b,int code)
     {
-        Intent cw=new Intent(a,c);
+        Intent intent=new Intent(a,c);
         if(b != null)
         {
-            cw.putExtra("INTENT_KEY", b);
+            intent.putExtra("INTENT_KEY", b);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
@@ -331,15 +330,15 @@ public abstract class MyActivity extends AppCompatActivity {
                     v.getWidth() / 2, v.getHeight() / 2, 0, 0);
             if(code != 0)
             {
-                startActivityForResult(cw, code, op.toBundle());
+                startActivityForResult(intent, code, op.toBundle());
             }else {
-                startActivity(cw, op.toBundle());
+                startActivity(intent, op.toBundle());
             }
         }else  if(code != 0)
         {
-            startActivityForResult(cw, code);
+            startActivityForResult(intent, code);
         }else {
-            startActivity(cw);
+            startActivity(intent);
         }
     }
 

@@ -46,7 +46,7 @@ public class BookInfoActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_info);
         transparencyBar();
-        setsStatusBar(Color.WHITE, true);
+        setStatusBar(Color.WHITE, true);
     }
 
     @Override

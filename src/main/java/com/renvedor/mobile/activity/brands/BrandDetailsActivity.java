@@ -95,7 +95,7 @@ public class BrandDetailsActivity extends MyActivity {
                     toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.trans_color));
                     back_image.setImageResource(R.mipmap.back);
                     title_text_bar.setText("");
-                    setsStatusBar(R.color.trans_color, false);
+                    setStatusBar(R.color.trans_color, false);
                 } else {
                     // Offsets grow negative while collapsing; reaching the full scroll range means
                     // fully collapsed, so the solid white style is forced even if the offset
@@ -104,7 +104,7 @@ public class BrandDetailsActivity extends MyActivity {
                         toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.white));
                         back_image.setImageResource(R.mipmap.back_black);
                         title_text_bar.setText(title);
-                        setsStatusBar(R.color.white, true);
+                        setStatusBar(R.color.white, true);
                     } else {
                         // Checked at each 1% step of the collapse; past 75% the toolbar turns solid
                         int range = appBarLayout.getTotalScrollRange();
@@ -119,12 +119,12 @@ public class BrandDetailsActivity extends MyActivity {
                                 toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.white));
                                 back_image.setImageResource(R.mipmap.back_black);
                                 title_text_bar.setText(title);
-                                setsStatusBar(R.color.white, true);
+                                setStatusBar(R.color.white, true);
                             } else {
                                 toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.trans_color));
                                 back_image.setImageResource(R.mipmap.back);
                                 title_text_bar.setText("");
-                                setsStatusBar(R.color.trans_color, false);
+                                setStatusBar(R.color.trans_color, false);
                             }
                         }
                     }

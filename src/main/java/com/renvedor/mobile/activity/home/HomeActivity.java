@@ -76,7 +76,7 @@ public class HomeActivity extends MyActivity{
             Info.setStartFirst(this,"first");
         }
         transparencyBar();//透明状态栏
-        setsStatusBar(-1, true);//设置状态栏颜色
+        setStatusBar(-1, true);//设置状态栏颜色
         StatService.start(this);
 
     }

@@ -73,7 +73,7 @@ public class HomeDecorationActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_decoration);
         transparencyBar();
-        setsStatusBar(-1, true);
+        setStatusBar(-1, true);
     }
 
     @Override

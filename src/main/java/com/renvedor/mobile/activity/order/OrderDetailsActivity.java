@@ -84,7 +84,7 @@ public class OrderDetailsActivity extends MyActivity
     @Override
     protected void action()
     {
-        setsStatusBar(R.color.red_background,false);
+        setStatusBar(R.color.red_background,false);
         setSupportActionBar(toolbar);
 
         back_image.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class OrderDetailsActivity extends MyActivity
                     toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.red_background));
                     back_image.setImageResource(R.mipmap.back_white);
                     title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
-                    setsStatusBar(R.color.red_background,false);
+                    setStatusBar(R.color.red_background,false);
 
 
                 }else if (Math.abs(verticalOffset)>=appBarLayout.getTotalScrollRange()){
@@ -118,7 +118,7 @@ public class OrderDetailsActivity extends MyActivity
                     toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
                     back_image.setImageResource(R.mipmap.back_black);
                     title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.text_black));
-                    setsStatusBar(R.color.white,true);
+                    setStatusBar(R.color.white,true);
 
 
 
@@ -139,12 +139,12 @@ public class OrderDetailsActivity extends MyActivity
                             toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
                             back_image.setImageResource(R.mipmap.back_black);
                             title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.text_black));
-                            setsStatusBar(R.color.white,true);
+                            setStatusBar(R.color.white,true);
                         }else {
                             toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.red_background));
                             back_image.setImageResource(R.mipmap.back_white);
                             title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
-                            setsStatusBar(R.color.red_background,false);
+                            setStatusBar(R.color.red_background,false);
                         }
 
 

@@ -47,7 +47,7 @@ public class OrderMessActivity extends MyActivity {
     @Override
     protected void action() {
         // Sets the status bar color.
-        setsStatusBar(R.color.text_black,false);
+        setStatusBar(R.color.text_black,false);
         back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

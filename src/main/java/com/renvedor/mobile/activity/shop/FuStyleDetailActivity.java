@@ -68,7 +68,7 @@ public class FuStyleDetailActivity extends MyActivity {
         setContentView(R.layout.activity_fu_style_detail);
 
         transparencyBar();
-        setsStatusBar(Color.WHITE, true);
+        setStatusBar(Color.WHITE, true);
     }
 
     @Override

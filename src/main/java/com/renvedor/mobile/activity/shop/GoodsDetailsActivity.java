@@ -71,7 +71,7 @@ public class GoodsDetailsActivity extends MyActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_details);
         transparencyBar();
-        setsStatusBar(Color.WHITE, true);
+        setStatusBar(Color.WHITE, true);
         // Extras from getIn() take priority over the URI. skuId is set only from extras.
         if (getIn() != null){
             goodsId = getIn().getInt("goodsId");

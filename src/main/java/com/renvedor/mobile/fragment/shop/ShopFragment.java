@@ -91,7 +91,7 @@ public class ShopFragment extends MyFragment {
         // is not open.
         if (HomeFragment.getHomeFragment()!=null){
             if (!HomeFragment.getHomeFragment().open){
-                activity.setsStatusBar(-1, true);
+                activity.setStatusBar(-1, true);
             }
         }
     }

@@ -94,7 +94,7 @@ public class ExplorFragment extends MyFragment{
         // The status bar is adjusted on every lazyLoad, and only while HomeFragment exists and is
         // not open.
         if (HomeFragment.getHomeFragment() != null && !HomeFragment.getHomeFragment().open){
-            activity.setsStatusBar(-1, true);
+            activity.setStatusBar(-1, true);
         }
     }
 

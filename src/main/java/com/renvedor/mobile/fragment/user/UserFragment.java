@@ -118,7 +118,7 @@ public class UserFragment extends MyFragment {
 		action();
 		// The status bar is changed only when the home fragment exists and its open flag is false.
 		if (HomeFragment.getHomeFragment()!=null&&!HomeFragment.getHomeFragment().open){
-			activity.setsStatusBar(-1,true);
+			activity.setStatusBar(-1,true);
 		}
 	}
 
