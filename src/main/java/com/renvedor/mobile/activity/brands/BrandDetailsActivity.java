@@ -194,7 +194,7 @@ public class BrandDetailsActivity extends MyActivity {
                     goodsListFragment.setMode(false);
                     fragments.add(goodsListFragment);
                 }
-                goods_viewpager.setScanScroll(true);
+                goods_viewpager.setCanScroll(true);
                 // All category pages stay alive, so swiping between tabs never re-creates a page.
                 goods_viewpager.setOffscreenPageLimit(fragments.size());
                 goods_viewpager.setAdapter(new DetailsAdapter(getSupportFragmentManager(), fragments, title));

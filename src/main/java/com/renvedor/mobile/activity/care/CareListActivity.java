@@ -76,7 +76,7 @@ public class CareListActivity extends MyActivity {
         fragmentArrayList.add(goodsListFragment);
         woKnowFragment=WoKnowFragment.newInstance(null);
         fragmentArrayList.add(woKnowFragment);
-        care_viewpager.setScanScroll(true);
+        care_viewpager.setCanScroll(true);
         // Keeping every page offscreen keeps both fragments and their adapters alive, so the tab
         // switch handlers can reach them.
         care_viewpager.setOffscreenPageLimit(fragmentArrayList.size());

@@ -119,7 +119,7 @@ public class HomeActivity extends MyActivity{
         home_viewpager.setAdapter(detailsAdapter);
         home_viewpager.setOffscreenPageLimit(list.size());
 
-        home_viewpager.setScanScroll(false);
+        home_viewpager.setCanScroll(false);
 
         home_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -215,7 +215,7 @@ public class OrderDetailsActivity extends MyActivity
 
 
 
-                region_viewpager.setScanScroll(true);
+                region_viewpager.setCanScroll(true);
                 // A limit equal to the page count keeps every area fragment alive while swiping.
                 region_viewpager.setOffscreenPageLimit(myFragments.size());
                 region_viewpager.setAdapter(new DetailsAdapter(getSupportFragmentManager(),myFragments,new CharSequence[]{}));

@@ -72,7 +72,7 @@ public class ShopCateFragment extends MyFragment {
         mTipRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         mTipMyAdapter = new MyAdapter(activity);
         mTipRecyclerView.setAdapter(mTipMyAdapter);
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
         procesData();
     }
 
