@@ -10,7 +10,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
- * Adds gaps around RecyclerView items and paints them; the mode (tpye) picks how gaps are split
+ * Adds gaps around RecyclerView items and paints them; the mode (type) picks how gaps are split
  * between spans. Setters return this for chaining.
  */
 public class ItemDivider extends RecyclerView.ItemDecoration {
@@ -18,7 +18,7 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     /**
      * 间隔，默认为1
      */
-    private int dividerWith = 1;
+    private int dividerWidth = 1;
 
     /**
      * Only read for horizontal linear layouts: true drops the right gap.
@@ -29,7 +29,7 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     /**
      * 模式，默认为2
      */
-    private int tpye = 2;
+    private int type = 2;
 
     public ItemDivider() {
         initPaint();
@@ -43,13 +43,13 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         }
     }
 
-    public ItemDivider setDividerWith(int m) {
-        this.dividerWith = m;
+    public ItemDivider setDividerWidth(int width) {
+        this.dividerWidth = width;
         return this;
     }
 
-    public ItemDivider setBottom(boolean bo) {//用于去表格内.横.间隔
-        this.bottom = bo;
+    public ItemDivider setBottom(boolean bottom) {//用于去表格内.横.间隔
+        this.bottom = bottom;
         return this;
     }
 
@@ -63,8 +63,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
      * Modes 0 to 3 have cases; other values set no span offsets and take the default branch in
      * onDraw.
      */
-    public ItemDivider setMode(int tpye) {
-        this.tpye = tpye;
+    public ItemDivider setMode(int type) {
+        this.type = type;
         return this;
     }
 
@@ -77,8 +77,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State s) {
-        super.getItemOffsets(outRect, view, parent, s);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Taken again whenever the parent's LayoutManager changes
         if (parent.getLayoutManager() != layoutManager) {
             layoutManager = parent.getLayoutManager();
@@ -89,76 +89,76 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int orientation = linearLayoutManager.getOrientation();
             if (orientation == LinearLayoutManager.VERTICAL) {
-                outRect.bottom = dividerWith;
+                outRect.bottom = dividerWidth;
             } else if (orientation == LinearLayoutManager.HORIZONTAL) {
                 if (!bottom) {
-                    outRect.right = dividerWith;
+                    outRect.right = dividerWidth;
                 }
             }
 
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager.LayoutParams gridLayoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
                 // Span 0 and later spans split differently so two half gaps meet at each seam.
-                // With dividerWith 10 in mode 2: outer edges 10, between columns 5 + 5 = 10. Odd
+                // With dividerWidth 10 in mode 2: outer edges 10, between columns 5 + 5 = 10. Odd
                 // widths lose a pixel: 5 gives 2 + 2.
                 if (orientation == LinearLayoutManager.VERTICAL && null != gridLayoutParams && gridLayoutParams.getSpanIndex() > 0){
-                    switch (tpye){
+                    switch (type){
                         case 0:
                             break;
                         case 1:
                             break;
                         case 2:
-                            outRect.bottom = dividerWith/2;
-                            outRect.right = dividerWith;
-                            outRect.left = dividerWith/2;
-                            outRect.top = dividerWith/2;
+                            outRect.bottom = dividerWidth/2;
+                            outRect.right = dividerWidth;
+                            outRect.left = dividerWidth/2;
+                            outRect.top = dividerWidth/2;
                             break;
                         case 3:
                             // Mode 3: spans 3, 6 and so on get the full right gap; the rest get
                             // half on every side.
                             if (gridLayoutParams.getSpanIndex()%3==0) {
-                                outRect.bottom = dividerWith/2;
-                                outRect.right = dividerWith;
-                                outRect.left = dividerWith/2;
-                                outRect.top = dividerWith/2;
+                                outRect.bottom = dividerWidth/2;
+                                outRect.right = dividerWidth;
+                                outRect.left = dividerWidth/2;
+                                outRect.top = dividerWidth/2;
                             } else {
-                                outRect.bottom = dividerWith/2;
-                                outRect.right = dividerWith/2;
-                                outRect.left = dividerWith/2;
-                                outRect.top = dividerWith/2;
+                                outRect.bottom = dividerWidth/2;
+                                outRect.right = dividerWidth/2;
+                                outRect.left = dividerWidth/2;
+                                outRect.top = dividerWidth/2;
                             }
                             break;
                     }
                 }else if (orientation == LinearLayoutManager.HORIZONTAL && gridLayoutParams != null && gridLayoutParams.getSpanIndex() > 0){
                     // Horizontal grids: every span after the first gets a full top gap.
-                    outRect.top = dividerWith;
+                    outRect.top = dividerWidth;
                 }else if (orientation == LinearLayoutManager.VERTICAL && null != gridLayoutParams && gridLayoutParams.getSpanIndex() == 0){
-                    switch (tpye){
+                    switch (type){
                         case 0:
                             break;
                         case 1:
-                            outRect.bottom = dividerWith/2;
-                            outRect.right = dividerWith;
-                            outRect.left = dividerWith;
-                            outRect.top = dividerWith/2;
+                            outRect.bottom = dividerWidth/2;
+                            outRect.right = dividerWidth;
+                            outRect.left = dividerWidth;
+                            outRect.top = dividerWidth/2;
                             break;
                         case 2:
-                            outRect.bottom = dividerWith/2;
-                            outRect.right = dividerWith/2;
-                            outRect.left = dividerWith;
-                            outRect.top = dividerWith/2;
+                            outRect.bottom = dividerWidth/2;
+                            outRect.right = dividerWidth/2;
+                            outRect.left = dividerWidth;
+                            outRect.top = dividerWidth/2;
                             break;
                         case 3:
                             if (gridLayoutParams.getSpanIndex() % 3 == 1){
-                                outRect.bottom = dividerWith/2;
-                                outRect.right = dividerWith/2;
-                                outRect.left = dividerWith;
-                                outRect.top = dividerWith/2;
+                                outRect.bottom = dividerWidth/2;
+                                outRect.right = dividerWidth/2;
+                                outRect.left = dividerWidth;
+                                outRect.top = dividerWidth/2;
                             }else {
-                                outRect.bottom = dividerWith/2;
-                                outRect.right = dividerWith/2;
-                                outRect.left = dividerWith/2;
-                                outRect.top = dividerWith/2;
+                                outRect.bottom = dividerWidth/2;
+                                outRect.right = dividerWidth/2;
+                                outRect.left = dividerWidth/2;
+                                outRect.top = dividerWidth/2;
                             }
                             break;
                     }
@@ -171,42 +171,42 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             StaggeredGridLayoutManager.LayoutParams gridLayoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             if (orientation == LinearLayoutManager.VERTICAL && null != gridLayoutParams && gridLayoutParams.getSpanIndex() > 0){
-                switch (tpye){
+                switch (type){
                     case 0:
                         break;
                     case 1:
                         break;
                     case 2:
-                        outRect.bottom = dividerWith/2;
-                        outRect.right = dividerWith;
-                        outRect.left = dividerWith/2;
-                        outRect.top = dividerWith/2;
+                        outRect.bottom = dividerWidth/2;
+                        outRect.right = dividerWidth;
+                        outRect.left = dividerWidth/2;
+                        outRect.top = dividerWidth/2;
                         break;
                 }
             }else if (orientation == LinearLayoutManager.HORIZONTAL && gridLayoutParams != null && gridLayoutParams.getSpanIndex() > 0){
-                outRect.top = dividerWith;
+                outRect.top = dividerWidth;
             }else if (orientation == LinearLayoutManager.VERTICAL && null != gridLayoutParams && gridLayoutParams.getSpanIndex() == 0){
-                switch (tpye){
+                switch (type){
                     case 0:
                         // No top gap for adapter position 0 or positions where pos + 1 is a
                         // multiple of spanCount.
                         int spanCount = getSpanCount(parent);
-                        if (parent.getChildAdapterPosition(view) == 0 || isLastColum(parent.getChildAdapterPosition(view),spanCount)) {
+                        if (parent.getChildAdapterPosition(view) == 0 || isLastColumn(parent.getChildAdapterPosition(view),spanCount)) {
                         }else {
-                            outRect.top = dividerWith;
+                            outRect.top = dividerWidth;
                         }
                         break;
                     case 1:
-                        outRect.bottom = dividerWith/2;
-                        outRect.right = dividerWith;
-                        outRect.left = dividerWith;
-                        outRect.top = dividerWith/2;
+                        outRect.bottom = dividerWidth/2;
+                        outRect.right = dividerWidth;
+                        outRect.left = dividerWidth;
+                        outRect.top = dividerWidth/2;
                         break;
                     case 2:
-                        outRect.bottom = dividerWith/2;
-                        outRect.right = dividerWith/2;
-                        outRect.left = dividerWith;
-                        outRect.top = dividerWith/2;
+                        outRect.bottom = dividerWidth/2;
+                        outRect.right = dividerWidth/2;
+                        outRect.left = dividerWidth;
+                        outRect.top = dividerWidth/2;
                         break;
                 }
             }
@@ -217,7 +217,7 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     /**
      * spanCount 2 gives true for positions 1, 3, 5; spanCount 0 throws ArithmeticException.
      */
-    private boolean isLastColum(int pos, int spanCount) {  // 最后一列
+    private boolean isLastColumn(int pos, int spanCount) {  // 最后一列
         if ((pos + 1) % spanCount == 0) {
             return true;
         }
@@ -234,8 +234,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // Rounds up, so dividerWith 5 gives 3, while the offsets use 5 / 2 = 2.
-        final int halfSpace = (int) Math.ceil(dividerWith * 1.0f / 2);
+        // Rounds up, so dividerWidth 5 gives 3, while the offsets use 5 / 2 = 2.
+        final int halfSpace = (int) Math.ceil(dividerWidth * 1.0f / 2);
         int left = 0, right = 0, top = 0;
         // Each child gets a side strip, then a strip below it; onDraw paints them beneath the
         // items.
@@ -245,27 +245,27 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
             // Only the side strip's left and right edges depend on the mode; its top and bottom
             // are shared below.
-            switch (tpye) {
+            switch (type) {
                 case 0:
                     // Mode 0 sets left equal to right, so no side strip shows.
                     left = view.getRight() + layoutParams.rightMargin;
                     right = left ;
                     break;
                 case 1:
-                    left = view.getLeft() - dividerWith;
-                    right = view.getRight() + dividerWith;
+                    left = view.getLeft() - dividerWidth;
+                    right = view.getRight() + dividerWidth;
                     break;
                 case 2:
-                    left = view.getLeft() - dividerWith ;
-                    right = view.getRight() + dividerWith + layoutParams.rightMargin;
+                    left = view.getLeft() - dividerWidth ;
+                    right = view.getRight() + dividerWidth + layoutParams.rightMargin;
                     break;
                 case 3:
-                    left = view.getLeft() - dividerWith ;
-                    right = view.getRight() + dividerWith + layoutParams.rightMargin;
+                    left = view.getLeft() - dividerWidth ;
+                    right = view.getRight() + dividerWidth + layoutParams.rightMargin;
                     break;
                 default:
                     left = view.getRight() + layoutParams.rightMargin;
-                    right = view.getRight() + dividerWith;
+                    right = view.getRight() + dividerWidth;
                     break;
             }
             top = view.getTop() - halfSpace - layoutParams.topMargin;
@@ -274,10 +274,10 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
             left = view.getLeft() - halfSpace - layoutParams.leftMargin;
             right = view.getRight() + halfSpace + layoutParams.rightMargin;
-            // The bottom strip starts at the child's bottom margin edge and is exactly dividerWith
+            // The bottom strip starts at the child's bottom margin edge and is exactly dividerWidth
             // tall.
             top = view.getBottom() + layoutParams.bottomMargin;
-            bottom = top + dividerWith;
+            bottom = top + dividerWidth;
             c.drawRect(left, top, right, bottom, paint);
 
         }

@@ -90,7 +90,7 @@ public class BrandsListActivity2 extends MyActivity {
 
     /*-------------------------添加图片之间间距-----------------------*/
     brand_recycler.addItemDecoration(
-        new ItemDivider().setDividerWith(DensityUtil.dip2px(this, 8.f))
+        new ItemDivider().setDividerWidth(DensityUtil.dip2px(this, 8.f))
             .setDividerColor(ContextCompat.getColor(this, R.color.white))
             .setMode(3));
     /*-----------------------------------------------------------------------------------*/

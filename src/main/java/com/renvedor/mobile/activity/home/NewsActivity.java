@@ -93,7 +93,7 @@ public class NewsActivity extends MyActivity {
         activity_recycler.setLayoutManager(new MyLayoutManager()
                 .setStaggeredGridLayoutManager(1,true));
         activity_recycler.addItemDecoration(new ItemDivider().setMode(1)
-                .setDividerWith(DensityUtil.dip2px(this,8))
+                .setDividerWidth(DensityUtil.dip2px(this,8))
                 .setDividerColor(ContextCompat.getColor(this,R.color.trans_color)));
         myAdapter = new MyAdapter(this);
         activity_recycler.setAdapter(myAdapter);

@@ -61,7 +61,7 @@ public class ServiceInformationActivity extends MyActivity {
     MyAdapter myAdapter;
     @Override
     protected void action() {
-        service_information_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWith(DensityUtil.dip2px(ServiceInformationActivity.this,20))
+        service_information_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWidth(DensityUtil.dip2px(ServiceInformationActivity.this,20))
                 .setDividerColor(ContextCompat.getColor(ServiceInformationActivity.this,R.color.trans_color)));
         service_information_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
         myAdapter=new MyAdapter(ServiceInformationActivity.this);

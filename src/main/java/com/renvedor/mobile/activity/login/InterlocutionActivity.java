@@ -77,7 +77,7 @@ public class InterlocutionActivity extends MyActivity {
 
     @Override
     protected void action() {
-        problem_recycler.addItemDecoration(new ItemDivider().setDividerWith(DensityUtil.dip2px(this,12)).setDividerColor(ContextCompat.getColor(this,R.color.background)));
+        problem_recycler.addItemDecoration(new ItemDivider().setDividerWidth(DensityUtil.dip2px(this,12)).setDividerColor(ContextCompat.getColor(this,R.color.background)));
         problem_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1,true));
         // "type" 0 loads the member/validate question and 1 loads the member/nxphone question for
         // the "phone" extra; any other value sends no request and the list stays empty.

@@ -184,7 +184,7 @@ public class OrderDetailsActivity extends MyActivity
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(OrderDetailsActivity.this,1,GridLayoutManager.HORIZONTAL,false);
 
                 region_recycler.setLayoutManager(gridLayoutManager);
-                region_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWith(DensityUtil.dip2px(OrderDetailsActivity.this,10.0F)).setDividerColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.trans_color)));
+                region_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWidth(DensityUtil.dip2px(OrderDetailsActivity.this,10.0F)).setDividerColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.trans_color)));
 
 
                 ArrayList<OrderId.areaConfig> areaConfigs = httpResult.getData().getAreaConfig();

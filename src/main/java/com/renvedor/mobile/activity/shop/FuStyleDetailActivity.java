@@ -366,7 +366,7 @@ public class FuStyleDetailActivity extends MyActivity {
                 holder.itemRecycle.setLayoutManager(manager);
                 // A recycled holder keeps the divider of its first bind.
                 if (holder.itemRecycle.getItemDecorationCount() == 0) holder.itemRecycle.addItemDecoration(new ItemDivider()
-                        .setDividerWith(DensityUtil.dip2px(activity, 8))
+                        .setDividerWidth(DensityUtil.dip2px(activity, 8))
                         .setDividerColor(ContextCompat.getColor(activity, R.color.white))
                 );
                 MyItemAdapter adapter = new MyItemAdapter(activity);
@@ -486,7 +486,7 @@ public class FuStyleDetailActivity extends MyActivity {
             holder.itemRecycle.setLayoutManager(manager);
             // A recycled holder keeps the divider of its first bind.
             if (holder.itemRecycle.getItemDecorationCount() == 0) holder.itemRecycle.addItemDecoration(new ItemDivider()
-                    .setDividerWith(DensityUtil.dip2px(activity, 8))
+                    .setDividerWidth(DensityUtil.dip2px(activity, 8))
                     .setDividerColor(ContextCompat.getColor(activity, R.color.white))
             );
             holder.itemRecycle.setAdapter(adapter);

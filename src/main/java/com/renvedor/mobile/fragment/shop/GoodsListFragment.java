@@ -123,9 +123,9 @@ public class GoodsListFragment extends MyFragment {
         this.one = one;
         if (this.itemDivider != null) {
             if (one) {
-                this.itemDivider.setMode(1).setDividerWith(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
+                this.itemDivider.setMode(1).setDividerWidth(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
             } else {
-                this.itemDivider.setMode(2).setDividerWith(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
+                this.itemDivider.setMode(2).setDividerWidth(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
             }
         }
         if (this.myAdapter != null) {

@@ -157,7 +157,7 @@ public class UserFragment extends MyFragment {
 			consult_list.add(bundle);
 		}
 		if (consult_reycler.getItemDecorationCount() == 0) // lazyLoad runs again on each show
-		consult_reycler.addItemDecoration(new ItemDivider().setDividerWith(2).setDividerColor(ContextCompat.getColor(activity, R.color.background)).setMode(0));
+		consult_reycler.addItemDecoration(new ItemDivider().setDividerWidth(2).setDividerColor(ContextCompat.getColor(activity, R.color.background)).setMode(0));
 		// The consult list is one column, separated by 2-wide dividers in the background color.
 		consult_reycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
 		consult_reycler.setAdapter(new MyAdapter(consult_list));
