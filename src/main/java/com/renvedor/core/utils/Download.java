@@ -22,7 +22,7 @@ public class Download {
 
     private long downloadId;
 
-    public void UpDataing(String url, String apkName, Activity activity) {
+    public void UpDating(String url, String apkName, Activity activity) {
         final Context context = activity.getApplicationContext();
         // A file left with the same name would make the download manager pick another name.
         File old = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
@@ -59,7 +59,7 @@ public class Download {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The broadcast comes from the download provider, another app, so from Android 13 on the
         // receiver must say it takes outside broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -318,7 +318,7 @@ public class HomeActivity extends MyActivity{
                             @Override
                             public void onPositive() {
                                 Download download=new Download();
-                                download.UpDataing(httpResult.getData().getUrl(),apkName,HomeActivity.this);
+                                download.UpDating(httpResult.getData().getUrl(),apkName,HomeActivity.this);
                             }
                         });
                     }else {

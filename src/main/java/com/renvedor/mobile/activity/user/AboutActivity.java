@@ -117,7 +117,7 @@ public class AboutActivity extends MyActivity {
 
                             @Override
                             public void onPositive() {
-                                new Download().UpDataing(HTTPResult.getData().getUrl(), APK_NAME, AboutActivity.this);
+                                new Download().UpDating(HTTPResult.getData().getUrl(), APK_NAME, AboutActivity.this);
                             }
                         });
                     } else {
