@@ -208,12 +208,12 @@ public class AppApplication extends Application {
     }
 
     /**
-     * @param roundPixels 圆角弧度值
+     * @param strokeColor 圆形边框颜色
      */
-    public static DisplayImageOptions setCircularImage(Integer roundPixels,
-                                                       float roundConner, int def_logo_id) {
+    public static DisplayImageOptions setCircularImage(Integer strokeColor,
+                                                       float strokeWidth, int def_logo_id) {
 
-        // One def_logo_id covers loading, empty URI and failure; roundPixels and roundConner go
+        // One def_logo_id covers loading, empty URI and failure; strokeColor and strokeWidth go
         // straight to CircleBitmapDisplayer.
         return new DisplayImageOptions.Builder().showImageOnLoading(def_logo_id)
                 .showImageForEmptyUri(def_logo_id)
@@ -221,11 +221,11 @@ public class AppApplication extends Application {
 
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 
-                .displayer(new CircleBitmapDisplayer(roundPixels, roundConner))
+                .displayer(new CircleBitmapDisplayer(strokeColor, strokeWidth))
                 .build();
     }
 
-    public static DisplayImageOptions setNetworkImage(int roundConner,
+    public static DisplayImageOptions setNetworkImage(int roundCorner,
                                                       int def_logo_id) {
 
         // No displayer is set, so images use the loader's default display.
