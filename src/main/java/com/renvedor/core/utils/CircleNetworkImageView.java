@@ -45,11 +45,11 @@ public class CircleNetworkImageView extends AppCompatImageView {
             return;
         }
         if (drawable instanceof BitmapDrawable) {
-            Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-            if(b != null){
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if(bitmap != null){
 
                 // The output is a getWidth() square; the view's height is ignored.
-                mBitmap = toRoundCorner(b, getWidth());
+                mBitmap = toRoundCorner(bitmap, getWidth());
 
                 // toRoundCorner leaves SRC_IN set on this shared paint; reset clears it before the
                 // result is drawn onto the view.

@@ -22,9 +22,9 @@ public class Info {
     }
     //判断是否有引导页处理
     public static String CheckStartFirst(MyActivity myActivity){
-        SharedPreferences sharedPreferences1=myActivity.getApplicationContext().getSharedPreferences(myActivity.getResources().getString(R.string.start), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences=myActivity.getApplicationContext().getSharedPreferences(myActivity.getResources().getString(R.string.start), Context.MODE_PRIVATE);
         // Null until setStartFirst has stored a value.
-        String startFirst = sharedPreferences1.getString(myActivity.getResources().getString(R.string.first), null);
+        String startFirst = sharedPreferences.getString(myActivity.getResources().getString(R.string.first), null);
         return startFirst;
     }
 }
