@@ -49,21 +49,21 @@ public  abstract class Service{
         activity = a;
      }
 
-    public abstract void onMyStart(String s);
-    public abstract void onMySuccess(String s);
+    public abstract void onMyStart(String cacheData);
+    public abstract void onMySuccess(String response);
     public abstract void onMyHeaders(NetworkResponse response);
-    public abstract void onMyFailure(Throwable error, String s);
+    public abstract void onMyFailure(Throwable error, String cacheData);
 
     // 带Header头信息的get请求
    public void GetVolley(String url, final Map<String, String> params, final Map<String, String> Headers){
-          String u = null;
+          String query = null;
        if(params != null){
            // "&" joins them to a query that the address already holds.
-           u = url.contains("?") ? "&" : "?";
+           query = url.contains("?") ? "&" : "?";
            for (String key : params.keySet()) {
-               u = u + key + "=" + params.get(key) + "&";
+               query = query + key + "=" + params.get(key) + "&";
            }
-           url += u;
+           url += query;
        }
         final String finalUrl = url;
 
@@ -310,13 +310,13 @@ public  abstract class Service{
     // 提交表单(DELETE请求)
     public void DeleteVolley(String url, final Map<String, String> params, final Map<String, String> Headers){
          // Parameters go into the query string exactly as in GetVolley, trailing & included.
-         String u = null;
+         String query = null;
         if(params != null){
-            u = url.contains("?") ? "&" : "?";
+            query = url.contains("?") ? "&" : "?";
             for (String key : params.keySet()) {
-                u = u + key + "=" + params.get(key) + "&";
+                query = query + key + "=" + params.get(key) + "&";
             }
-            url += u;
+            url += query;
         }
         final String finalUrl = url;
         final String cacheData = (mQueue.getCache().get(mMethod+url) == null)?null:
