@@ -1,6 +1,7 @@
 package com.renvedor.mobile.service;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.renvedor.core.activity.MyActivity;
@@ -32,58 +33,58 @@ public abstract class MyService extends Service {
         if (showWait) {
             MyDialog.NetworkWaiting(context, waitText);
         }
-        Map<String, String> h = headers;
+        Map<String, String> requestHeaders = headers;
         if (AllOnly.getToken() != null && url.startsWith(Url.getServiceUrl())) {
-            h = headers == null ? new HashMap<String, String>() : new HashMap<>(headers);
-            h.put("Authorization", "Bearer " + AllOnly.getToken());
+            requestHeaders = headers == null ? new HashMap<String, String>() : new HashMap<>(headers);
+            requestHeaders.put("Authorization", "Bearer " + AllOnly.getToken());
         }
         switch (method) {
-            case 0:
-                GetVolley(url, params, h);
+            case Request.Method.GET:
+                GetVolley(url, params, requestHeaders);
                 break;
-            case 1:
-                PostVolley(url, params, h);
+            case Request.Method.POST:
+                PostVolley(url, params, requestHeaders);
                 break;
-            case 2:
-                PutVolley(url, params, h);
+            case Request.Method.PUT:
+                PutVolley(url, params, requestHeaders);
                 break;
-            case 3:
-                DeleteVolley(url, params, h);
+            case Request.Method.DELETE:
+                DeleteVolley(url, params, requestHeaders);
                 break;
             case 4:
-                PostFileAsync(url, params, h);
+                PostFileAsync(url, params, requestHeaders);
                 break;
         }
     }
 
-    public abstract void onStart(String s);
+    public abstract void onStart(String cacheData);
 
-    public abstract void onSuccess(String s, int code);
+    public abstract void onSuccess(String data, int code);
 
-    public abstract void onFailure(Throwable error, String s);
+    public abstract void onFailure(Throwable error, String cacheData);
 
     public abstract void onHeaders(NetworkResponse response);
 
     @Override
-    public void onMyStart(String s) {
-        onStart(s);
+    public void onMyStart(String cacheData) {
+        onStart(cacheData);
     }
 
     @Override
-    public void onMySuccess(String s) {
+    public void onMySuccess(String response) {
         if (showWait) {
             MyDialog.CanelNetworkWaiting(context);
         }
         int code = 0;
         try {
-            JsonElement c = JsonParser.parseString(s).getAsJsonObject().get("code");
-            if (c != null && c.isJsonPrimitive()) {
-                code = c.getAsInt();
+            JsonElement codeElement = JsonParser.parseString(response).getAsJsonObject().get("code");
+            if (codeElement != null && codeElement.isJsonPrimitive()) {
+                code = codeElement.getAsInt();
             }
         } catch (RuntimeException e) {
             // not a reply envelope: code stays 0
         }
-        onSuccess(s, code);
+        onSuccess(response, code);
     }
 
     @Override
@@ -92,10 +93,10 @@ public abstract class MyService extends Service {
     }
 
     @Override
-    public void onMyFailure(Throwable error, String s) {
+    public void onMyFailure(Throwable error, String cacheData) {
         if (showWait) {
             MyDialog.CanelNetworkWaiting(context);
         }
-        onFailure(error, s);
+        onFailure(error, cacheData);
     }
 }
