@@ -74,7 +74,7 @@ public class MyApplication extends AppApplication {
         // Same rule for the wokonw address, saved by the settings screens under "wokonw_service".
         String wokonw_service = SpUtils.getString(this, "wokonw_service", "");
         if (wokonw_service != null && wokonw_service.equals("") == false) {
-            Url.setWoKonw(wokonw_service);
+            Url.setWoKnow(wokonw_service);
         }
     }
 

@@ -102,13 +102,13 @@ public class ConfigureActivity extends MyActivity {
         });
         // The wokonw address is applied and saved immediately. There is no server check and no
         // restart. MyApplication reads it back on the next launch.
-        wokonw_text.setText(Url.getWoKonw());
+        wokonw_text.setText(Url.getWoKnow());
         wokonw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Url.setWoKonw("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKonw());
-                SpUtils.putString(ConfigureActivity.this, "wokonw_service", Url.getWoKonw());
+                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
+                wokonw_text.setText(Url.getWoKnow());
+                SpUtils.putString(ConfigureActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -61,15 +61,15 @@ public class MainActivity extends MyActivity {
                 CheckUp("http://" + example_edit.getText().toString());
             }
         });
-        wokonw_text.setText(Url.getWoKonw());
+        wokonw_text.setText(Url.getWoKnow());
         wokonw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Applied and saved immediately, with no server check and no restart.
                 // MyApplication reads "wokonw_service" back on the next launch.
-                Url.setWoKonw("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKonw());
-                SpUtils.putString(MainActivity.this, "wokonw_service", Url.getWoKonw());
+                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
+                wokonw_text.setText(Url.getWoKnow());
+                SpUtils.putString(MainActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });
     }

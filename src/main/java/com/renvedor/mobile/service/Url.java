@@ -9,7 +9,7 @@ package com.renvedor.mobile.service;
 public class Url {
 
     private static String serviceUrl = "https://wap.service.example/v1/";
-    private static String woKonw = "https://wap.service.example/";
+    private static String woKnow = "https://wap.service.example/";
 
     public static String getServiceUrl() {
         return serviceUrl;
@@ -19,12 +19,12 @@ public class Url {
         serviceUrl = url;
     }
 
-    public static String getWoKonw() {
-        return woKonw;
+    public static String getWoKnow() {
+        return woKnow;
     }
 
-    public static void setWoKonw(String url) {
-        woKonw = url;
+    public static void setWoKnow(String url) {
+        woKnow = url;
     }
 
     //版本
@@ -89,7 +89,7 @@ public class Url {
         return "goods/" + goodsId;
     }
 
-    public static String getMatchDyGoodsId(int goodsId) {
+    public static String getMatchByGoodsId(int goodsId) {
         return "match/by-goods-id/" + goodsId;
     }
 

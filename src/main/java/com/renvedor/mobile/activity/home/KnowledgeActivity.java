@@ -455,7 +455,7 @@ public class KnowledgeActivity extends MyActivity {
                             Bundle b = new Bundle();
                             // The detail page is opened in Web using the Bundle keys shown here.
                             // The same keys are built in MyCAdapter.
-                            b.putString("URL", Url.getWoKonw() + "know.html#/knowdetail?" + Url.WoKnows(datas.get(position).getId()));
+                            b.putString("URL", Url.getWoKnow() + "know.html#/knowdetail?" + Url.WoKnows(datas.get(position).getId()));
                             b.putString("TITLE", datas.get(position).getTitle());
                             b.putInt("ONE", R.mipmap.share_1);
                             b.putInt("TWO", R.mipmap.follow_web);
@@ -561,7 +561,7 @@ public class KnowledgeActivity extends MyActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
-                    b.putString("URL", Url.getWoKonw() + "know.html#/knowdetail?" + Url.WoKnows(mData.get(position).getId()));
+                    b.putString("URL", Url.getWoKnow() + "know.html#/knowdetail?" + Url.WoKnows(mData.get(position).getId()));
                     b.putString("TITLE", mData.get(position).getTitle());
                     b.putInt("ONE", R.mipmap.share_1);
                     b.putInt("TWO", R.mipmap.follow_web);

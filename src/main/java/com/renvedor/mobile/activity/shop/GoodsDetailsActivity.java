@@ -442,7 +442,7 @@ public class GoodsDetailsActivity extends MyActivity{
     MyAdapter myAdapter;
     //获取穿搭
     void getWoCollocation(final LinearLayout wokonw_linear,final RecyclerView wokonw_six_recycle,final CollocationAdapter collocationAdapter) {
-        new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getMatchDyGoodsId(goodsId), null,null,false, null) {
+        new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getMatchByGoodsId(goodsId), null,null,false, null) {
             @Override
             public void onSuccess(String t, int code) {
                 final HTTPResult<data<match_by_goods_id>> result = MyApplication.getMyGson().fromJson(t, new TypeToken<HTTPResult<data<match_by_goods_id>>>() {
