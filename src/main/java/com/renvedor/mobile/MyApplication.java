@@ -71,10 +71,10 @@ public class MyApplication extends AppApplication {
         if (Url_service != null && Url_service.equals("") == false) {
             Url.setServiceUrl(Url_service);
         }
-        // Same rule for the wokonw address, saved by the settings screens under "wokonw_service".
-        String wokonw_service = SpUtils.getString(this, "wokonw_service", "");
-        if (wokonw_service != null && wokonw_service.equals("") == false) {
-            Url.setWoKnow(wokonw_service);
+        // Same rule for the woKnow address, saved by the settings screens under "wokonw_service".
+        String woknow_service = SpUtils.getString(this, "wokonw_service", "");
+        if (woknow_service != null && woknow_service.equals("") == false) {
+            Url.setWoKnow(woknow_service);
         }
     }
 
@@ -89,14 +89,14 @@ public class MyApplication extends AppApplication {
         // not stop start-up.
         pushService.register(applicationContext, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 pushService.getDeviceId();
                 Log.d("阿里云推送", "成功初始化");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d("阿里云推送", "成功初始化" + ":" + s + " -- errorMessage:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d("阿里云推送", "成功初始化" + ":" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
     }
@@ -146,8 +146,8 @@ public class MyApplication extends AppApplication {
     /**
      * Uses the application context, so the toast does not depend on any activity being alive.
      */
-    public void setToast(String ws) {
-        Toast.makeText(this, ws, Toast.LENGTH_SHORT).show();
+    public void setToast(String str) {
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
 }
