@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
@@ -132,9 +133,9 @@ public class ConfigureActivity extends MyActivity {
     }
 
     void CheckUp(final String url) {
-        new MyService(this, 0, url + Url.version_app_last_ver, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url + Url.version_app_last_ver, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -145,7 +146,7 @@ public class ConfigureActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String content, int HeaderCode) {
+            public void onSuccess(String content, int code) {
                 // The value is read back after setting it. It is saved and the app restarted only
                 // if Url kept exactly the string that was passed in.
                 Url.setServiceUrl(url);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
@@ -79,9 +80,9 @@ public class MainActivity extends MyActivity {
      * the current URL again. url must end with "/" because the path is appended directly.
      */
     void CheckUp(final String url) {
-        new MyService(this, 0, url + Url.version_app_last_ver, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url + Url.version_app_last_ver, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -92,7 +93,7 @@ public class MainActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String content, int HeaderCode) {
+            public void onSuccess(String content, int code) {
                 // The value is read back after setting it. It is saved under the key MyApplication
                 // reads only if Url kept exactly this string.
                 Url.setServiceUrl(url);
