@@ -9,6 +9,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
@@ -144,10 +145,10 @@ public class QrCodeActivity extends MyActivity implements QRCodeView.Delegate {
         Map<String, String> map = new HashMap<String, String>();
         // The sku id is sent as the "skuId" parameter to look up the goods id.
         map.put("skuId", skuId);
-        new MyService(this, 0,
+        new MyService(this, Request.Method.GET,
                 Url.getServiceUrl() + Url.goods_id, map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -157,14 +158,14 @@ public class QrCodeActivity extends MyActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onSuccess(String content, int HeaderCode) {
+            public void onSuccess(String content, int code) {
                 Gson gson = MyApplication.getMyGson();
                 Type type = new TypeToken<HTTPResult<goods_id>>() {
                 }.getType();
-                HTTPResult<goods_id> goodsId = gson.fromJson(content, type);
+                HTTPResult<goods_id> result = gson.fromJson(content, type);
                 Bundle bundle = new Bundle();
                 // The detail screen receives both the looked-up goodsId and the scanned skuId.
-                bundle.putInt("goodsId", goodsId.getData().getGoodsId());
+                bundle.putInt("goodsId", result.getData().getGoodsId());
                 bundle.putString("skuId", skuId);
                 QrCodeActivity.this.setIntent(QrCodeActivity.this, GoodsDetailsActivity.class, bundle, 0);
             }
