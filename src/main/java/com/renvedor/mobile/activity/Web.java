@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.R;
@@ -101,21 +102,21 @@ public class Web extends MyActivity {
         }
         Map<String, String> map = new HashMap<>();
         map.put("konwId", "" + bundle.getInt("ID"));
-        new MyService(this, 1, Url.getServiceUrl() + Url.favorite_know, map, null, false, null) {
+        new MyService(this, Request.Method.POST, Url.getServiceUrl() + Url.favorite_know, map, null, false, null) {
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String s, int code) {
+            public void onSuccess(String data, int code) {
                 if (code == Key.NORMAL_DATA) {
                     setToast(Web.this, "关注成功");
                 }
             }
 
             @Override
-            public void onFailure(Throwable error, String s) {
+            public void onFailure(Throwable error, String cacheData) {
                 setToast(Web.this, "关注失败");
             }
 
