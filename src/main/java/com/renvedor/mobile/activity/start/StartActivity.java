@@ -50,7 +50,7 @@ public class StartActivity extends MyActivity {
     /**
      * Seconds left on the countdown. Tapping the skip text forces it to 0.
      */
-    int tim = 3;
+    int time = 3;
     Handler mHandler;
 
     @Override
@@ -133,11 +133,11 @@ public class StartActivity extends MyActivity {
                     public void onClick(View v) {
                         // Takes effect when the tick currently sleeping posts its message, so a
                         // skip lands within about a second.
-                        tim = 0;
+                        time = 0;
                     }
                 });
 
-                showOpne();
+                showOpen();
             }
         }
     }
@@ -146,15 +146,15 @@ public class StartActivity extends MyActivity {
         @Override
         public void run() {
             try {
-                // With tim = 3 the ticks leave 2, 1, 0. Navigation happens on the third message,
+                // With time = 3 the ticks leave 2, 1, 0. Navigation happens on the third message,
                 // about 3 s after start.
-                if (tim > 0) {
-                    tim--;
+                if (time > 0) {
+                    time--;
                     Thread.sleep(1000);
-                    // arg1 carries the count, but uiHandler reads the field tim instead.
+                    // arg1 carries the count, but uiHandler reads the field time instead.
                     Message msg = new Message();
                     //设置操作
-                    msg.arg1 = tim;
+                    msg.arg1 = time;
                     //发送结果
                     uiHandler.sendMessage(msg);
                 }
@@ -171,7 +171,7 @@ public class StartActivity extends MyActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // While time remains, the next one-second tick is queued on the background looper.
-            if (tim > 0) {
+            if (time > 0) {
                 start_text.setText("跳过");
                 mHandler.post(oneSecondThread);
             } else {
@@ -200,7 +200,7 @@ public class StartActivity extends MyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 为 1 表示权限被拒绝
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         } else {
             action();
@@ -342,7 +342,7 @@ public class StartActivity extends MyActivity {
         setIntent(activity, Web.class, bundle, 0);
     }
 
-    void showOpne() {
+    void showOpen() {
         // The cached open-screen response is keyed by the service base plus "item/open". An empty
         // value means nothing is cached, and the layout's own image stays.
         String ret = SpUtils.getString(this, Url.getServiceUrl() + "item/open", "");
