@@ -24,8 +24,8 @@ public class killSelfService extends Service {
             // 重新打开应用并停止服务
             public void run() {
                 //延迟指定时间打开主页
-                Intent i = killSelfService.this.getPackageManager().getLaunchIntentForPackage(PackageName);
-                killSelfService.this.startActivity(i);
+                Intent launchIntent = killSelfService.this.getPackageManager().getLaunchIntentForPackage(PackageName);
+                killSelfService.this.startActivity(launchIntent);
 
                 // The service stops itself only after the launch intent has been started.
                 killSelfService.this.stopSelf();
