@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
@@ -63,7 +64,7 @@ public class ConfigureActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         example_button = (Button) findViewById(R.id.example_button);
         example_edit = (EditText) findViewById(R.id.example_edit);
         example_text = (TextView) findViewById(R.id.example_text);
@@ -102,13 +103,13 @@ public class ConfigureActivity extends MyActivity {
         });
         // The wokonw address is applied and saved immediately. There is no server check and no
         // restart. MyApplication reads it back on the next launch.
-        wokonw_text.setText(Url.getWoKonw());
+        wokonw_text.setText(Url.getWoKnow());
         wokonw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Url.setWoKonw("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKonw());
-                SpUtils.putString(ConfigureActivity.this, "wokonw_service", Url.getWoKonw());
+                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
+                wokonw_text.setText(Url.getWoKnow());
+                SpUtils.putString(ConfigureActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -132,9 +133,9 @@ public class ConfigureActivity extends MyActivity {
     }
 
     void CheckUp(final String url) {
-        new MyService(this, 0, url + Url.version_app_last_ver, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url + Url.version_app_last_ver, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -145,7 +146,7 @@ public class ConfigureActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String content, int HeaderCode) {
+            public void onSuccess(String content, int code) {
                 // The value is read back after setting it. It is saved and the app restarted only
                 // if Url kept exactly the string that was passed in.
                 Url.setServiceUrl(url);

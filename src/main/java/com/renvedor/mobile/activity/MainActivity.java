@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
@@ -43,7 +44,7 @@ public class MainActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         example_button = (Button) findViewById(R.id.example_button);
         example_edit = (EditText) findViewById(R.id.example_edit);
         example_text = (TextView) findViewById(R.id.example_text);
@@ -61,15 +62,15 @@ public class MainActivity extends MyActivity {
                 CheckUp("http://" + example_edit.getText().toString());
             }
         });
-        wokonw_text.setText(Url.getWoKonw());
+        wokonw_text.setText(Url.getWoKnow());
         wokonw_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Applied and saved immediately, with no server check and no restart.
                 // MyApplication reads "wokonw_service" back on the next launch.
-                Url.setWoKonw("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKonw());
-                SpUtils.putString(MainActivity.this, "wokonw_service", Url.getWoKonw());
+                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
+                wokonw_text.setText(Url.getWoKnow());
+                SpUtils.putString(MainActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });
     }
@@ -79,9 +80,9 @@ public class MainActivity extends MyActivity {
      * the current URL again. url must end with "/" because the path is appended directly.
      */
     void CheckUp(final String url) {
-        new MyService(this, 0, url + Url.version_app_last_ver, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url + Url.version_app_last_ver, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -92,7 +93,7 @@ public class MainActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String content, int HeaderCode) {
+            public void onSuccess(String content, int code) {
                 // The value is read back after setting it. It is saved under the key MyApplication
                 // reads only if Url kept exactly this string.
                 Url.setServiceUrl(url);

@@ -46,11 +46,11 @@ public class BookInfoActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_info);
         transparencyBar();
-        setsStatusBar(Color.WHITE, true);
+        setStatusBar(Color.WHITE, true);
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mState = (TextView) findViewById(R.id.book_info_state);
         mStateText = (TextView) findViewById(R.id.book_info_text);
         mNum = (TextView) findViewById(R.id.book_info_num);

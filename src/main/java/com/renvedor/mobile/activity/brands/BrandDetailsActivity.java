@@ -59,7 +59,7 @@ public class BrandDetailsActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         start_coordinator = (CoordinatorLayout) this.findViewById(R.id.start_coordinator);
         app_bar = (AppBarLayout) this.findViewById(R.id.app_bar);
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -95,7 +95,7 @@ public class BrandDetailsActivity extends MyActivity {
                     toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.trans_color));
                     back_image.setImageResource(R.mipmap.back);
                     title_text_bar.setText("");
-                    setsStatusBar(R.color.trans_color, false);
+                    setStatusBar(R.color.trans_color, false);
                 } else {
                     // Offsets grow negative while collapsing; reaching the full scroll range means
                     // fully collapsed, so the solid white style is forced even if the offset
@@ -104,7 +104,7 @@ public class BrandDetailsActivity extends MyActivity {
                         toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.white));
                         back_image.setImageResource(R.mipmap.back_black);
                         title_text_bar.setText(title);
-                        setsStatusBar(R.color.white, true);
+                        setStatusBar(R.color.white, true);
                     } else {
                         // Checked at each 1% step of the collapse; past 75% the toolbar turns solid
                         int range = appBarLayout.getTotalScrollRange();
@@ -119,12 +119,12 @@ public class BrandDetailsActivity extends MyActivity {
                                 toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.white));
                                 back_image.setImageResource(R.mipmap.back_black);
                                 title_text_bar.setText(title);
-                                setsStatusBar(R.color.white, true);
+                                setStatusBar(R.color.white, true);
                             } else {
                                 toolbar.setBackgroundColor(ContextCompat.getColor(BrandDetailsActivity.this, R.color.trans_color));
                                 back_image.setImageResource(R.mipmap.back);
                                 title_text_bar.setText("");
-                                setsStatusBar(R.color.trans_color, false);
+                                setStatusBar(R.color.trans_color, false);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class BrandDetailsActivity extends MyActivity {
                     goodsListFragment.setMode(false);
                     fragments.add(goodsListFragment);
                 }
-                goods_viewpager.setScanScroll(true);
+                goods_viewpager.setCanScroll(true);
                 // All category pages stay alive, so swiping between tabs never re-creates a page.
                 goods_viewpager.setOffscreenPageLimit(fragments.size());
                 goods_viewpager.setAdapter(new DetailsAdapter(getSupportFragmentManager(), fragments, title));

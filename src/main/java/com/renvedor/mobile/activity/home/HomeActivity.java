@@ -76,13 +76,13 @@ public class HomeActivity extends MyActivity{
             Info.setStartFirst(this,"first");
         }
         transparencyBar();//透明状态栏
-        setsStatusBar(-1, true);//设置状态栏颜色
+        setStatusBar(-1, true);//设置状态栏颜色
         StatService.start(this);
 
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         //底部按钮
         home_image_view=findViewById(R.id.home_image_view);
         store_imgae=findViewById(R.id.store_imgae);
@@ -119,7 +119,7 @@ public class HomeActivity extends MyActivity{
         home_viewpager.setAdapter(detailsAdapter);
         home_viewpager.setOffscreenPageLimit(list.size());
 
-        home_viewpager.setScanScroll(false);
+        home_viewpager.setCanScroll(false);
 
         home_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -318,7 +318,7 @@ public class HomeActivity extends MyActivity{
                             @Override
                             public void onPositive() {
                                 Download download=new Download();
-                                download.UpDataing(httpResult.getData().getUrl(),apkName,HomeActivity.this);
+                                download.UpDating(httpResult.getData().getUrl(),apkName,HomeActivity.this);
                             }
                         });
                     }else {

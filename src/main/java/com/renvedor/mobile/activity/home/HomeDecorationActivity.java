@@ -73,11 +73,11 @@ public class HomeDecorationActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_decoration);
         transparencyBar();
-        setsStatusBar(-1, true);
+        setStatusBar(-1, true);
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         book_button = findViewById(R.id.book_button);
         decoration_recycler = findViewById(R.id.decoration_recycler);
         back_image = findViewById(R.id.back_image);

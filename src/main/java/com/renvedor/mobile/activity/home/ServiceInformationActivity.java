@@ -54,14 +54,14 @@ public class ServiceInformationActivity extends MyActivity {
     RecyclerView service_information_recycler;
 
     @Override
-    protected void finId() {
+    protected void findId() {
         swip_lay= (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         service_information_recycler= (RecyclerView) findViewById(R.id.service_information_recycler);
     }
     MyAdapter myAdapter;
     @Override
     protected void action() {
-        service_information_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWith(DensityUtil.dip2px(ServiceInformationActivity.this,20))
+        service_information_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWidth(DensityUtil.dip2px(ServiceInformationActivity.this,20))
                 .setDividerColor(ContextCompat.getColor(ServiceInformationActivity.this,R.color.trans_color)));
         service_information_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
         myAdapter=new MyAdapter(ServiceInformationActivity.this);

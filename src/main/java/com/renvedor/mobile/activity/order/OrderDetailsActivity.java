@@ -60,7 +60,7 @@ public class OrderDetailsActivity extends MyActivity
     }
 
     @Override
-    protected void finId()
+    protected void findId()
     {
         app_bar = (AppBarLayout) findViewById(R.id.app_bar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -84,7 +84,7 @@ public class OrderDetailsActivity extends MyActivity
     @Override
     protected void action()
     {
-        setsStatusBar(R.color.red_background,false);
+        setStatusBar(R.color.red_background,false);
         setSupportActionBar(toolbar);
 
         back_image.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class OrderDetailsActivity extends MyActivity
                     toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.red_background));
                     back_image.setImageResource(R.mipmap.back_white);
                     title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
-                    setsStatusBar(R.color.red_background,false);
+                    setStatusBar(R.color.red_background,false);
 
 
                 }else if (Math.abs(verticalOffset)>=appBarLayout.getTotalScrollRange()){
@@ -118,7 +118,7 @@ public class OrderDetailsActivity extends MyActivity
                     toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
                     back_image.setImageResource(R.mipmap.back_black);
                     title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.text_black));
-                    setsStatusBar(R.color.white,true);
+                    setStatusBar(R.color.white,true);
 
 
 
@@ -139,12 +139,12 @@ public class OrderDetailsActivity extends MyActivity
                             toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
                             back_image.setImageResource(R.mipmap.back_black);
                             title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.text_black));
-                            setsStatusBar(R.color.white,true);
+                            setStatusBar(R.color.white,true);
                         }else {
                             toolbar.setBackgroundColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.red_background));
                             back_image.setImageResource(R.mipmap.back_white);
                             title_text.setTextColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.white));
-                            setsStatusBar(R.color.red_background,false);
+                            setStatusBar(R.color.red_background,false);
                         }
 
 
@@ -184,7 +184,7 @@ public class OrderDetailsActivity extends MyActivity
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(OrderDetailsActivity.this,1,GridLayoutManager.HORIZONTAL,false);
 
                 region_recycler.setLayoutManager(gridLayoutManager);
-                region_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWith(DensityUtil.dip2px(OrderDetailsActivity.this,10.0F)).setDividerColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.trans_color)));
+                region_recycler.addItemDecoration(new ItemDivider().setMode(1).setDividerWidth(DensityUtil.dip2px(OrderDetailsActivity.this,10.0F)).setDividerColor(ContextCompat.getColor(OrderDetailsActivity.this,R.color.trans_color)));
 
 
                 ArrayList<OrderId.areaConfig> areaConfigs = httpResult.getData().getAreaConfig();
@@ -215,7 +215,7 @@ public class OrderDetailsActivity extends MyActivity
 
 
 
-                region_viewpager.setScanScroll(true);
+                region_viewpager.setCanScroll(true);
                 // A limit equal to the page count keeps every area fragment alive while swiping.
                 region_viewpager.setOffscreenPageLimit(myFragments.size());
                 region_viewpager.setAdapter(new DetailsAdapter(getSupportFragmentManager(),myFragments,new CharSequence[]{}));

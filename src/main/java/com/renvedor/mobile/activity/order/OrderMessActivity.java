@@ -38,7 +38,7 @@ public class OrderMessActivity extends MyActivity {
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         total_text  = (TextView) findViewById(R.id.total_text);
         back_image  = (ImageView) findViewById(R.id.back_image);
         mess_recycler  = (RecyclerView) findViewById(R.id.mess_recycler);
@@ -47,7 +47,7 @@ public class OrderMessActivity extends MyActivity {
     @Override
     protected void action() {
         // Sets the status bar color.
-        setsStatusBar(R.color.text_black,false);
+        setStatusBar(R.color.text_black,false);
         back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

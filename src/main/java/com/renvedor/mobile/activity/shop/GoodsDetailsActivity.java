@@ -71,7 +71,7 @@ public class GoodsDetailsActivity extends MyActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_details);
         transparencyBar();
-        setsStatusBar(Color.WHITE, true);
+        setStatusBar(Color.WHITE, true);
         // Extras from getIn() take priority over the URI. skuId is set only from extras.
         if (getIn() != null){
             goodsId = getIn().getInt("goodsId");
@@ -92,7 +92,7 @@ public class GoodsDetailsActivity extends MyActivity{
         }
     }
     @Override
-    protected void finId() {
+    protected void findId() {
         back_image = (ImageView) findViewById(R.id.back_image);
         share_image = (ImageView) findViewById(R.id.share_image);
         follow_image = (ImageView) findViewById(R.id.follow_image);
@@ -442,7 +442,7 @@ public class GoodsDetailsActivity extends MyActivity{
     MyAdapter myAdapter;
     //获取穿搭
     void getWoCollocation(final LinearLayout wokonw_linear,final RecyclerView wokonw_six_recycle,final CollocationAdapter collocationAdapter) {
-        new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getMatchDyGoodsId(goodsId), null,null,false, null) {
+        new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getMatchByGoodsId(goodsId), null,null,false, null) {
             @Override
             public void onSuccess(String t, int code) {
                 final HTTPResult<data<match_by_goods_id>> result = MyApplication.getMyGson().fromJson(t, new TypeToken<HTTPResult<data<match_by_goods_id>>>() {

@@ -73,7 +73,7 @@ public class GoodsListFragment extends MyFragment {
     protected void lazyLoad() {
         if (this.start) {
             this.start = false;
-            finId();
+            findId();
             action();
         }
     }
@@ -82,7 +82,7 @@ public class GoodsListFragment extends MyFragment {
         return R.layout.fragment_goods_list;
     }
 
-    protected void finId() {
+    protected void findId() {
         this.swip_lay = (SwipeRefreshLayout) this.view.findViewById(R.id.swip_lay);
         this.goods_recycler = (RecyclerView) this.view.findViewById(R.id.goods_recycler);
     }
@@ -123,9 +123,9 @@ public class GoodsListFragment extends MyFragment {
         this.one = one;
         if (this.itemDivider != null) {
             if (one) {
-                this.itemDivider.setMode(1).setDividerWith(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
+                this.itemDivider.setMode(1).setDividerWidth(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
             } else {
-                this.itemDivider.setMode(2).setDividerWith(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
+                this.itemDivider.setMode(2).setDividerWidth(DensityUtil.dip2px(this.activity, 10.0f)).setDividerColor(ContextCompat.getColor(this.activity, R.color.white));
             }
         }
         if (this.myAdapter != null) {

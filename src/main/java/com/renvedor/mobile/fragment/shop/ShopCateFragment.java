@@ -56,13 +56,13 @@ public class ShopCateFragment extends MyFragment {
     protected void lazyLoad() {
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mTipRecyclerView = (RecyclerView) view.findViewById(R.id.shop_cate_tip);
         mViewPager = (MyViewPager) view.findViewById(R.id.shop_cate_contact);
     }
@@ -72,7 +72,7 @@ public class ShopCateFragment extends MyFragment {
         mTipRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         mTipMyAdapter = new MyAdapter(activity);
         mTipRecyclerView.setAdapter(mTipMyAdapter);
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
         procesData();
     }
 

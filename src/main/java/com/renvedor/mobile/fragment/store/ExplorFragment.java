@@ -88,13 +88,13 @@ public class ExplorFragment extends MyFragment{
         activity.NetworkJudgment();
         if (start) {
             start = false;
-            finId();
+            findId();
             action();
         }
         // The status bar is adjusted on every lazyLoad, and only while HomeFragment exists and is
         // not open.
         if (HomeFragment.getHomeFragment() != null && !HomeFragment.getHomeFragment().open){
-            activity.setsStatusBar(-1, true);
+            activity.setStatusBar(-1, true);
         }
     }
 
@@ -104,7 +104,7 @@ public class ExplorFragment extends MyFragment{
     }
 
     @Override
-    protected void finId() {
+    protected void findId() {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.explor_recycler);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         mMapIcon = (ImageView) view.findViewById(R.id.explor_map_icon);
