@@ -9,7 +9,7 @@ import com.renvedor.mobile.R;
 public interface Key {
     int CALL_BACK = 1532;
     //城市选择
-    int CTIY_BACK = 1715;
+    int CITY_BACK = 1715;
     //留言
     int MESS_BACK = 1718;
     int FINISH_KEY = 100100;
@@ -19,7 +19,7 @@ public interface Key {
     /**
      * A drawable resource id, not a drawable.
      */
-    int SQUARE_LOADDING_IMAGE = R.drawable.loading;
+    int SQUARE_LOADING_IMAGE = R.drawable.loading;
     /**
      * Name of the shared preferences file. Changing it makes previously saved values unreachable.
      */
@@ -52,7 +52,7 @@ public interface Key {
     //成功
     int NORMAL_DATA = 12000;
     //失败
-    int CODE_FIALS = 14010;
+    int CODE_FAILS = 14010;
     //短信发送失败
     int CODE_SMS_ERROR = 14011;
     //用户被冻结
@@ -88,7 +88,7 @@ public interface Key {
 
     //提示文本
     String no_more = "我是有底线哒~";
-    String loadding = "加载中...";
+    String loading = "加载中...";
     String load_failure = "加载失败";
     String link_hint = "请点击图片刷新";
     String no_network = "网络竟然崩溃了";

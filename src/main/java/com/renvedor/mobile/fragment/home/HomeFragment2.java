@@ -146,7 +146,7 @@ public class HomeFragment2 extends HomeFragment {
         city_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setIntent(activity, RegionListActivity.class, null, Key.CTIY_BACK);
+                activity.setIntent(activity, RegionListActivity.class, null, Key.CITY_BACK);
             }
         });
         news_frame.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class HomeFragment2 extends HomeFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Key.CTIY_BACK && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Key.CITY_BACK && resultCode == Activity.RESULT_OK) {
             AllOnly.setIsSameCity(false);
             city_text.setText(getCity());
             swip_lay.setRefreshing(true);
