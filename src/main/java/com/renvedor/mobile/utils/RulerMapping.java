@@ -55,30 +55,30 @@ public class RulerMapping {
         // before using them. Only blue (3) gets a minus prefix; red and orange add.
         Bundle bundle = new Bundle();
         int color = 0;//标签对应颜色
-        String index = null;//标签文字
+        String label = null;//标签文字
         String txt = null;
         int tab = 0;//标签对应图片资源
         switch (type) {
             case 1:
-                index = "红标";
+                label = "红标";
                 color = R.color.type_red;
                 tab = R.mipmap.list_price_type_red;
                 txt = "+¥ ";
                 break;
             case 2:
-                index = "橙标";
+                label = "橙标";
                 color = R.color.type_orange;
                 tab = R.mipmap.list_price_type_orange;
                 txt = "+¥ ";
                 break;
             case 3:
-                index = "蓝标";
+                label = "蓝标";
                 color = R.color.type_blue;
                 tab = R.mipmap.list_price_type_blue;
                 txt = "-¥ ";
                 break;
             case 4:
-                index = "¥ ";
+                label = "¥ ";
                 color = R.color.type_green;
                 tab = R.mipmap.list_price_type_green;
                 txt = "¥ ";
@@ -87,7 +87,7 @@ public class RulerMapping {
         bundle.putString("txt", txt);
         bundle.putInt("color", color);
         bundle.putInt("tab", tab);
-        bundle.putString("label", index);
+        bundle.putString("label", label);
         return bundle;
     }
 
@@ -257,13 +257,13 @@ public class RulerMapping {
     }
 
     //加载更多列表的提示信息
-    public static void RequestSuccessHint(int shown_items, int total_items, OnLoadMoreListener renveDorLoadMore, TextView tv_prompt, boolean failure) {
-        // Failure takes priority. A full list (shown == total) or an empty one shows the
+    public static void RequestSuccessHint(int pageCount, int page, OnLoadMoreListener renveDorLoadMore, TextView tv_prompt, boolean failure) {
+        // Failure takes priority. The last page (page == pageCount) or no pages at all shows the
         // end-of-list text. Otherwise the next page is requested, and with a null listener the
         // text is left as it was.
         if (failure) {
             tv_prompt.setText("加载失败");
-        } else if ((shown_items == total_items) || (shown_items == 0)) {
+        } else if ((pageCount == page) || (pageCount == 0)) {
             tv_prompt.setText("我是有底线哒~");
         } else {
             if (renveDorLoadMore != null) {
@@ -367,8 +367,8 @@ public class RulerMapping {
         // are not an image make decodeByteArray return null.
         Bitmap bitmap = null;
         try {
-            String s = imageUrl.split(",")[1];
-            byte[] buffer = Base64.decode(s, Base64.DEFAULT);
+            String base64 = imageUrl.split(",")[1];
+            byte[] buffer = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,14 +455,14 @@ public class RulerMapping {
             }
             type = type != 0 ? type : R.drawable.loading;
             if (AccountValidatorUtil.isUrl(uri)) {
-                ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(6, type), MyApplication.getAnimateFirstListener());
+                ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, type), MyApplication.getAnimateFirstListener());
             }
         }
     }
 
     public static void RenveDorGoodsDetails(String uri, ImageView im_figure, int type) {
         // There is no scheme completion here; uri goes to the loader as given.
-        ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(6, type), MyApplication.getAnimateFirstListener());
+        ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, type), MyApplication.getAnimateFirstListener());
     }
 
     //图片地址补全协议头
