@@ -72,7 +72,7 @@ public abstract class MyService extends Service {
     @Override
     public void onMySuccess(String s) {
         if (showWait) {
-            MyDialog.CanelNetworkWaiting(context);
+            MyDialog.CancelNetworkWaiting(context);
         }
         int code = 0;
         try {
@@ -94,7 +94,7 @@ public abstract class MyService extends Service {
     @Override
     public void onMyFailure(Throwable error, String s) {
         if (showWait) {
-            MyDialog.CanelNetworkWaiting(context);
+            MyDialog.CancelNetworkWaiting(context);
         }
         onFailure(error, s);
     }

@@ -32,8 +32,8 @@ public class MyDialog {
      * Only one waiting dialog and one no-network dialog are tracked. Showing another replaces the
      * reference, so the cancel methods dismiss only the newest one.
      */
-    private static AlertDialog netwa;
-    private static AlertDialog notnetwork;
+    private static AlertDialog networkWaitingDialog;
+    private static AlertDialog noNetworkDialog;
     public MyDialog(MyActivity activity) {
         this.activity = activity;
     }
@@ -44,14 +44,14 @@ public class MyDialog {
     public OnAlbumListener albumListener;
 
     /**
-     * When flag is true, the dialog cannot be cancelled and has no negative button, so na is
-     * ignored and only the positive button closes it.
+     * When isForce is true, the dialog cannot be cancelled and has no negative button, so
+     * negative is ignored and only the positive button closes it.
      */
-    public void getAlertDialog(boolean flag,String title,String text,String na, String str) {
+    public void getAlertDialog(boolean isForce,String title,String text,String negative, String positive) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setCancelable(!flag);
-        if (!flag) {
-            builder.setNegativeButton(na, new DialogInterface.OnClickListener() {
+        builder.setCancelable(!isForce);
+        if (!isForce) {
+            builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (onNegativeListener != null) {
@@ -62,7 +62,7 @@ public class MyDialog {
         }
         builder.setTitle(title)
                 .setMessage(text)
-                .setPositiveButton(str, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         if (onPositiveListener != null) {
@@ -159,10 +159,10 @@ public class MyDialog {
         final View view = LayoutInflater.from(activity).inflate(R.layout.share_view,null);
         dialog.setCancelable(false);
         dialog.setView(view);
-        final AlertDialog dialog1 = dialog.show();
+        final AlertDialog shareDialog = dialog.show();
         // Set after show() so the full width, bottom gravity and animation apply to the created
         // window.
-        Window window = dialog1.getWindow();
+        Window window = shareDialog.getWindow();
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_anim);
@@ -206,7 +206,7 @@ public class MyDialog {
         cancel_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                shareDialog.dismiss();
             }
         });
 
@@ -216,26 +216,26 @@ public class MyDialog {
         dialog.setCancelable(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.network_waiting,null);
         dialog.setView(view);
-        netwa = dialog.show();
-        netwa.getWindow().setDimAmount(0.5f);
+        networkWaitingDialog = dialog.show();
+        networkWaitingDialog.getWindow().setDimAmount(0.5f);
         TextView hint_text = (TextView) view.findViewById(R.id.hint_text);
         hint_text.setText(hint);
         // The dialog is not cancelable, so this listener is the only back-key handling. A repeat
         // count of 0 ignores auto-repeats from a held key. The key also finishes the activity.
-        netwa.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        networkWaitingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    netwa.dismiss();
+                    networkWaitingDialog.dismiss();
                     activity.finish();
                 }
                 return false;
             }
         });
     }
-    public static void CanelNetworkWaiting(final MyActivity activity){
-        if(netwa != null){
-            netwa.dismiss();
+    public static void CancelNetworkWaiting(final MyActivity activity){
+        if(networkWaitingDialog != null){
+            networkWaitingDialog.dismiss();
         }
     }
     /**
@@ -247,7 +247,7 @@ public class MyDialog {
         dialog.setCancelable(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.no_network,null);
         dialog.setView(view);
-        notnetwork = dialog.show();
+        noNetworkDialog = dialog.show();
         ImageView network_image = (ImageView)view.findViewById(R.id.network_image);
         network_image.setImageResource(resource);
         TextView network_text = (TextView)view.findViewById(R.id.network_text);
@@ -256,15 +256,15 @@ public class MyDialog {
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notnetwork.dismiss();
+                noNetworkDialog.dismiss();
                 activity.finish();
             }
         });
-        notnetwork.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        noNetworkDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    notnetwork.dismiss();
+                    noNetworkDialog.dismiss();
                     activity.finish();
                 }
                 return false;
@@ -273,8 +273,8 @@ public class MyDialog {
         return (Button)view.findViewById(R.id.refresh_button);
     }
     public static void CancelNoNetwork(){
-        if(notnetwork != null){
-            notnetwork.dismiss();
+        if(noNetworkDialog != null){
+            noNetworkDialog.dismiss();
         }
     }
     /**
