@@ -40,7 +40,7 @@ import java.util.Locale;
 public class UIUtils {
 
     /**
-     * The one format changTime writes and isDated reads.
+     * The one format changeTime writes and isDated reads.
      */
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
@@ -95,7 +95,7 @@ public class UIUtils {
      * A Unix time in seconds, as the server sends it, written as "yyyy-MM-dd HH:mm" in the
      * phone's time zone. Text that is not a number is handed back unchanged.
      */
-    public static String changTime(String seconds) {
+    public static String changeTime(String seconds) {
         if (seconds == null || !seconds.trim().matches("-?\\d+")) {
             return seconds;
         }
@@ -104,7 +104,7 @@ public class UIUtils {
     }
 
     /**
-     * True when a time written by changTime has passed; false for text it can't read.
+     * True when a time written by changeTime has passed; false for text it can't read.
      */
     public static boolean isDated(String time) {
         if (time == null) {

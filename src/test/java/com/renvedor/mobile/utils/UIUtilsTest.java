@@ -30,17 +30,17 @@ public class UIUtilsTest {
     }
 
     @Test
-    public void changTimeWritesServerSecondsInLocalTime() {
-        assertEquals("2023-11-15 06:13", UIUtils.changTime("1700000000"));
-        assertEquals("1970-01-01 08:00", UIUtils.changTime("0"));
-        assertEquals("2027-01-01", UIUtils.changTime("2027-01-01"));
+    public void changeTimeWritesServerSecondsInLocalTime() {
+        assertEquals("2023-11-15 06:13", UIUtils.changeTime("1700000000"));
+        assertEquals("1970-01-01 08:00", UIUtils.changeTime("0"));
+        assertEquals("2027-01-01", UIUtils.changeTime("2027-01-01"));
     }
 
     @Test
     public void isDatedTellsPastFromFuture() {
         long now = System.currentTimeMillis() / 1000;
-        assertTrue(UIUtils.isDated(UIUtils.changTime(String.valueOf(now - 3600))));
-        assertFalse(UIUtils.isDated(UIUtils.changTime(String.valueOf(now + 86400))));
+        assertTrue(UIUtils.isDated(UIUtils.changeTime(String.valueOf(now - 3600))));
+        assertFalse(UIUtils.isDated(UIUtils.changeTime(String.valueOf(now + 86400))));
         assertFalse(UIUtils.isDated(null));
     }
 

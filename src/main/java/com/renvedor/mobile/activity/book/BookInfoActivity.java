@@ -116,7 +116,7 @@ public class BookInfoActivity extends MyActivity {
         // Appending "" turns the token into a String, so setText never takes a numeric token as a
         // string resource id.
         mNum.setText(data.getToken() + "");
-        String s = UIUtils.changTime(data.getExpire());
+        String s = UIUtils.changeTime(data.getExpire());
         mTime.setText("有效期至：" + s);
         // With no store, the name and address views keep whatever the layout gives them.
         if (data.getStore() != null) {
@@ -133,7 +133,7 @@ public class BookInfoActivity extends MyActivity {
             mState.setText("已使用");
             mStateText.setText("您已使用预约口令，安乐窝为你服务。");
         } else {
-            if (UIUtils.isDated(UIUtils.changTime(data.getExpire()))) {
+            if (UIUtils.isDated(UIUtils.changeTime(data.getExpire()))) {
                 mState.setText("已失效");
                 mStateText.setText("您的预约口令已失效，请重新预约。");
             } else {

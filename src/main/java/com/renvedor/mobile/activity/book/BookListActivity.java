@@ -358,7 +358,7 @@ public class BookListActivity extends MyActivity {
                     holder.itemState.setTextColor(ContextCompat.getColor(activity, R.color.white));
                     holder.itemState.setBackgroundResource(R.drawable.tag_gree_null_frame);
                 } else {
-                    if (UIUtils.isDated(UIUtils.changTime(data.getExpire()))) {
+                    if (UIUtils.isDated(UIUtils.changeTime(data.getExpire()))) {
                         holder.itemState.setText("已失效");
                         holder.itemState.setTextColor(ContextCompat.getColor(activity, R.color.tag_text_gre));
                         holder.itemState.setBackgroundResource(R.drawable.tag_gre_null_frame);

@@ -276,7 +276,7 @@ public class BookSuccessActivity extends MyActivity {
                     }
                     mCommand.setText(mData.getToken());
                     // The expiry value is turned into a string before UIUtils formats it.
-                    mValidity.setText(UIUtils.changTime(String.valueOf(mData.getExpire())));
+                    mValidity.setText(UIUtils.changeTime(String.valueOf(mData.getExpire())));
                     mName.setText(mData.getName());
                     mPhone.setText(mData.getPhone());
                     mBookSucLayout.setVisibility(View.VISIBLE);

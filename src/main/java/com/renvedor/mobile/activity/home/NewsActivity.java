@@ -226,7 +226,7 @@ public class NewsActivity extends MyActivity {
                     RulerMapping.RequestSuccessHint(pageCount,page
                             ,onLoadMoreListener,viewHolder.loadding_text,fail);
                 }else {
-                    viewHolder.time_text.setText(UIUtils.changTime(datas.get(i).getTime()));
+                    viewHolder.time_text.setText(UIUtils.changeTime(datas.get(i).getTime()));
                     viewHolder.title_text.setText(datas.get(i).getTitle());
                     viewHolder.content_text.setText(datas.get(i).getContent());
                     RulerMapping.RenveDorImageUrl(datas.get(i).getImg(),viewHolder.activity_image,0);

@@ -181,7 +181,7 @@ public class ServiceInformationActivity extends MyActivity {
                     // listener is handed over as well.
                     RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loadding_text,fail);
                 }else{
-                    holder.time_text.setText(UIUtils.changTime(datas.get(position).getUpdated()));
+                    holder.time_text.setText(UIUtils.changeTime(datas.get(position).getUpdated()));
                     holder.title_text.setText(datas.get(position).getTitle());
                     holder.content_text.setText(datas.get(position).getContent());
                     holder.service_linear.setOnClickListener(new View.OnClickListener() {

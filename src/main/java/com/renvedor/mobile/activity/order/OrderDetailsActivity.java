@@ -173,7 +173,7 @@ public class OrderDetailsActivity extends MyActivity
                 HTTPResult<OrderId> httpResult = gson.fromJson(result, new TypeToken<HTTPResult<OrderId>>() {}.getType());
                 Bundle bundle = RulerMapping.getOrderState(httpResult.getData().getOrderState());
                 state_text.setText(bundle.getString("text"));
-                mess_text.setText(httpResult.getData().getOrderSn()+"        "+ UIUtils.changTime(httpResult.getData().getCreateTime()+""));
+                mess_text.setText(httpResult.getData().getOrderSn()+"        "+ UIUtils.changeTime(httpResult.getData().getCreateTime()+""));
                 home_text.setText(httpResult.getData().getRecAddr());
                 size_text.setText(RulerMapping.getHomeMess(httpResult.getData().getStructInfo()));
                 address_text.setText(httpResult.getData().getRecArea());

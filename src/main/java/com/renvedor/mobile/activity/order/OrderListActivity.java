@@ -205,7 +205,7 @@ public class OrderListActivity extends MyActivity {
                     holder.state_image.setImageResource(bundle.getInt("image"));
                     holder.shop_text.setText(datas.get(position).getStore());
                     // The creation time is turned into a String before formatting.
-                    holder.time_text.setText(UIUtils.changTime(datas.get(position).getCreateTime()+""));
+                    holder.time_text.setText(UIUtils.changeTime(datas.get(position).getCreateTime()+""));
                     holder.hint_text.setVisibility(View.GONE);
                     holder.price_text.setVisibility(View.GONE);
 

@@ -179,7 +179,7 @@ public class BookingJobTest extends StoreJobTestBase {
         final BookInfoActivity info = follow(list, BookInfoActivity.class);
         waitTimed("booking 22", () -> text(info, R.id.book_info_num).equals("240777"));
         assertEquals("待使用", text(info, R.id.book_info_state));
-        assertEquals("有效期至：" + UIUtils.changTime("1808323200"), text(info, R.id.book_info_time));
+        assertEquals("有效期至：" + UIUtils.changeTime("1808323200"), text(info, R.id.book_info_time));
         assertNotNull(((ImageView) info.findViewById(R.id.book_info_scan)).getDrawable());
         click(info.findViewById(R.id.book_info_check));
         assertEquals(122, follow(info, ExpMapActivity.class).getIntent().getBundleExtra("INTENT_KEY").getInt("gc_id"));
