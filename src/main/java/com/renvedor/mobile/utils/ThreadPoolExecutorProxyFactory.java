@@ -12,7 +12,7 @@ public class ThreadPoolExecutorProxyFactory {
 
     private static ExecutorService mNormalPoolExecutorProxy;
 
-    public static synchronized ExecutorService getNomalPoolExecutorProxy() {
+    public static synchronized ExecutorService getNormalPoolExecutorProxy() {
         if (mNormalPoolExecutorProxy == null) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 5, 30, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>());

@@ -228,7 +228,7 @@ public class HomeActivity extends MyActivity{
     }
 
     private void changeBit(){
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        ThreadPoolExecutorProxyFactory.getNormalPoolExecutorProxy().execute(new Runnable() {
             @Override
             public void run() {
                 mHomeUn= RulerMapping.getBitmap(home_unclenched);

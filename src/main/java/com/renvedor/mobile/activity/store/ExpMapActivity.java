@@ -748,7 +748,7 @@ public class ExpMapActivity extends MyActivity {
                             isSelects.add(true);
                             marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon));
                             final int finalI = i;
-                            ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+                            ThreadPoolExecutorProxyFactory.getNormalPoolExecutorProxy().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     setImageMaker(marker, finalI);
@@ -835,7 +835,7 @@ public class ExpMapActivity extends MyActivity {
                 // running on the pool, replaces it with the store's photo icon.
                 mAllMarkers.get(i).setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon));
                 final int finalI = i;
-                ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+                ThreadPoolExecutorProxyFactory.getNormalPoolExecutorProxy().execute(new Runnable() {
                     @Override
                     public void run() {
                         setImageMaker(mAllMarkers.get(finalI), finalI);

@@ -901,7 +901,7 @@ public class ExplorerMapActivity extends MyActivity {
     private void setImages() {
         // Bitmaps are fetched off the main thread into mImageMap, keyed by URL. Stores that share
         // a URL share one entry, and the last fetch wins.
-        ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
+        ThreadPoolExecutorProxyFactory.getNormalPoolExecutorProxy().execute(new Runnable() {
             @Override
             public void run() {
 
