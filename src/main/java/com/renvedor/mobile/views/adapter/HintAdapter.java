@@ -35,12 +35,12 @@ public class HintAdapter extends RecyclerView.Adapter<HintAdapter.MyHolder> {
         notifyDataSetChanged();
     }
 
-    public void setBooleans(int positon) {
+    public void setBooleans(int position) {
 
         for (int i = 0; i < booleans.size(); i++) {
 
-            // A positon outside the range leaves every dot unselected.
-            if (i == positon) {
+            // A position outside the range leaves every dot unselected.
+            if (i == position) {
                 booleans.set(i, true);
             } else {
                 booleans.set(i, false);
