@@ -1,5 +1,6 @@
 package com.renvedor.mobile.utils;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,7 +15,7 @@ public class MyClickSpan extends ClickableSpan {
     /**
      * ARGB colour value, opaque red by default. Pass a colour value, not a resource id.
      */
-    private int mHighLightColor = 0xffff0000;
+    private int mHighLightColor = Color.RED;
 
     private boolean mUnderLine = false;
 
