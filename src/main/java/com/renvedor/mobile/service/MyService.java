@@ -73,7 +73,7 @@ public abstract class MyService extends Service {
     @Override
     public void onMySuccess(String response) {
         if (showWait) {
-            MyDialog.CanelNetworkWaiting(context);
+            MyDialog.CancelNetworkWaiting(context);
         }
         int code = 0;
         try {
@@ -95,7 +95,7 @@ public abstract class MyService extends Service {
     @Override
     public void onMyFailure(Throwable error, String cacheData) {
         if (showWait) {
-            MyDialog.CanelNetworkWaiting(context);
+            MyDialog.CancelNetworkWaiting(context);
         }
         onFailure(error, cacheData);
     }
