@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.OnLoadMoreListener;
 import com.renvedor.mobile.MyApplication;
@@ -128,14 +129,14 @@ public class ActActivity extends MyActivity {
         map.put("page",page+"");
         map.put("per-page",per_page+"");
 
-        new MyService(this,0,Url.getServiceUrl()+"activity",map,null,false,"") {
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"activity",map,null,false,"") {
             @Override
             public void onStart(String url) {
 
             }
 
             @Override
-            public void onSuccess(String json, int sum) {
+            public void onSuccess(String json, int code) {
                 fail=false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 HTTPResult<data<ActListData>> result=MyApplication.getMyGson().fromJson(json
