@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public class CalculatorActivity extends MyActivity {
     private int oneIndex = 0, twoIndex = 0;
-    private View mProvince, mCity, mPoseBtn;
+    private View mProvince, mCity, mPostBtn;
     private TextView mProvinceText, mCityText;
     private Dialog mDialog;
     private LoopView lvOne, lvTwo;
@@ -59,7 +59,7 @@ public class CalculatorActivity extends MyActivity {
     protected void finId() {
         mProvince = findViewById(R.id.cal_province);
         mCity = findViewById(R.id.cal_city);
-        mPoseBtn = findViewById(R.id.cal_btn);
+        mPostBtn = findViewById(R.id.cal_btn);
 
         mProvinceText = (TextView) findViewById(R.id.cal_province_text);
         mCityText = (TextView) findViewById(R.id.cal_city_text);
@@ -85,7 +85,7 @@ public class CalculatorActivity extends MyActivity {
             }
         });
 
-        mPoseBtn.setOnClickListener(new View.OnClickListener() {
+        mPostBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setToast(CalculatorActivity.this,"提交信息");
@@ -102,9 +102,9 @@ public class CalculatorActivity extends MyActivity {
         mDialog.setContentView(mView);
         mDialog.show();
         mDialog.setCancelable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. With BOTTOM gravity and dimAmount 0.5, the
-        // dialog spans the full width at the bottom and dims the activity behind it by half.
-        mDialog.getWindow().setLayout(-1, -2);
+        // With BOTTOM gravity and dimAmount 0.5, the dialog spans the full width at the bottom and
+        // dims the activity behind it by half.
+        mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
         attributes.dimAmount = 0.5f;
         attributes.gravity = Gravity.BOTTOM;
@@ -238,7 +238,7 @@ public class CalculatorActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String json, int delayTime) {
+            public void onSuccess(String json, int code) {
                 // mDialogPb is null until a dialog has been created.
                 if (mDialogPb != null)
                     mDialogPb.setVisibility(View.GONE);
