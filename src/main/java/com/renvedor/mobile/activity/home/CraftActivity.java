@@ -130,7 +130,7 @@ public class CraftActivity extends MyActivity {
         // isFirstLoad limits the cached copy to a single display per activity instance.
         if (!dataJson.equals("") && isFirstLoad) {
             isFirstLoad = false;
-            procesData(dataJson);
+            processData(dataJson);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -140,7 +140,7 @@ public class CraftActivity extends MyActivity {
      * Parses the HTTPResult and hands the list to the adapter. It also stops the swipe spinner and
      * clears fail. An empty list hides the RecyclerView and puts the loading view in state 6.
      */
-    private void procesData(String json) {
+    private void processData(String json) {
         fail = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -169,13 +169,13 @@ public class CraftActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String json, int delayTime) {
+            public void onSuccess(String json, int code) {
                 // Only full loads overwrite the cached copy, so the cache holds the latest full
                 // response for mUrl.
                 if (mLoadState != LOAD_MORE) {
                     SpUtils.putString(UIUtils.getContext(), mUrl, json);
                 }
-                procesData(json);
+                processData(json);
             }
 
             @Override
