@@ -38,6 +38,7 @@ import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.VersionAppLastVer;
 import com.renvedor.mobile.service.mydata.icon;
 import com.renvedor.mobile.utils.DataCleanManager;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyDialog;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.SpUtils;
@@ -54,7 +55,7 @@ public class HomeActivity extends MyActivity{
 
     //底部按钮
     private static MyViewPager home_viewpager;
-    ImageView home_image_view,store_imgae,shop_image,my_image;
+    ImageView home_image_view,store_image,shop_image,my_image;
     TextView home_text,store_text,shop_text,my_text;
     FrameLayout home_frame,store_frame,shop_frame,my_frame;
 
@@ -85,7 +86,7 @@ public class HomeActivity extends MyActivity{
     protected void finId() {
         //底部按钮
         home_image_view=findViewById(R.id.home_image_view);
-        store_imgae=findViewById(R.id.store_imgae);
+        store_image=findViewById(R.id.store_imgae);
         shop_image=findViewById(R.id.shop_image);
         my_image=findViewById(R.id.my_image);
 
@@ -123,7 +124,7 @@ public class HomeActivity extends MyActivity{
 
         home_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -201,9 +202,9 @@ public class HomeActivity extends MyActivity{
                 break;
             case 1:
                 if (mStoreClicked!=null){
-                    store_imgae.setImageBitmap(mStoreClicked);
+                    store_image.setImageBitmap(mStoreClicked);
                 }else {
-                    store_imgae.setImageResource(R.mipmap.a_exploration_yellow);
+                    store_image.setImageResource(R.mipmap.a_exploration_yellow);
                 }
                 store_text.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.home_text));
                 break;
@@ -250,8 +251,8 @@ public class HomeActivity extends MyActivity{
     }
 
     //底部导航栏切换Fragment
-    public static void setHomeViewpagerCurrentItem(int arg){
-        home_viewpager.setCurrentItem(arg,false);
+    public static void setHomeViewpagerCurrentItem(int item){
+        home_viewpager.setCurrentItem(item,false);
     }
 
 
@@ -263,9 +264,9 @@ public class HomeActivity extends MyActivity{
             home_image_view.setImageResource(R.mipmap.a_homepage);
         }
         if (mStoreUn!=null){
-            store_imgae.setImageBitmap(mStoreUn);
+            store_image.setImageBitmap(mStoreUn);
         }else {
-            store_imgae.setImageResource(R.mipmap.a_exploration);
+            store_image.setImageResource(R.mipmap.a_exploration);
         }
         if (mShopUn!=null){
             shop_image.setImageBitmap(mShopUn);
@@ -419,7 +420,7 @@ public class HomeActivity extends MyActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         //将结果转交首页Fragment处理
-        if (requestCode==1715 && Activity.RESULT_OK==resultCode || requestCode==1718){
+        if (requestCode==Key.CTIY_BACK && Activity.RESULT_OK==resultCode || requestCode==Key.MESS_BACK){
             ((HomeFragment2)detailsAdapter.getItem(0)).onActivityResult(requestCode,resultCode,data);
         }
     }
