@@ -170,13 +170,13 @@ public class HomeDecorationActivity extends MyActivity {
      * Returns null when the intent has no data URI or the URI has no "name" parameter.
      */
     String getName() {
-        String id = null;
+        String name = null;
         Uri uri = getIntent().getData();
         if (uri != null) {
-            id = uri.getQueryParameter("name");
+            name = uri.getQueryParameter("name");
         }
 
-        return id;
+        return name;
     }
 
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
