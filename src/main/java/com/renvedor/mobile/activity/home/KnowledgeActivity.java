@@ -169,11 +169,11 @@ public class KnowledgeActivity extends MyActivity {
         // yet.
         bannerJson = SpUtils.getString(UIUtils.getContext(), mBannerUrl, "");
         if (!bannerJson.equals("")) {
-            procesBannerData(bannerJson);
+            processBannerData(bannerJson);
         }
     }
 
-    private void procesBannerData(String json) {
+    private void processBannerData(String json) {
         mKnowBannerDatas = ((HTTPResult<ArrayList<WoKnow>>) MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<ArrayList<WoKnow>>>() {
         }.getType())).getData();
         // Replaces the pager data wholesale; the header reads mMyCAdapter.mData when it is bound.
@@ -187,11 +187,11 @@ public class KnowledgeActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String result, int i) {
+            public void onSuccess(String result, int code) {
                 // The raw response is cached before parsing, so the next launch can show it
                 // straight away.
                 SpUtils.putString(UIUtils.getContext(), mBannerUrl, result);
-                procesBannerData(result);
+                processBannerData(result);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class KnowledgeActivity extends MyActivity {
         mHandler.sendMessage(message);
         if (!dataJson.equals("") && isFirstLoad) {
             isFirstLoad = false;
-            procesListData(dataJson);
+            processListData(dataJson);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -227,23 +227,23 @@ public class KnowledgeActivity extends MyActivity {
      * The list always holds a null at index 0 for the carousel header and a null at the end for
      * the load-more footer. Every other entry is a real item.
      */
-    private void procesListData(String json) {
+    private void processListData(String json) {
         fail = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mRecyclerView.setVisibility(View.VISIBLE);
         mLoadingStateView.setViewState();
-        HTTPResult<data<WoKnow>> m = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<data<WoKnow>>>() {}.getType());
-        if (m.getData() != null) {
+        HTTPResult<data<WoKnow>> httpResult = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<data<WoKnow>>>() {}.getType());
+        if (httpResult.getData() != null) {
             // pageCount and page are read by the footer binding to decide whether more pages
             // remain.
-            pageCount = m.getData().get_meta().getPageCount();
-            ArrayList<WoKnow> items = m.getData().getItems();
+            pageCount = httpResult.getData().get_meta().getPageCount();
+            ArrayList<WoKnow> items = httpResult.getData().getItems();
             //加载更多出
             items.add(null);
             // Pages after the first are appended after the footer that LOAD_MORE removed. This
             // page's new footer comes last.
             if (page > 1) {
-                page = m.getData().get_meta().getCurrentPage();
+                page = httpResult.getData().get_meta().getCurrentPage();
                 mMyAdapter.addDatas(items);
             } else {
                 //头文件占位
@@ -271,13 +271,13 @@ public class KnowledgeActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String result, int i) {
+            public void onSuccess(String result, int code) {
                 // Only first-page responses are cached. A cached later page would otherwise
                 // replace page 1 on the next launch.
                 if (mLoadState != LOAD_MORE) {
                     SpUtils.putString(UIUtils.getContext(), mUrl, result);
                 }
-                procesListData(result);
+                processListData(result);
             }
 
             @Override
@@ -437,15 +437,15 @@ public class KnowledgeActivity extends MyActivity {
                     if (datas.get(position).getCate().size() > 0) {
                         // Joins category names as "#A,B": the first name follows "#" and later
                         // ones get a leading comma. For names "x" and "y" the result is "#x,y".
-                        String s = "#";
+                        String cateText = "#";
                         for (int i = 0; i < datas.get(position).getCate().size(); i++) {
-                            if (s.equals("#")) {
-                                s = s + datas.get(position).getCate().get(i).getName();
+                            if (cateText.equals("#")) {
+                                cateText = cateText + datas.get(position).getCate().get(i).getName();
                             } else {
-                                s = s + "," + datas.get(position).getCate().get(i).getName();
+                                cateText = cateText + "," + datas.get(position).getCate().get(i).getName();
                             }
                         }
-                        holder.itemType.setText(s);
+                        holder.itemType.setText(cateText);
                     }
                     // The final 0 is passed through to RulerMapping as it stands.
                     RulerMapping.RenveDorImageUrl(datas.get(position).getImg(), holder.itemIcon, 0);
