@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.DensityUtil;
 import com.renvedor.core.utils.ItemDivider;
@@ -200,9 +201,9 @@ public class NewsActivity extends MyActivity {
 
         @NonNull
         @Override
-        public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = null;
-            switch (i){
+            switch (viewType){
                 case 1040:
                     view = LayoutInflater.from(activity).inflate(R.layout.list_item_null,null);
                     break;
@@ -213,29 +214,29 @@ public class NewsActivity extends MyActivity {
                     view = LayoutInflater.from(activity).inflate(R.layout.loadding,null);
                     break;
             }
-            return new MyHolder(view,i);
+            return new MyHolder(view,viewType);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull final MyHolder viewHolder, final int i) {
+        public void onBindViewHolder(@NonNull final MyHolder viewHolder, final int position) {
             // Position 0 is the header and needs no binding.
-            if (i>0){
-                if (datas.get(i)==null){
+            if (position>0){
+                if (datas.get(position)==null){
                     // Footer row: its state depends on pageCount, page and fail, which getData
                     // sets before the rows are rebound.
                     RulerMapping.RequestSuccessHint(pageCount,page
                             ,onLoadMoreListener,viewHolder.loadding_text,fail);
                 }else {
-                    viewHolder.time_text.setText(UIUtils.changTime(datas.get(i).getTime()));
-                    viewHolder.title_text.setText(datas.get(i).getTitle());
-                    viewHolder.content_text.setText(datas.get(i).getContent());
-                    RulerMapping.RenveDorImageUrl(datas.get(i).getImg(),viewHolder.activity_image,0);
+                    viewHolder.time_text.setText(UIUtils.changTime(datas.get(position).getTime()));
+                    viewHolder.title_text.setText(datas.get(position).getTitle());
+                    viewHolder.content_text.setText(datas.get(position).getContent());
+                    RulerMapping.RenveDorImageUrl(datas.get(position).getImg(),viewHolder.activity_image,0);
                     viewHolder.click_linear.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("URL",datas.get(i).getUrl());
-                            bundle.putString("TITLE",datas.get(i).getTitle());
+                            bundle.putString("URL",datas.get(position).getUrl());
+                            bundle.putString("TITLE",datas.get(position).getTitle());
                             activity.setIntent(activity,Web.class,bundle,0);
                         }
                     });
@@ -303,7 +304,7 @@ public class NewsActivity extends MyActivity {
         map.put("page",""+page);
         map.put("per-page",""+per_page);
 
-        new MyService(this,0,Url.getServiceUrl() + "msg/activity-list",map,null,false,null){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl() + "msg/activity-list",map,null,false,null){
 
             @Override
             public void onSuccess(String response, int statusCode) {
@@ -372,7 +373,7 @@ public class NewsActivity extends MyActivity {
         if (AllOnly.getToken()!=null){
             Map<String,String> map = new HashMap<>();
             map.put("type","1");
-            new MyService(this,0,Url.getServiceUrl()+ "msg/count-and-title",map,null,false,null){
+            new MyService(this,Request.Method.GET,Url.getServiceUrl()+ "msg/count-and-title",map,null,false,null){
                 @Override
                 public void onFailure(Throwable error, String content) {
 
