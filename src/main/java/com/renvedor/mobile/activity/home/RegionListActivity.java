@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.MyApplication;
@@ -76,13 +77,13 @@ public class RegionListActivity extends MyActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite its name, this is the first visible position. Every row past the header
-                // carries a pinYin, so the floating title shows the group of whatever row is at
-                // the top. At position 0 the header is visible and the title hides.
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
-                if (visibleItemCount!=0){
+                // Every row past the header carries a pinYin, so the floating title shows the group
+                // of whatever row is at the top. At position 0 the header is visible and the title
+                // hides.
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                if (firstVisibleItem!=0){
                     title_text.setVisibility(View.VISIBLE);
-                    title_text.setText(regionAdapter.datas.get(visibleItemCount).getString("pinYin"));
+                    title_text.setText(regionAdapter.datas.get(firstVisibleItem).getString("pinYin"));
                 }else {
                     title_text.setVisibility(View.GONE);
                 }
@@ -99,9 +100,9 @@ public class RegionListActivity extends MyActivity {
         // The raw store/city response is cached under the service URL plus "store/city". With a
         // cache, the list is drawn at once and refreshed quietly. Without one, the list waits for
         // the request.
-        String citys = SpUtils.getString(this, Url.getServiceUrl()+"store/city", "");
-        if (citys != null && !citys.equals("")){
-            setCityData(citys);
+        String cities = SpUtils.getString(this, Url.getServiceUrl()+"store/city", "");
+        if (cities != null && !cities.equals("")){
+            setCityData(cities);
             getData(null);
             mLoadingStateView.setRefresh(false);
         }else {
@@ -119,9 +120,9 @@ public class RegionListActivity extends MyActivity {
                         mLoadingStateView.setViewState();
                         mLoadingStateView.setRefresh(true);
                         getStoreHas();
-                        String citys = SpUtils.getString(RegionListActivity.this, Url.getServiceUrl()+"store/city", "");
-                        if (citys != null && !citys.equals("")){
-                            setCityData(citys);
+                        String cities = SpUtils.getString(RegionListActivity.this, Url.getServiceUrl()+"store/city", "");
+                        if (cities != null && !cities.equals("")){
+                            setCityData(cities);
                             getData(null);
                         }else {
                             getData(start_frame);
@@ -132,7 +133,7 @@ public class RegionListActivity extends MyActivity {
 
     void getData(final View view){
 
-        new MyService(this,0,Url.getServiceUrl()+"store/city",null,null,false,""){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"store/city",null,null,false,""){
 
             @Override
             public void onSuccess(String response, int statusCode) {
@@ -202,7 +203,7 @@ public class RegionListActivity extends MyActivity {
         // The city name is URL-encoded before it goes into the request map.
         map.put("city", UIUtils.toURLEncoded(cityName));
 
-        new MyService(this,0,Url.getServiceUrl()+"store/has",map,null,false,""){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"store/has",map,null,false,""){
 
             @Override
             public void onSuccess(String response, int statusCode) {
@@ -268,9 +269,9 @@ public class RegionListActivity extends MyActivity {
 
         @NonNull
         @Override
-        public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = null;
-            switch (i){
+            switch (viewType){
                 case 1040:
                     view = LayoutInflater.from(RegionListActivity.this).inflate(R.layout.region_head_item_view,null);
                     break;
@@ -281,12 +282,12 @@ public class RegionListActivity extends MyActivity {
                     view = LayoutInflater.from(RegionListActivity.this).inflate(R.layout.region_list_item_view,null);
                     break;
             }
-            return new MyHolder(view,i);
+            return new MyHolder(view,viewType);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RegionAdapter.MyHolder viewHolder, final int i) {
-            if (i==0){
+        public void onBindViewHolder(@NonNull RegionAdapter.MyHolder viewHolder, final int position) {
+            if (position==0){
                 viewHolder.current_city_text.setText(cityName);
                 if (isSet){
                     viewHolder.hint_text.setText("正在检测当前城市是否开通体验店...");
@@ -297,19 +298,19 @@ public class RegionListActivity extends MyActivity {
                         viewHolder.hint_text.setText("您当前的城市暂未开通体验店");
                     }
                 }
-            }else if (datas.get(i).getString("name")==null){
-                viewHolder.title_text.setText(datas.get(i).getString("pinYin"));
+            }else if (datas.get(position).getString("name")==null){
+                viewHolder.title_text.setText(datas.get(position).getString("pinYin"));
             }else {
-                viewHolder.region_text.setText(datas.get(i).getString("name"));
+                viewHolder.region_text.setText(datas.get(position).getString("name"));
                 viewHolder.region_text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Choosing a city stores its name, province and id in AllOnly, then hands
                         // the row's bundle to backIntent.
-                        AllOnly.setCityName(datas.get(i).getString("name"));
-                        AllOnly.setProvinceName(datas.get(i).getString("province"));
-                        AllOnly.setCityId(datas.get(i).getInt("cityId"));
-                        backIntent(datas.get(i));
+                        AllOnly.setCityName(datas.get(position).getString("name"));
+                        AllOnly.setProvinceName(datas.get(position).getString("province"));
+                        AllOnly.setCityId(datas.get(position).getInt("cityId"));
+                        backIntent(datas.get(position));
                     }
                 });
             }
