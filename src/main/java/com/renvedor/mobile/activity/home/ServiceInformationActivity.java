@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.DensityUtil;
 import com.renvedor.core.utils.ItemDivider;
@@ -145,13 +146,13 @@ public class ServiceInformationActivity extends MyActivity {
          * Keeps the given list itself rather than a copy, so later removals and additions change
          * the caller's list.
          */
-        void setDatas(List<MSG> d){
-            this.datas=d;
+        void setDatas(List<MSG> msgs){
+            this.datas=msgs;
             notifyDataSetChanged();
         }
-        void addDatas(List<MSG> d){
-            for (MSG handling:d){
-                datas.add(handling);
+        void addDatas(List<MSG> msgs){
+            for (MSG msg:msgs){
+                datas.add(msg);
                 notifyItemInserted(datas.size()-1);
             }
         }
@@ -259,15 +260,15 @@ public class ServiceInformationActivity extends MyActivity {
      * The type parameter is always "1". A non-null argument adds the "read" filter, and every call
      * here passes null.
      */
-    void getNoticeMess(String type){
+    void getNoticeMess(String read){
         Map<String,String> params=new HashMap<>();
         params.put("type","1");
-        if (type!=null){
-            params.put("read",type);
+        if (read!=null){
+            params.put("read",read);
         }
         params.put("page",""+page);
         params.put("per-page",""+per_page);
-        new MyService(ServiceInformationActivity.this, 0, Url.getServiceUrl()+"msg",params,null,
+        new MyService(ServiceInformationActivity.this, Request.Method.GET, Url.getServiceUrl()+"msg",params,null,
                 false,null) {
             @Override
             public void onHeaders(NetworkResponse response) {
@@ -280,7 +281,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String result, int id) {
+            public void onSuccess(String result, int code) {
                 fail=false;
                 swip_lay.setRefreshing(false);
                 HTTPResult<data<MSG>> bean= MyApplication.getMyGson().fromJson(result,
@@ -289,15 +290,15 @@ public class ServiceInformationActivity extends MyActivity {
                 // become "12,15,20", and marks them all read in a single request. This is skipped
                 // when the page is empty.
                 if (bean.getData().getItems().size()>0){
-                    String tackId=null;//消息id实例
+                    String msgIds=null;//消息id实例
                     for (int i=0;i<bean.getData().getItems().size();i++){
                         if (i==0){
-                            tackId=""+bean.getData().getItems().get(i).getId();
+                            msgIds=""+bean.getData().getItems().get(i).getId();
                         }else{
-                            tackId+=","+bean.getData().getItems().get(i).getId();
+                            msgIds+=","+bean.getData().getItems().get(i).getId();
                         }
                     }
-                    setMsgRead(tackId);
+                    setMsgRead(msgIds);
                 }
                 pageCount=bean.getData().get_meta().getPageCount();
                 List<MSG> list = bean.getData().getItems();
@@ -343,11 +344,11 @@ public class ServiceInformationActivity extends MyActivity {
         };
     }
     //设置已阅
-    void setMsgRead(String topId){
+    void setMsgRead(String msgIds){
         Map<String,String> params=new HashMap<>();
-        params.put("msgId",topId);
+        params.put("msgId",msgIds);
         // The outcome is ignored, and a failure here does not affect the list.
-        new MyService(ServiceInformationActivity.this, 2, Url.getServiceUrl()+"msg/read",params,null,
+        new MyService(ServiceInformationActivity.this, Request.Method.PUT, Url.getServiceUrl()+"msg/read",params,null,
                 false,null) {
             @Override
             public void onHeaders(NetworkResponse response) {
@@ -360,7 +361,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String result, int id) {
+            public void onSuccess(String result, int code) {
             }
 
             @Override
