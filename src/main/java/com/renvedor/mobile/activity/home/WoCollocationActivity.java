@@ -65,7 +65,7 @@ public class WoCollocationActivity extends MyActivity {
     private ArrayList<IDNameImage> mStyleDatas;//风格数据
     private IDNameImage noData;//不限定义
     private PopupWindow mPopWindow;
-    private View mPopCotentView;
+    private View mPopContentView;
     /**
      * Message codes: 0 loads the next page after 1 s, 1 loads the room/style filter lists at once,
      * and 2 resets to page 1 and reloads after 1 s. Every caller goes through here, so page only
@@ -133,9 +133,9 @@ public class WoCollocationActivity extends MyActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         mLoadingStateView = (LoadingStateView) findViewById(R.id.load_view);
         //初始化弹窗内容
-        mPopCotentView = LayoutInflater.from(this).inflate(R.layout.commodity_popupwindow, null);
+        mPopContentView = LayoutInflater.from(this).inflate(R.layout.commodity_popupwindow, null);
         //初始化弹窗
-        mPopWindow = new PopupWindow(mPopCotentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopWindow = new PopupWindow(mPopContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     @Override
@@ -226,9 +226,9 @@ public class WoCollocationActivity extends MyActivity {
 
     /*显示Popwindow*/
     private void showPopupWindow() {
-        mPopWindow.setContentView(mPopCotentView);
-        RecyclerView mPopupWindow_recyc = (RecyclerView) mPopCotentView.findViewById(R.id.commodity_popupwindow_recyc);
-        View mPopupWindow_out = mPopCotentView.findViewById(R.id.commodity_popupwindow_out);
+        mPopWindow.setContentView(mPopContentView);
+        RecyclerView mPopupWindow_recyc = (RecyclerView) mPopContentView.findViewById(R.id.commodity_popupwindow_recyc);
+        View mPopupWindow_out = mPopContentView.findViewById(R.id.commodity_popupwindow_out);
         mPopupWindow_recyc.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         MyPopAdapter mWindowAdapter = new MyPopAdapter(this);
         mPopupWindow_recyc.setAdapter(mWindowAdapter);
