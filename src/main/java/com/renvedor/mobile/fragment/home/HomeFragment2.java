@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.MyApplication;
@@ -179,7 +180,7 @@ public class HomeFragment2 extends HomeFragment {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 LocationTool.stopLocation();
-                if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     return;
                 }
                 AllOnly.setaMapLocation(aMapLocation);
@@ -210,7 +211,7 @@ public class HomeFragment2 extends HomeFragment {
     private void loadData() {
         dataJson = SpUtils.getString(activity, getUrl(), "");
         if (!dataJson.equals("")) {
-            procesData(dataJson);
+            processData(dataJson);
         } else {
             swip_lay.setRefreshing(true);
         }
@@ -219,7 +220,7 @@ public class HomeFragment2 extends HomeFragment {
 
     private void loadWebData() {
         final String url = getUrl();
-        new MyService(activity, 0, url, null, null, false, null) {
+        new MyService(activity, Request.Method.GET, url, null, null, false, null) {
             @Override
             public void onStart(String s) {
 
@@ -234,7 +235,7 @@ public class HomeFragment2 extends HomeFragment {
                     return;
                 }
                 dataJson = s;
-                procesData(s);
+                processData(s);
             }
 
             @Override
@@ -254,8 +255,8 @@ public class HomeFragment2 extends HomeFragment {
         };
     }
 
-    private void procesData(String s) {
-        HTTPResult<ArrayList<HomeListData>> result = MyApplication.getMyGson().fromJson(s,
+    private void processData(String json) {
+        HTTPResult<ArrayList<HomeListData>> result = MyApplication.getMyGson().fromJson(json,
                 new TypeToken<HTTPResult<ArrayList<HomeListData>>>() {
                 }.getType());
         ArrayList<Bundle> banners = new ArrayList<>();
@@ -312,7 +313,7 @@ public class HomeFragment2 extends HomeFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", "1");
-        new MyService(activity, 0, Url.getServiceUrl() + "msg/count-and-title", map, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + "msg/count-and-title", map, null, false, null) {
             @Override
             public void onStart(String s) {
 
@@ -346,7 +347,7 @@ public class HomeFragment2 extends HomeFragment {
 
     /** The pop-up ad: shown once when the tab starts, if the server has one. */
     private void getAdvertisement() {
-        new MyService(activity, 0, Url.getServiceUrl() + "item/home", null, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + "item/home", null, null, false, null) {
             @Override
             public void onStart(String s) {
 
