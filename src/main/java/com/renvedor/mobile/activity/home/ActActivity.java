@@ -208,8 +208,8 @@ public class ActActivity extends MyActivity {
         }
 
         public void addDatas(List<ActListData> datas){
-            for (ActListData obj:datas){
-                this.datas.add(obj);
+            for (ActListData item:datas){
+                this.datas.add(item);
                 notifyItemInserted(this.datas.size()-1);
             }
         }
