@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.DensityUtil;
@@ -156,7 +157,7 @@ public class BrandDetailsActivity extends MyActivity {
     void getData() {
         // The brand is looked up by the "id" extra; failures are ignored, so the page stays
         // unfilled.
-        new MyService(BrandDetailsActivity.this, 0, Url.getServiceUrl() + Url.getBrandsTopicBrandId(getIn().getInt("id")), null, null, false, null) {
+        new MyService(BrandDetailsActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.getBrandsTopicBrandId(getIn().getInt("id")), null, null, false, null) {
             @Override
             public void onStart(String url) {
 
