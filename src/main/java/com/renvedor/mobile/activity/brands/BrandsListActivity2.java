@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.DensityUtil;
 import com.renvedor.core.utils.ItemDivider;
@@ -248,7 +249,7 @@ public class BrandsListActivity2 extends MyActivity {
    * 获取网络数据
    * */
   private void getWebData(){
-    new MyService(this, 0, Url.getServiceUrl() + "brand/topic",
+    new MyService(this, Request.Method.GET, Url.getServiceUrl() + "brand/topic",
         null,null, true, "正在加载中..."){
       @Override public void onStart(String url) {
       }
@@ -335,15 +336,15 @@ public class BrandsListActivity2 extends MyActivity {
         String result = bundles.get(i).getString("name");
         if (result == null && bundles.get(i).getString("cateName").equals(title)) {
           mIndex = i;
-          int fristItem =
+          int firstItem =
               layoutManager.findFirstVisibleItemPosition();
           int lastItem =
               layoutManager.findLastVisibleItemPosition();
           // Target is above or at the top: scrollToPosition already places it at the top edge.
-          if (i <= fristItem) {
+          if (i <= firstItem) {
             brand_recycler.scrollToPosition(i);
           } else if (i <= lastItem) {
-            int top = brand_recycler.getChildAt(i - fristItem).getTop();
+            int top = brand_recycler.getChildAt(i - firstItem).getTop();
             brand_recycler.scrollBy(0, top);
           } else {
             brand_recycler.scrollToPosition(i);
