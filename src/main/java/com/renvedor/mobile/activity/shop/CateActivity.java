@@ -57,7 +57,7 @@ public class CateActivity extends MyActivity {
     private String mUrl = Url.getServiceUrl() + Url.catesFirst;
 
     /**
-     * Set to 0 by procesData, which shows fragment 0 and hides the rest.
+     * Set to 0 by processData, which shows fragment 0 and hides the rest.
      */
     private int currentTabIndex;    // 当前fragment的index
 
@@ -159,7 +159,7 @@ public class CateActivity extends MyActivity {
         dataJson = SpUtils.getString(this, mUrl, "");
         loadTipData();
         if (!dataJson.equals("")){
-            procesData(dataJson);
+            processData(dataJson);
         }else{
             mProgressBar.setVisibility(View.VISIBLE);
         }
@@ -181,7 +181,7 @@ public class CateActivity extends MyActivity {
                 // an unchanged reply leaves the screen as it is.
                 if (!str.equals(dataJson)){
                     mLoadingStateView.setLoadState();
-                    procesData(str);
+                    processData(str);
                 }
             }
 
@@ -204,7 +204,7 @@ public class CateActivity extends MyActivity {
         };
     }
 
-    private void procesData(String str){
+    private void processData(String str){
         mTipRecyclerView.setVisibility(View.VISIBLE);
         mLoadingStateView.setViewState();
         HTTPResult<ArrayList<CateListData>> httpResult = MyApplication.getMyGson().fromJson(str, new TypeToken<HTTPResult<ArrayList<CateListData>>>() {
@@ -265,8 +265,8 @@ public class CateActivity extends MyActivity {
             for (int i = 0; i < mData.size(); i++) {
                 tag.add(false);
             }
-            // The first tab starts selected, matching the fragment shown in procesData. This would
-            // throw on an empty list; procesData never passes one.
+            // The first tab starts selected, matching the fragment shown in processData. This would
+            // throw on an empty list; processData never passes one.
             tag.set(0, true);
             notifyDataSetChanged();
         }
@@ -274,8 +274,7 @@ public class CateActivity extends MyActivity {
         @Override
         public MyAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(activity, R.layout.button_tob_layout, null);
-            MyHolder myHolder = new MyHolder(view);
-            return myHolder;
+            return new MyHolder(view);
         }
 
         @Override
