@@ -130,9 +130,9 @@ public class ShopCateActivity extends MyActivity {
      * Tabs and fragments are both built from the same category list in the same order, so tab i
      * matches page i.
      */
-    private void procesData(String s) {
+    private void processData(String json) {
         mLoadingStateView.setViewState();
-        HTTPResult<ArrayList<FirstCateData>> httpResults = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<ArrayList<FirstCateData>>>() {
+        HTTPResult<ArrayList<FirstCateData>> httpResults = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<ArrayList<FirstCateData>>>() {
         }.getType());
 
         ArrayList<FirstCateData> mFirstCateDatas = httpResults.getData();
@@ -166,10 +166,10 @@ public class ShopCateActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String a, int result) {
+            public void onSuccess(String response, int result) {
                 mLoadingStateView.setRefresh(false);
                 mLoadingStateView.setViewState();
-                procesData(a);
+                processData(response);
             }
 
             @Override
