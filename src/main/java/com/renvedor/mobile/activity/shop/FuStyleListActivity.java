@@ -134,18 +134,18 @@ public class FuStyleListActivity extends MyActivity {
         mHandler.sendMessage(msg);
     }
 
-    private void procesData(String s) {
+    private void processData(String json) {
         fail = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mRecyclerView.setVisibility(View.VISIBLE);
         mLoadingStateView.setViewState();
         HTTPResult<data<FuStyleListData>> httpResults = null;
-        httpResults = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<data<FuStyleListData>>>() {
+        httpResults = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<data<FuStyleListData>>>() {
         }.getType());
 
         pageCount = httpResults.getData().get_meta().getPageCount();
 
-        ArrayList<FuStyleListData> datas = (ArrayList<FuStyleListData>) httpResults.getData().getItems();
+        ArrayList<FuStyleListData> datas = httpResults.getData().getItems();
         // a trailing null entry is shown as the load-more footer
         datas.add(null);
         // Pages after the first are appended. The load-more step has already removed the old
@@ -185,8 +185,8 @@ public class FuStyleListActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String a, int result) {
-                procesData(a);
+            public void onSuccess(String response, int result) {
+                processData(response);
             }
 
             @Override
@@ -261,9 +261,7 @@ public class FuStyleListActivity extends MyActivity {
                     v = LayoutInflater.from(activity).inflate(R.layout.fu_style_list_item, null);
                     break;
             }
-            MyHolder holder = new MyHolder(v, viewType);
-
-            return holder;
+            return new MyHolder(v, viewType);
         }
 
         @Override
@@ -275,8 +273,7 @@ public class FuStyleListActivity extends MyActivity {
                 RulerMapping.RequestSuccessHint(activity.pageCount, activity.page, mOnLoadMoreListener, holder.loadding_text, fail);
             } else {
                 final String img = mDatas.get(position).getBanner();
-                int width = 0;
-                RulerMapping.RenveDorImageUrl(img, holder.itemIcon, width);
+                RulerMapping.RenveDorImageUrl(img, holder.itemIcon, 0);
                 holder.itemTitle.setText(mDatas.get(position).getTitle());
                 holder.itemText.setText(mDatas.get(position).getDesc());
                 holder.itemIcon.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +286,7 @@ public class FuStyleListActivity extends MyActivity {
 
                         // setTransitionName exists only from API 21. Below that the options are
                         // still built, but the view gets no transition name.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             holder.itemIcon.setTransitionName("image");
                         }
 
