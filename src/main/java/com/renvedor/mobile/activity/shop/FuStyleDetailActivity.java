@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.core.utils.DensityUtil;
@@ -209,16 +210,16 @@ public class FuStyleDetailActivity extends MyActivity {
      * 加载数据
      */
     private void loadData() {
-        new MyService(FuStyleDetailActivity.this, 0, mUrl, null, null, false, null) {
+        new MyService(FuStyleDetailActivity.this, Request.Method.GET, mUrl, null, null, false, null) {
 
             @Override
-            public void onSuccess(String s, int i) {
+            public void onSuccess(String response, int code) {
                 // The refresh indicator is stopped and the content view restored before parsing,
                 // so the loading overlay is cleared even if the body turns out unusable.
                 mLoadingStateView.setRefresh(false);
                 mLoadingStateView.setViewState();
 
-                HTTPResult<FuStyleData> data = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<FuStyleData>>() {
+                HTTPResult<FuStyleData> data = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<FuStyleData>>() {
                 }.getType());
                 mData = data.getData();
                 //刷新标题
@@ -299,8 +300,7 @@ public class FuStyleDetailActivity extends MyActivity {
                     break;
             }
 
-            MyHolder holder = new MyHolder(v, viewType);
-            return holder;
+            return new MyHolder(v, viewType);
         }
 
         @Override
@@ -356,11 +356,11 @@ public class FuStyleDetailActivity extends MyActivity {
                 holder.bottomRecycle.setAdapter(adapter);
                 adapter.setDatas(mData.getOther());
             } else {
-                FuStyleData.Space d = datas.get(position);
+                FuStyleData.Space space = datas.get(position);
                 //图标
-                RulerMapping.RenveDorImageUrl(d.getImg(), holder.itemIcon, 0);
+                RulerMapping.RenveDorImageUrl(space.getImg(), holder.itemIcon, 0);
                 //标题
-                holder.itemTitle.setText(d.getName());
+                holder.itemTitle.setText(space.getName());
 
                 LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 holder.itemRecycle.setLayoutManager(manager);
@@ -371,11 +371,11 @@ public class FuStyleDetailActivity extends MyActivity {
                 );
                 MyItemAdapter adapter = new MyItemAdapter(activity);
                 holder.itemRecycle.setAdapter(adapter);
-                adapter.setDatas(d.getSubGoods());
+                adapter.setDatas(space.getSubGoods());
                 //总数量（几件套）
-                holder.itemNum.setText(d.getName() + d.getSubGoods().size() + "件套");
+                holder.itemNum.setText(space.getName() + space.getSubGoods().size() + "件套");
                 //总价格
-                holder.itemPrice.setText(d.getPrice());
+                holder.itemPrice.setText(space.getPrice());
 
             }
         }
@@ -471,8 +471,7 @@ public class FuStyleDetailActivity extends MyActivity {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity).inflate(R.layout.fu_style_item_item, null);
-            MyHolder holder = new MyHolder(v, viewType);
-            return holder;
+            return new MyHolder(v, viewType);
         }
 
         @Override
@@ -544,8 +543,7 @@ public class FuStyleDetailActivity extends MyActivity {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity).inflate(R.layout.fu_style_item_tag, null);
-            MyHolder holder = new MyHolder(v);
-            return holder;
+            return new MyHolder(v);
         }
 
         @Override
@@ -591,8 +589,7 @@ public class FuStyleDetailActivity extends MyActivity {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity).inflate(R.layout.fu_style_list_item, null);
-            MyHolder holder = new MyHolder(v, viewType);
-            return holder;
+            return new MyHolder(v, viewType);
         }
 
         @Override
