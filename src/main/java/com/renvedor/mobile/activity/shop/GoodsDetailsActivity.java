@@ -128,17 +128,17 @@ public class GoodsDetailsActivity extends MyActivity{
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState){
                     //停止 滑动
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         break;
                     //拖动状态
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Dragging re-enables the bar animations. A fling disables them until the
                         // next drag or until a running animation ends. Idle (0) leaves the flag
                         // unchanged.
                         administer = true;
                         break;
                     //飞滑状态 RecyclerView.SCROLL_STATE_SETTLING:
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         administer = false;
                         break;
                 }
@@ -284,7 +284,7 @@ public class GoodsDetailsActivity extends MyActivity{
                     skus_bundle.putInt("skuId",1);
                     skus.add(skus_bundle);
                 }
-                ArrayList<Bundle> suk_hint =  new ArrayList<Bundle>();
+                ArrayList<Bundle> sku_hint =  new ArrayList<Bundle>();
                 {
                     Bundle hint = new Bundle();
                     hint.putString("image",result.getData().getImg());
@@ -299,7 +299,7 @@ public class GoodsDetailsActivity extends MyActivity{
                     // 999 tells setPrice to use the goods-level prices. This entry has no "icon",
                     // so tapping it reads the Bundle default 0 and returns the banner to page 0.
                     hint.putInt("index",999);
-                    suk_hint.add(hint);
+                    sku_hint.add(hint);
                 }
                 //添加sku
                 if (result.getData().getSku().size() > 0) {
@@ -321,7 +321,7 @@ public class GoodsDetailsActivity extends MyActivity{
                         hint.putString("mark_price", data.getMarketPrice());
                         hint.putInt("sale_num", data.getSaleNum());
                         hint.putInt("index",i);
-                        suk_hint.add(hint);
+                        sku_hint.add(hint);
                         for (int j = 0; j < data.getImgs().size(); j++) {
                             goods_details_info.sku.imgs img = data.getImgs().get(j);
                             skus_bundle = new Bundle();
@@ -333,7 +333,7 @@ public class GoodsDetailsActivity extends MyActivity{
                 }
                 Bundle hrl_one = new Bundle();
                 hrl_one.putParcelableArrayList("skus", skus);
-                hrl_one.putParcelableArrayList("suk_hint",suk_hint);
+                hrl_one.putParcelableArrayList("suk_hint",sku_hint);
                 // "icon" is also the RecyclerView view type (see getItemViewType), so every value
                 // set here needs a case in onCreateViewHolder.
                 hrl_one.putInt("icon", 1553);
@@ -349,15 +349,15 @@ public class GoodsDetailsActivity extends MyActivity{
                 two.putInt("is_total_collection_buy", result.getData().getIsTotalCollectionBuy());
                 two.putInt("icon", 1557);
                 two.putInt("index", 999);
-                ArrayList<Bundle> pages = new ArrayList<Bundle>();
+                ArrayList<Bundle> packages = new ArrayList<Bundle>();
                 for (int i = 0; i < result.getData().getPackages().size(); i++) {
                     goods_details_info.packages data = result.getData().getPackages().get(i);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", data.getId());
                     bundle.putString("name", data.getName());
-                    pages.add(bundle);
+                    packages.add(bundle);
                 }
-                two.putParcelableArrayList("packages", pages);
+                two.putParcelableArrayList("packages", packages);
                 ArrayList<Bundle> spec = new ArrayList<Bundle>();
                 String spec_id = null;
                 for (int i = 0; i < result.getData().getSpec().size(); i++) {
@@ -589,7 +589,7 @@ public class GoodsDetailsActivity extends MyActivity{
         /**
          * Expanded state of the spec list. It is kept on the adapter, not the holder.
          */
-        boolean one = false;
+        boolean isOpen = false;
         //穿搭
         CollocationAdapter collocationAdapter;
         DetailsAdapter detailsAdapter;
@@ -640,8 +640,8 @@ public class GoodsDetailsActivity extends MyActivity{
 
             return bundles.get(position).getInt("icon");
         }
-        void setViewPagerIcon(int possition){
-            hrl_one_viewpager.setCurrentItem(possition,true);
+        void setViewPagerIcon(int position){
+            hrl_one_viewpager.setCurrentItem(position,true);
         }
         class MyHolder extends RecyclerView.ViewHolder{
             RecyclerView hrl_one_recycler,sku_hint_recycler;
@@ -777,15 +777,15 @@ public class GoodsDetailsActivity extends MyActivity{
                                 return true;
                             }
                         });
-                        ArrayList<Bundle> suk_hint = bundles.get(0).getParcelableArrayList("suk_hint");
+                        ArrayList<Bundle> sku_hint = bundles.get(0).getParcelableArrayList("suk_hint");
                         sku_hint_recycler = (RecyclerView) itemView.findViewById(R.id.sku_hint_recycler);
                         // The thumbnail strip appears only when at least one sku exists besides
                         // the main-goods entry.
-                        if(suk_hint.size() > 1) {
+                        if(sku_hint.size() > 1) {
                             sku_hint_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, false));
                             broadcastHintAdapter = new BroadcastHintAdapter();
                             sku_hint_recycler.setAdapter(broadcastHintAdapter);
-                            broadcastHintAdapter.setDatas(suk_hint);
+                            broadcastHintAdapter.setDatas(sku_hint);
                             goods_details_recycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
@@ -859,11 +859,11 @@ public class GoodsDetailsActivity extends MyActivity{
                             styleAdapter.setDatas(spec);
                             titile_text.setText(two.getString("spec_id"));
                             // This listener stays registered, so every layout pass re-applies
-                            // visibility from one and sets the click handler again.
+                            // visibility from isOpen and sets the click handler again.
                             style_recycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    if(one){
+                                    if(isOpen){
                                         style_recycler.setVisibility(View.VISIBLE);
                                     }else{
                                         style_recycler.setVisibility(View.GONE);
@@ -873,12 +873,12 @@ public class GoodsDetailsActivity extends MyActivity{
                                         public void onClick(View v) {
                                             // Toggles the spec list and rotates the arrow 180
                                             // degrees to match.
-                                            if(one){
-                                                one = false;
+                                            if(isOpen){
+                                                isOpen = false;
                                                 ObjectAnimator.ofFloat(open_imgage, "rotation", 180, 0).start();
                                                 style_recycler.setVisibility(View.GONE);
                                             }else{
-                                                one = true;
+                                                isOpen = true;
                                                 ObjectAnimator.ofFloat(open_imgage, "rotation", 0, 180).start();
                                                 style_recycler.setVisibility(View.VISIBLE);
                                             }
@@ -995,7 +995,6 @@ public class GoodsDetailsActivity extends MyActivity{
                 if(bundles.get(i) != null){
                     if(bundles.get(i).getInt("skuId") == skuId){
                         bundles.get(i).putBoolean("click",true);
-                        Bundle bundle =  bundles.get(i);
                         // setPrice runs on the sales-info holder recorded by MyAdapter. That row
                         // must have been bound before any sku is displayed, or myHolder is still
                         // null.
@@ -1085,8 +1084,8 @@ public class GoodsDetailsActivity extends MyActivity{
             // text, as in setPrice.
             Bundle type = RulerMapping.getIndex(mData.get(position).getLable());
             // The title is followed by a full-width colon.
-            holder.floorLText.setText(mData.get(position).getTitle() + "：");
-            holder.floorLText.setTextColor(ContextCompat.getColor(GoodsDetailsActivity.this, type.getInt("color")));
+            holder.floorTitleText.setText(mData.get(position).getTitle() + "：");
+            holder.floorTitleText.setTextColor(ContextCompat.getColor(GoodsDetailsActivity.this, type.getInt("color")));
             holder.typeFloorText.setText(type.getString("txt"));
             holder.typeFloorText.setTextColor(ContextCompat.getColor(GoodsDetailsActivity.this, type.getInt("color")));
             holder.floorIcon.setImageResource(type.getInt("tab"));
@@ -1105,11 +1104,11 @@ public class GoodsDetailsActivity extends MyActivity{
             return mData.size();
         }
         class MyHolder extends RecyclerView.ViewHolder{
-            TextView floorLText,typeFloorText,priceFloorText,decimalFloorText,floor_taocan;
+            TextView floorTitleText,typeFloorText,priceFloorText,decimalFloorText,floor_taocan;
             ImageView floorIcon;
             public MyHolder(View itemView) {
                 super(itemView);
-                floorLText = (TextView) itemView.findViewById(R.id.floor_title_text);
+                floorTitleText = (TextView) itemView.findViewById(R.id.floor_title_text);
                 floorIcon = (ImageView) itemView.findViewById(R.id.type_floor_icon);
                 typeFloorText = (TextView) itemView.findViewById(R.id.type_floor_text);
                 priceFloorText = (TextView) itemView.findViewById(R.id.price_floor_text);
@@ -1166,25 +1165,25 @@ public class GoodsDetailsActivity extends MyActivity{
                 bundle.putString("title", items.get(i).getTitle());
                 bundle.putString("img", items.get(i).getImg());
                 bundle.putString("url", items.get(i).getUrl());
-                ArrayList<String> Sex = new ArrayList();
+                ArrayList<String> tags = new ArrayList();
                 for (int j = 0; j < items.get(i).getScope().size(); j++) {
-                    Sex.add(items.get(i).getScope().get(j).getName());
+                    tags.add(items.get(i).getScope().get(j).getName());
                 }
                 for (int j = 0; j < items.get(i).getStyle().size(); j++) {
-                    Sex.add(items.get(i).getStyle().get(j).getName());
+                    tags.add(items.get(i).getStyle().get(j).getName());
                 }
-                String id = "";
+                String style = "";
                 // Scope names come first, then style names, joined by " | ". For example, scope
                 // [A] and style [B, C] give "A | B | C". The result is empty when both lists are
                 // empty.
-                for (int c = 0; c < Sex.size(); c++) {
+                for (int c = 0; c < tags.size(); c++) {
                     if (c == 0) {
-                        id = Sex.get(c);
+                        style = tags.get(c);
                     } else {
-                        id += " | " + Sex.get(c);
+                        style += " | " + tags.get(c);
                     }
                 }
-                bundle.putString("style", id);
+                bundle.putString("style", style);
                 bundles.add(bundle);
             }
             // The null entries at both ends become the 110 spacer view, so the item count is the
