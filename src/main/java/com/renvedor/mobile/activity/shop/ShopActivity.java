@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.DetailsAdapter;
@@ -163,7 +164,7 @@ public class ShopActivity extends MyActivity {
             transaction.add(R.id.second_layout, mSecondFragment);
             transaction.show(mSecondFragment);
             transaction.commit(); // 提交一个事务
-            this.sreenShow();
+            this.screenShow();
         } else {
             mThirdLayout.setVisibility(View.VISIBLE);
             mSecondLayout.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class ShopActivity extends MyActivity {
                 mMenuLoading.setVisibility(View.GONE);
                 // Retry after a failed attribute load: hide the retry text and request the filter
                 // data again.
-                sreenShow();
+                screenShow();
             }
         });
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -275,7 +276,7 @@ public class ShopActivity extends MyActivity {
                 // Tabbed screens reload filters on every open, because the current tab may have
                 // changed since the last load.
                 if (mCategory == 3) {
-                    sreenShow();
+                    screenShow();
                 }
             }
         });
@@ -316,8 +317,8 @@ public class ShopActivity extends MyActivity {
         mResetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMyBrandAdapter.resetSelecet();
-                mMyAttriAdapter.resetSelecet();
+                mMyBrandAdapter.resetSelect();
+                mMyAttriAdapter.resetSelect();
             }
         });
     }
@@ -351,18 +352,18 @@ public class ShopActivity extends MyActivity {
                         @Override
                         public void run() {
                             if (mCategory == 2) {
-                                loadSrceenData(mCateID);
+                                loadScreenData(mCateID);
                             } else {
                                 // Prefer the tabs passed in, then the fetched children. With
                                 // neither there is no category, so nothing is loaded.
                                 if (mTabData == null ||mTabData.size() == 0) {
-                                    if (mTata == null || mTata.size() == 0) {
+                                    if (mData == null || mData.size() == 0) {
                                         return;
                                     } else {
-                                        loadSrceenData("" + mTata.get(mPosition).getCateId());
+                                        loadScreenData("" + mData.get(mPosition).getCateId());
                                     }
                                 } else {
-                                    loadSrceenData("" + mTabData.get(mPosition).getId());
+                                    loadScreenData("" + mTabData.get(mPosition).getId());
                                 }
                             }
                         }
@@ -436,7 +437,7 @@ public class ShopActivity extends MyActivity {
      * Shows the spinner, queues the filter load (what 1) and sets the drawer title. Before the
      * children have loaded, or when they failed, there is no tab to name.
      */
-    private void sreenShow() {
+    private void screenShow() {
         mProgressBar.setVisibility(View.VISIBLE);
         mMenuLoaded.setVisibility(View.GONE);
         Message message = new Message();
@@ -448,8 +449,8 @@ public class ShopActivity extends MyActivity {
         } else {
             if (mTabData != null && mTabData.size() != 0) {
                 mFitTitleTv.setText(mTabData.get(mPosition).getName());
-            } else if (mTata != null) {
-                mFitTitleTv.setText(mTata.get(mPosition).getCateName());
+            } else if (mData != null) {
+                mFitTitleTv.setText(mData.get(mPosition).getCateName());
             }
 
         }
@@ -480,7 +481,7 @@ public class ShopActivity extends MyActivity {
         }
     }
 
-    ArrayList<CateChildrenData> mTata;
+    ArrayList<CateChildrenData> mData;
     private CharSequence[] title;
 
     /**
@@ -491,7 +492,7 @@ public class ShopActivity extends MyActivity {
         String url = Url.getServiceUrl() + Url.catesChild;
         Map<String, String> map = new HashMap<>();
         map.put("cateIds", this.getIn().getString("cateId"));
-        MyService service = new MyService(this, 0, url, map, null, false, null) {
+        new MyService(this, Request.Method.GET, url, map, null, false, null) {
             @Override
             public void onStart(String uri) {
 
@@ -501,25 +502,25 @@ public class ShopActivity extends MyActivity {
             public void onSuccess(String response, int statusCode) {
                 HTTPResult<ArrayList<CateChildrenData>> result = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<ArrayList<CateChildrenData>>>() {
                 }.getType());
-                mTata = result.getData();
-                title = new CharSequence[mTata.size()];
+                mData = result.getData();
+                title = new CharSequence[mData.size()];
                 mMyFragments = new ArrayList<>();
-                for (int i = 0; i < mTata.size(); i++) {
+                for (int i = 0; i < mData.size(); i++) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cateId", "" + mTata.get(i).getCateId());
+                    bundle.putString("cateId", "" + mData.get(i).getCateId());
                     GoodsListFragment fragment = GoodsListFragment.newInstance(bundle);
                     fragment.one = true;
                     mMyFragments.add(fragment);
 
-                    title[i] = mTata.get(i).getCateName();
+                    title[i] = mData.get(i).getCateName();
                 }
-                mViewPager.setOffscreenPageLimit(mTata.size());
+                mViewPager.setOffscreenPageLimit(mData.size());
                 mViewPager.setAdapter(new DetailsAdapter(getSupportFragmentManager(),
                         mMyFragments, title));
                 mTabLayout.setupWithViewPager(mViewPager);
                 // The tabs were already built above. This branch only changes which layout is
                 // visible and sets mCategory to 2, so later code takes the single-list paths.
-                if (mTata.size() > 1) {
+                if (mData.size() > 1) {
                     mCategory = 3;
                     mViewPager.setCurrentItem(getIn().getInt("position", 0));
                     mTabLayout.getTabAt(getIn().getInt("position", 0)).select();
@@ -538,7 +539,7 @@ public class ShopActivity extends MyActivity {
                     transaction.add(R.id.second_layout, mSecondFragment);
                     transaction.show(mSecondFragment);
                     transaction.commit(); // 提交一个事务
-                    sreenShow();
+                    screenShow();
                 }
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -574,11 +575,11 @@ public class ShopActivity extends MyActivity {
      * Starts two independent requests, brands and attributes, for the same category. changeMenu
      * reveals the menu when both succeed.
      */
-    private void loadSrceenData(String cateId) {
+    private void loadScreenData(String cateId) {
         // Taken before either reply comes, as the attribute reply updates mLastPosition.
         final boolean changed = mLastPosition != mPosition;
         String url = Url.getServiceUrl() + Url.getGoodsBrand(cateId);
-        MyService service = new MyService(this, 0, url, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
             public void onStart(String uri) {
 
@@ -605,7 +606,7 @@ public class ShopActivity extends MyActivity {
                 changeMenu();
                 // A tab change drops the brand selections, whichever response arrives first.
                 if (changed) {
-                    mMyBrandAdapter.resetSelecet();
+                    mMyBrandAdapter.resetSelect();
                 }
             }
 
@@ -621,7 +622,7 @@ public class ShopActivity extends MyActivity {
         };
         //属性
         url = Url.getServiceUrl() + Url.getAttributes(cateId);
-        MyService service1 = new MyService(this, 0, url, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
             public void onStart(String uri) {
 
@@ -694,7 +695,7 @@ public class ShopActivity extends MyActivity {
             notifyDataSetChanged();
         }
 
-        public void resetSelecet() {
+        public void resetSelect() {
             booleans.removeAll(booleans);
             for (int i = 0; i < datas.size(); i++) {
                 booleans.add(false);
@@ -713,8 +714,7 @@ public class ShopActivity extends MyActivity {
 
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyHolder holder = new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_item, null), viewType);
-            return holder;
+            return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_item, null), viewType);
         }
 
         @Override
@@ -778,7 +778,7 @@ public class ShopActivity extends MyActivity {
             notifyDataSetChanged();
         }
 
-        public void resetSelecet() {
+        public void resetSelect() {
             for (int i = 0; i < mTagAdapterData.size(); i++) {
                 mTagAdapterData.get(i).resetSelect();
             }
@@ -798,8 +798,7 @@ public class ShopActivity extends MyActivity {
 
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyHolder holder = new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_attribute_item, null));
-            return holder;
+            return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_attribute_item, null));
         }
 
         @Override
@@ -872,8 +871,7 @@ public class ShopActivity extends MyActivity {
 
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyHolder holder = new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_item, null));
-            return holder;
+            return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.filtrate_item, null));
         }
 
         @Override
