@@ -68,7 +68,7 @@ public class CShopActivity extends MyActivity {
     private DrawerLayout mDrawerLayout;
     private TextView mMenuLoading;
     private ProgressBar mProgressBar;
-    ArrayList<CateChildrenData> mTata;
+    ArrayList<CateChildrenData> mData;
 
     private ArrayList<CateBrandData> mBrandData;//品牌数据
 
@@ -131,10 +131,10 @@ public class CShopActivity extends MyActivity {
             mSecondLayout.setVisibility(View.VISIBLE);
             mCateID = getIn().getString("cateId");//第二栏传递进来的只有ID
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            Bundle bundle2 = new Bundle();
+            Bundle bundle = new Bundle();
             // Concatenating with "" makes a missing id arrive as the text "null" instead of null.
-            bundle2.putString("cateId", "" + mCateID);//ID
-            mSecondFragment = GoodsListFragment.newInstance(bundle2);
+            bundle.putString("cateId", "" + mCateID);//ID
+            mSecondFragment = GoodsListFragment.newInstance(bundle);
             // New list fragments start with one set to true; the mode switch flips from that
             // state.
             mSecondFragment.one = true;
@@ -144,7 +144,7 @@ public class CShopActivity extends MyActivity {
 
             // Category 2 has one fixed id, so filter data loads once here; category 3 reloads each
             // time the drawer is opened.
-            sreenShow();
+            screenShow();
         } else {
             mThirdLayout.setVisibility(View.VISIBLE);
             mSecondLayout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class CShopActivity extends MyActivity {
             @Override
             public void onClick(View v) {//重新加载数据
                 mMenuLoading.setVisibility(View.GONE);
-                sreenShow();
+                screenShow();
             }
         });
 
@@ -255,7 +255,7 @@ public class CShopActivity extends MyActivity {
                 // Reloads filter data on each open in category 3, because the selected tab may
                 // have changed since the last load.
                 if (mCategory == 3) {
-                    sreenShow();
+                    screenShow();
                 }
             }
         });
@@ -340,9 +340,9 @@ public class CShopActivity extends MyActivity {
         // example, attribute 5 with values 11 and 12 picked, attribute 7 with none and attribute 9
         // with 30 gives "5:11,12;9:30". Attributes with nothing picked add no group.
         for (int i = 0; i < mMyAttriAdapter.datas.size(); i++) {
-            ArrayList<AttributesData.ValueData> value1 = mMyAttriAdapter.datas.get(i).getValue();
+            ArrayList<AttributesData.ValueData> values = mMyAttriAdapter.datas.get(i).getValue();
             temp = "";
-            for (int j = 0; j < value1.size(); j++) {
+            for (int j = 0; j < values.size(); j++) {
                 // mTagAdapterData.get(i) is the tag adapter of attribute i, made by setDatas
                 // whether or not its row was ever bound.
                 if (mMyAttriAdapter.mTagAdapterData.get(i).booleans.get(j))
@@ -380,7 +380,7 @@ public class CShopActivity extends MyActivity {
      * Hides the filter menu and shows progress while brand and attribute data load; the load
      * itself runs through message 1.
      */
-    private void sreenShow() {
+    private void screenShow() {
         mProgressBar.setVisibility(View.VISIBLE);
         mMenuLoaded.setVisibility(View.GONE);
         Message msg = new Message();
@@ -425,13 +425,13 @@ public class CShopActivity extends MyActivity {
                             // intent tabs, and failing those from the tabs loaded from the server,
                             // each taken at mPosition.
                             if(mCategory == 2){
-                                loadSrceenData(mCateID);
+                                loadScreenData(mCateID);
                             }else
                             if (mTabData != null && mTabData.size() != 0) {
-                                loadSrceenData(mTabData.get(mPosition).getId() + "");
+                                loadScreenData(mTabData.get(mPosition).getId() + "");
                             } else {
-                                if (mTata != null && mTata.size() != 0) {
-                                    loadSrceenData(mTata.get(mPosition).getCateId() + "");
+                                if (mData != null && mData.size() != 0) {
+                                    loadScreenData(mData.get(mPosition).getCateId() + "");
                                 }
                             }
                         }
@@ -450,33 +450,33 @@ public class CShopActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String success, int Welfare) {
+            public void onSuccess(String success, int code) {
                 Gson gson = MyApplication.getMyGson();
-                HTTPResult<ArrayList<CateChildrenData>> result1;
-                result1 = gson.fromJson(success,
+                HTTPResult<ArrayList<CateChildrenData>> result;
+                result = gson.fromJson(success,
                         new TypeToken<HTTPResult<ArrayList<CateChildrenData>>>() {
                         }.getType());
-                mTata = result1.getData();
+                mData = result.getData();
                 // Server children replace the intent tab data: one fragment and title per child,
                 // with titles in the same order as the pages.
-                title = new CharSequence[mTata.size()];
+                title = new CharSequence[mData.size()];
                 mMyFragments = new ArrayList<>();
-                for (int i = 0; i < mTata.size(); i++) {
+                for (int i = 0; i < mData.size(); i++) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cateId", "" + mTata.get(i).getCateId());
+                    bundle.putString("cateId", "" + mData.get(i).getCateId());
                     GoodsListFragment fragment = GoodsListFragment.newInstance(bundle);
                     fragment.one = true;
                     mMyFragments.add(fragment);
-                    title[i] = mTata.get(i).getCateName();
+                    title[i] = mData.get(i).getCateName();
                 }
-                mViewPager.setOffscreenPageLimit(mTata.size());
+                mViewPager.setOffscreenPageLimit(mData.size());
                 DetailsAdapter adapter = new DetailsAdapter(getSupportFragmentManager(), mMyFragments, title);
                 mViewPager.setAdapter(adapter);
                 mTabLayout.setupWithViewPager(mViewPager);
                 // With one child category or none, the tab layout is dropped and the activity
                 // switches to category 2 with the id it was given. From then on, filtering and
                 // mode changes go to mSecondFragment.
-                if (mTata.size() > 1) {
+                if (mData.size() > 1) {
                     mViewPager.setCurrentItem(getIn().getInt("position", 0));
                     mTabLayout.getTabAt(getIn().getInt("position", 0)).select();
                 } else {
@@ -485,15 +485,15 @@ public class CShopActivity extends MyActivity {
                     mSecondLayout.setVisibility(View.VISIBLE);
                     mCateID = getIn().getString("cateId");//第二栏传递进来的只有ID
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("cateId", "" + mCateID);//ID
-                    mSecondFragment = GoodsListFragment.newInstance(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cateId", "" + mCateID);//ID
+                    mSecondFragment = GoodsListFragment.newInstance(bundle);
                     mSecondFragment.one = true;
                     transaction.add(R.id.second_layout, mSecondFragment);
                     transaction.show(mSecondFragment);
                     transaction.commit();
 
-                    sreenShow();
+                    screenShow();
                 }
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -522,20 +522,20 @@ public class CShopActivity extends MyActivity {
         };
     }
 
-    private void loadSrceenData(final String id) {
+    private void loadScreenData(final String id) {
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getGoodsBrand(id), null, null, false, null) {
             @Override
             public void onStart(String url) {
             }
 
             @Override
-            public void onSuccess(String success, int Welfare) {
+            public void onSuccess(String success, int code) {
                 Gson gson = MyApplication.getMyGson();
-                HTTPResult<ArrayList<CateBrandData>> result1;
-                result1 = gson.fromJson(success,
+                HTTPResult<ArrayList<CateBrandData>> result;
+                result = gson.fromJson(success,
                         new TypeToken<HTTPResult<ArrayList<CateBrandData>>>() {
                         }.getType());
-                mBrandData = result1.getData();
+                mBrandData = result.getData();
                 mMyBrandAdapter.setDatas(mBrandData);
                 measureHeight();
                 isBrand = true;
@@ -558,13 +558,13 @@ public class CShopActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String success, int Welfare) {
+            public void onSuccess(String success, int code) {
                 Gson gson = MyApplication.getMyGson();
-                HTTPResult<ArrayList<AttributesData>> result1;
-                result1 = gson.fromJson(success,
+                HTTPResult<ArrayList<AttributesData>> result;
+                result = gson.fromJson(success,
                         new TypeToken<HTTPResult<ArrayList<AttributesData>>>() {
                         }.getType());
-                mMyAttriData = result1.getData();
+                mMyAttriData = result.getData();
                 mMyAttriAdapter.setDatas(mMyAttriData);
 
                 isAttri = true;
@@ -724,8 +724,8 @@ public class CShopActivity extends MyActivity {
         public List<CateBrandData> datas;
         public List<Boolean> booleans;
 
-        MyBrandAdapter(MyActivity activity1) {
-            activity = activity1;
+        MyBrandAdapter(MyActivity myActivity) {
+            activity = myActivity;
             datas = new ArrayList<>();
             booleans = new ArrayList<>();
         }
