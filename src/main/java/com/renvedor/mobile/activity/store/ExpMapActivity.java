@@ -84,9 +84,9 @@ public class ExpMapActivity extends MyActivity {
     private NestedScrollView mNestedScrollView;//店铺详情页嵌套滚动界面
     private AMap mAmap;//地图
     private ViewPager mIconVp;//图片
-    private View mIconVpLayout, mLocationBtn, mServiceCountLayuout, mTitleBack, mCall, mBook, mNav, mBack, mAll, mTitleLayout,
+    private View mIconVpLayout, mLocationBtn, mServiceCountLayout, mTitleBack, mCall, mBook, mNav, mBack, mAll, mTitleLayout,
             mDetailsLayout, mAddBtn, mCutBtn, mDetailsBg;
-    private TextView mServiceCount, mStroeName, mTitle, mServiceText, mOpenTime, mPhone, mAddress;//服务业主数，店铺名，标题，服务项目，营业时间，电话，地址
+    private TextView mServiceCount, mStoreName, mTitle, mServiceText, mOpenTime, mPhone, mAddress;//服务业主数，店铺名，标题，服务项目，营业时间，电话，地址
     private LinearLayout mSheetLayout;
     private RelativeLayout mSheetBar;
     private MyIconAdapter mMyAdapter;//主页图片点开详情页轮播图adapter
@@ -137,8 +137,8 @@ public class ExpMapActivity extends MyActivity {
         mIconVpLayout = findViewById(R.id.explor_details_icon_vp_layout);
         mLocationBtn = findViewById(R.id.explor_details_location);
         mServiceCount = (TextView) findViewById(R.id.explor_details_service_count);
-        mServiceCountLayuout = findViewById(R.id.explor_details_service_count_layout);
-        mStroeName = (TextView) findViewById(R.id.explor_details_name);
+        mServiceCountLayout = findViewById(R.id.explor_details_service_count_layout);
+        mStoreName = (TextView) findViewById(R.id.explor_details_name);
         mTitle = (TextView) findViewById(R.id.explor_details_title_text);
         mServiceText = (TextView) findViewById(R.id.explor_service_text);
         mOpenTime = (TextView) findViewById(R.id.explor_details_time);
@@ -344,7 +344,7 @@ public class ExpMapActivity extends MyActivity {
                 mMapState = MAP_STATE_CITY;
                 if (AllOnly.getaMapLocation() != null) {
                     LatLng latLng = new LatLng(AllOnly.getaMapLocation().getLatitude(), AllOnly.getaMapLocation().getLongitude());
-                    // Same mLevel-to-zoom rule as changMapIcon: 1 gives zoom 11, 2 gives zoom 7,
+                    // Same mLevel-to-zoom rule as changeMapIcon: 1 gives zoom 11, 2 gives zoom 7,
                     // and anything else gives the whole view.
                     if (mLevel == 1) {
                         mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -416,19 +416,19 @@ public class ExpMapActivity extends MyActivity {
         mDetailsLayout.measure(0, 0);
         // Peek height is the natural height of the details block plus 70dp. It is measured again
         // every time new details are bound, because text length changes the height.
-        int y = mDetailsLayout.getMeasuredHeight() + UIUtils.dip2Px(70);
-        mBottomSheetBehavior.setPeekHeight(y);
+        int peekHeight = mDetailsLayout.getMeasuredHeight() + UIUtils.dip2Px(70);
+        mBottomSheetBehavior.setPeekHeight(peekHeight);
     }
 
     //根据id 改变详情界面
-    private void changDetailsByID(StoreData data) {
+    private void changeDetailsByID(StoreData data) {
         mTitle.setText(data.getName());
-        mStroeName.setText(data.getName());
+        mStoreName.setText(data.getName());
         mOpenTime.setText(data.getOpeningTime());
         mPhone.setText(data.getTel());
         mAddress.setText(data.getAddr());
         mServiceCount.setText(data.getServiced() + "业主");
-        mServiceCountLayuout.setVisibility(View.VISIBLE);
+        mServiceCountLayout.setVisibility(View.VISIBLE);
         // The navigation destination is the store address, and it stays empty until details have
         // loaded.
         mDestination = data.getAddr();
@@ -572,9 +572,9 @@ public class ExpMapActivity extends MyActivity {
 
         RelativeLayout gaodeBtn = (RelativeLayout) view.findViewById(R.id.nav_gaode);
         RelativeLayout baiduBtn = (RelativeLayout) view.findViewById(R.id.nav_baidu);
-        RelativeLayout cancleBtn = (RelativeLayout) view.findViewById(R.id.nav_cancle);
+        RelativeLayout cancelBtn = (RelativeLayout) view.findViewById(R.id.nav_cancle);
 
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mNavDialog != null) {
@@ -608,32 +608,32 @@ public class ExpMapActivity extends MyActivity {
     }
 
     //导航功能
-    private void navigationTo(String packageName, boolean ios, String destinaction) {
-        String str = "", readness;
-        // When ios is true, the bdapp-scheme intent URI is built; otherwise the androidamap route
+    private void navigationTo(String packageName, boolean isBaidu, String destination) {
+        String mapName = "", uri;
+        // When isBaidu is true, the bdapp-scheme intent URI is built; otherwise the androidamap route
         // URI. The destination is encoded as a query value, so an address holding & or # stays whole.
-        destinaction = UIUtils.toURLEncoded(destinaction);
-        if (ios) {
-            str = "百度";
-            readness = "intent://map/direction?origin=我的位置&destination="
-                    + destinaction
+        destination = UIUtils.toURLEncoded(destination);
+        if (isBaidu) {
+            mapName = "百度";
+            uri = "intent://map/direction?origin=我的位置&destination="
+                    + destination
                     + "&mode=driving&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         } else {
-            str = "高德";
-            readness = "androidamap://route?sourceApplication=softname" + "&sname=我的位置&dname="
-                    + destinaction + "&dev=0&m=0&t=1";
+            mapName = "高德";
+            uri = "androidamap://route?sourceApplication=softname" + "&sname=我的位置&dname="
+                    + destination + "&dev=0&m=0&t=1";
         }
         // Launches only if the package is installed; otherwise a toast names the map app.
         if (UIUtils.isInstallByread(packageName)) {
             try {
-                Intent intent = Intent.getIntent(readness);
+                Intent intent = Intent.getIntent(uri);
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 // A malformed URI is only logged, and the dialog still closes.
                 e.printStackTrace();
             }
         } else {
-            setToast(this, "您并未安装" + str + "地图，请安装后再尝试，或者尝试使用其他地图进行导航，谢谢！");
+            setToast(this, "您并未安装" + mapName + "地图，请安装后再尝试，或者尝试使用其他地图进行导航，谢谢！");
         }
     }
 
@@ -719,7 +719,7 @@ public class ExpMapActivity extends MyActivity {
     //在地图上面添加点
     private void addMapPoint() {
         // The map and the marker lists are changed on the UI thread, which reads them on every tap;
-        // only the photo of the selected store is fetched on the pool (setImageMaker).
+        // only the photo of the selected store is fetched on the pool (setImageMarker).
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -751,7 +751,7 @@ public class ExpMapActivity extends MyActivity {
                             ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setImageMaker(marker, finalI);
+                                    setImageMarker(marker, finalI);
                                 }
                             });
                         } else {
@@ -776,7 +776,7 @@ public class ExpMapActivity extends MyActivity {
                                     isSelects.set(m, false);
                                 }
                                 isSelects.set(i, true);
-                                changIcon();
+                                changeIcon();
                                 // Returning true consumes the tap, so the map's default marker
                                 // handling does not run.
                                 return true;
@@ -790,7 +790,7 @@ public class ExpMapActivity extends MyActivity {
     }
 
     //设置当前图标为选中图标
-    private void setImageMaker(final Marker mMarker, int i) {
+    private void setImageMarker(final Marker mMarker, int i) {
         // Runs on the pool (the photo is a blocking download); the icon is set on the UI thread.
         final View view = View.inflate(UIUtils.getContext(), R.layout.explor_icon_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.explor_icon_icon);
@@ -801,9 +801,9 @@ public class ExpMapActivity extends MyActivity {
             imageView.setImageResource(R.mipmap.explor_icon);
         } else {
             // Asks the image host for a 150x150 filled PNG, so the marker bitmap stays small.
-            String ima = mStoreListData.get(i).getImg() + "?x-oss-process=image/resize,m_fill,h_150,w_150/format,png";
-            Log.d("img", ima);
-            Bitmap bitmap = RulerMapping.getBitmap(ima, false);
+            String imgUrl = mStoreListData.get(i).getImg() + "?x-oss-process=image/resize,m_fill,h_150,w_150/format,png";
+            Log.d("img", imgUrl);
+            Bitmap bitmap = RulerMapping.getBitmap(imgUrl, false);
             imageView.setImageBitmap(bitmap);
         }
         // The photo inside the marker view is forced to a 64dp square.
@@ -824,21 +824,21 @@ public class ExpMapActivity extends MyActivity {
         for (int i = 0; i < isSelects.size(); i++) {
             isSelects.set(i, false);
         }
-        changIcon();
+        changeIcon();
     }
 
     //设置图标的选中状态
-    private void changIcon() {
+    private void changeIcon() {
         for (int i = 0; i < mAllMarkers.size(); i++) {
             if (isSelects.get(i)) {
-                // The selected resource icon is shown at once. It stays until setImageMaker,
+                // The selected resource icon is shown at once. It stays until setImageMarker,
                 // running on the pool, replaces it with the store's photo icon.
                 mAllMarkers.get(i).setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.explor_map_icon));
                 final int finalI = i;
                 ThreadPoolExecutorProxyFactory.getNomalPoolExecutorProxy().execute(new Runnable() {
                     @Override
                     public void run() {
-                        setImageMaker(mAllMarkers.get(finalI), finalI);
+                        setImageMarker(mAllMarkers.get(finalI), finalI);
                     }
                 });
             } else {
@@ -896,7 +896,7 @@ public class ExpMapActivity extends MyActivity {
      * city state, markers refresh only when the store list is non-empty, and the state then
      * becomes NO.
      */
-    private void changMapIcon() {
+    private void changeMapIcon() {
         if (mMapState == MAP_STATE_CITY) {
             if (AllOnly.getaMapLocation() != null) {
                 LatLng latLng = new LatLng(AllOnly.getaMapLocation().getLatitude(), AllOnly.getaMapLocation().getLongitude());
@@ -957,8 +957,8 @@ public class ExpMapActivity extends MyActivity {
                     }, 0);
                     break;
                 case 2://刷新详情
-                    // Set before the details load, so the next changMapIcon leaves the camera for
-                    // changDetailsByID to place.
+                    // Set before the details load, so the next changeMapIcon leaves the camera for
+                    // changeDetailsByID to place.
                     isDetailsShow = true;
                     loadDetails();
                     break;
@@ -981,7 +981,7 @@ public class ExpMapActivity extends MyActivity {
 
         @Override
         public int getCount() {
-            // mData is assigned before changDetailsByID calls setDatas. Once mData is non-null,
+            // mData is assigned before changeDetailsByID calls setDatas. Once mData is non-null,
             // mIconData has already been set.
             if (mData == null) {
                 return 0;
@@ -1080,7 +1080,7 @@ public class ExpMapActivity extends MyActivity {
                 }.getType();
                 HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
                 mStoreListData = ((data<StoreListData>) result.getData()).getItems();
-                // changMapIcon runs once the store list, the counts and the level have all replied.
+                // changeMapIcon runs once the store list, the counts and the level have all replied.
                 replied();
             }
 
@@ -1116,15 +1116,15 @@ public class ExpMapActivity extends MyActivity {
         };
 
         String city = "", ProvinceStr = "";
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> levelParams = new HashMap<>();
         // Without a known location, empty city and province strings are sent.
         if (AllOnly.getaMapLocation() != null) {
             city = AllOnly.getaMapLocation().getCity();
             ProvinceStr = AllOnly.getaMapLocation().getProvince();
         }
-        params2.put("city", UIUtils.toURLEncoded(city));
-        params2.put("province", UIUtils.toURLEncoded(ProvinceStr));
-        MyService level = new MyService(this, 0, Url.getServiceUrl() + "store/level", params2, null, false, "") {
+        levelParams.put("city", UIUtils.toURLEncoded(city));
+        levelParams.put("province", UIUtils.toURLEncoded(ProvinceStr));
+        MyService level = new MyService(this, 0, Url.getServiceUrl() + "store/level", levelParams, null, false, "") {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -1153,7 +1153,7 @@ public class ExpMapActivity extends MyActivity {
 
     private void replied() {
         if (++mReplies == 3) {
-            changMapIcon();
+            changeMapIcon();
         }
     }
 
@@ -1175,7 +1175,7 @@ public class ExpMapActivity extends MyActivity {
                 }.getType();
                 HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
                 mData = (StoreData) result.getData();
-                changDetailsByID(mData);
+                changeDetailsByID(mData);
                 // In the count state, details are bound but the sheet is not opened.
                 if (mMapState != MAP_STATE_COUNT) {
                     mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
