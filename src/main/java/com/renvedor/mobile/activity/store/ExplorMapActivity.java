@@ -173,7 +173,7 @@ public class ExplorMapActivity extends MyActivity {
 
     @Override
     protected void action() {
-        // These lists start empty, not null. changMapIcon relies on that to wait until both
+        // These lists start empty, not null. changeMapIcon relies on that to wait until both
         // requests have returned data.
         mAllMarkers = new ArrayList<>();
         isSelects = new ArrayList<>();
@@ -417,8 +417,8 @@ public class ExplorMapActivity extends MyActivity {
     private void measureDetails() {
         mTitleLayout.measure(0, 0);
         mDetailsLayout.measure(0, 0);
-        final int h = mTitleLayout.getMeasuredHeight() - mDetailsLayout.getMeasuredHeight() - UIUtils.dip2Px(50);
-        mBottomSheetBehavior.setPeekHeight(h);
+        final int peekHeight = mTitleLayout.getMeasuredHeight() - mDetailsLayout.getMeasuredHeight() - UIUtils.dip2Px(50);
+        mBottomSheetBehavior.setPeekHeight(peekHeight);
     }
 
 
@@ -426,7 +426,7 @@ public class ExplorMapActivity extends MyActivity {
      * Fills the sheet from one store's data and moves the camera to it, unless the map is in count
      * mode.
      */
-    private void changDetailsByID(StoreData data) {
+    private void changeDetailsByID(StoreData data) {
         mTitle.setText(data.getName());
         mTitleText.setText(data.getName());
         mOpenTime.setText(data.getOpeningTime());
@@ -491,9 +491,9 @@ public class ExplorMapActivity extends MyActivity {
         measureDetails();
         // Subtracting deviationValue (0.015°) from the latitude centres the camera south of the
         // store, so the store appears above the screen centre.
-        final LatLng latlngNorth = new LatLng(Double.valueOf(data.getLat()) - deviationValue, Double.valueOf(data.getLng()));
+        final LatLng latlngCenter = new LatLng(Double.valueOf(data.getLat()) - deviationValue, Double.valueOf(data.getLng()));
         if (mMapState != MAP_STATE_COUNT) {
-            mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latlngNorth));
+            mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latlngCenter));
             mAmap.moveCamera(CameraUpdateFactory.zoomTo(14));
         }
     }
@@ -552,10 +552,10 @@ public class ExplorMapActivity extends MyActivity {
         params.gravity = Gravity.BOTTOM;
         mNavDialog.getWindow().setAttributes(params);
         mNavDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        RelativeLayout gao = view.findViewById(R.id.nav_gaode);
-        RelativeLayout bai = view.findViewById(R.id.nav_baidu);
-        RelativeLayout cle = view.findViewById(R.id.nav_cancle);
-        cle.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout gaodeBtn = view.findViewById(R.id.nav_gaode);
+        RelativeLayout baiduBtn = view.findViewById(R.id.nav_baidu);
+        RelativeLayout cancelBtn = view.findViewById(R.id.nav_cancle);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mNavDialog != null) {
@@ -564,7 +564,7 @@ public class ExplorMapActivity extends MyActivity {
                 }
             }
         });
-        bai.setOnClickListener(new View.OnClickListener() {
+        baiduBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigationTo("com.baidu.BaiduMap", true, mDestination);
@@ -574,7 +574,7 @@ public class ExplorMapActivity extends MyActivity {
                 }
             }
         });
-        gao.setOnClickListener(new View.OnClickListener() {
+        gaodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigationTo("com.autonavi.minimap", false, mDestination);
@@ -594,7 +594,7 @@ public class ExplorMapActivity extends MyActivity {
     private void navigationTo(String packageName, boolean isBaidu, String destination) {
         destination = UIUtils.toURLEncoded(destination);
         Intent intent = null;
-        String metXText = isBaidu ? "百度" : "高德";
+        String mapName = isBaidu ? "百度" : "高德";
         if (UIUtils.isInstallByread(packageName)) {
             try {
                 if (isBaidu) {
@@ -609,7 +609,7 @@ public class ExplorMapActivity extends MyActivity {
                 e.printStackTrace();
             }
         } else {
-            setToast(this, "您并未安装" + metXText + "地图，请安装后再尝试，或者尝试使用其他地图进行导航，谢谢！");
+            setToast(this, "您并未安装" + mapName + "地图，请安装后再尝试，或者尝试使用其他地图进行导航，谢谢！");
         }
     }
 
@@ -620,12 +620,12 @@ public class ExplorMapActivity extends MyActivity {
      */
     public void setMarkerJump(AMap aMap, Marker marker) {
         if (marker != null) {
-            LatLng metLatLng = marker.getPosition();
-            Point mrPoint = aMap.getProjection().toScreenLocation(
-                    metLatLng);
-            mrPoint.y -= UIUtils.dip2Px(20);
-            LatLng mrLatlang = aMap.getProjection().fromScreenLocation(mrPoint);
-            Animation mAnim = new TranslateAnimation(mrLatlang);
+            LatLng startLatLng = marker.getPosition();
+            Point startPoint = aMap.getProjection().toScreenLocation(
+                    startLatLng);
+            startPoint.y -= UIUtils.dip2Px(20);
+            LatLng endLatLng = aMap.getProjection().fromScreenLocation(startPoint);
+            Animation mAnim = new TranslateAnimation(endLatLng);
             mAnim.setInterpolator(new Interpolator() {
                 public float getInterpolation(float input) {
                     return (float) ((input <= 0.5) ? (0.5 - 2 * (0.5 - input) * (0.5 - input))
@@ -708,23 +708,23 @@ public class ExplorMapActivity extends MyActivity {
                 if (mStoreListData != null) {
                     for (int i = 0; i < mStoreListData.size(); i++) {
                         StoreListData data = mStoreListData.get(i);
-                        LatLng marker = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLng()));
+                        LatLng latLng = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLng()));
                         // Anchor (0.5, 0.92) puts the point 92% down the icon, near the pin's tip.
-                        final Marker marker1 = mAmap.addMarker(new MarkerOptions()
+                        final Marker marker = mAmap.addMarker(new MarkerOptions()
                                 .anchor(0.5f, 0.92f)
-                                .position(marker)
+                                .position(latLng)
                                 .zIndex(1.0f)
                                 .icon(BitmapDescriptorFactory
                                         .fromResource((mGcID == data.getCode() && mMapState != MAP_STATE_NO) ? R.mipmap.explor_map_icon : R.mipmap.explor_map_icon_x))
                                 .draggable(false));
-                        mAllMarkers.add(marker1);
+                        mAllMarkers.add(marker);
                         if (mGcID == data.getCode()) {
                             isSelects.add(true);
                         } else {
                             isSelects.add(false);
                         }
                         // 标记上保存门店在列表中的下标
-                        marker1.setObject(i);
+                        marker.setObject(i);
                         // Each pass replaces the map-wide listener. The handler reads the index
                         // from the clicked marker, so one listener serves every marker.
                         mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
@@ -732,8 +732,8 @@ public class ExplorMapActivity extends MyActivity {
                             public boolean onMarkerClick(final Marker marker) {
                                 // Tapping a store loads its details, collapses the sheet and
                                 // highlights only that marker. Returning true consumes the click.
-                                int dk = (int) marker.getObject();
-                                mGcID = mStoreListData.get(dk).getCode();
+                                int index = (int) marker.getObject();
+                                mGcID = mStoreListData.get(index).getCode();
                                 Message message = new Message();
                                 message.what = 2;
                                 mHandler.sendMessage(message);
@@ -741,12 +741,12 @@ public class ExplorMapActivity extends MyActivity {
                                 for (int i = 0; i < isSelects.size(); i++) {
                                     isSelects.set(i, false);
                                 }
-                                isSelects.set(dk, true);
-                                changIcon();
+                                isSelects.set(index, true);
+                                changeIcon();
                                 return true;
                             }
                         });
-                        startGrowAnimation(mAmap, marker1);
+                        startGrowAnimation(mAmap, marker);
                     }
                 }
             }
@@ -760,13 +760,13 @@ public class ExplorMapActivity extends MyActivity {
         for (int i = 0; i < isSelects.size(); i++) {
             isSelects.set(i, false);
         }
-        changIcon();
+        changeIcon();
     }
 
     /**
      * Requires isSelects to have an entry for each marker at the same index.
      */
-    private void changIcon() {
+    private void changeIcon() {
         for (int i = 0; i < mAllMarkers.size(); i++) {
             if (isSelects.get(i)) {
                 mAllMarkers.get(i).setIcon(BitmapDescriptorFactory
@@ -791,23 +791,23 @@ public class ExplorMapActivity extends MyActivity {
                 if (mStoreListData != null) {
                     for (int i = 0; i < mStoreCount.size(); i++) {
                         ProvinceStoreData data = mStoreCount.get(i);
-                        LatLng marker = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLng()));
+                        LatLng latLng = new LatLng(Double.valueOf(data.getLat()), Double.valueOf(data.getLng()));
                         View iconView = View.inflate(ExplorMapActivity.this, R.layout.explor_icon, null);
                         TextView countText = iconView.findViewById(R.id.explor_icon_text);
                         countText.setText(data.getCnt());
-                        final Marker marker1 = mAmap.addMarker(new MarkerOptions()
+                        final Marker marker = mAmap.addMarker(new MarkerOptions()
                                 .anchor(0.5f, 0.92f)
-                                .position(marker)
+                                .position(latLng)
                                 .zIndex(1.0f)
                                 .icon(BitmapDescriptorFactory
                                         .fromView(iconView))
                                 .draggable(false));
 
-                        marker1.setObject(i);
+                        marker.setObject(i);
                         mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(Marker marker) {
-                                int dk = (int) marker.getObject();
+                                int index = (int) marker.getObject();
                                 // Zooming to 7 crosses the threshold of 5, so the camera listener
                                 // swaps in the store markers. Returning false lets the map's
                                 // default marker handling run.
@@ -818,7 +818,7 @@ public class ExplorMapActivity extends MyActivity {
                             }
                         });
 
-                        startGrowAnimation(mAmap, marker1);
+                        startGrowAnimation(mAmap, marker);
                     }
                 }
             }
@@ -830,7 +830,7 @@ public class ExplorMapActivity extends MyActivity {
      * later of the two responses. In count mode it draws count markers, otherwise store markers.
      * After the first draw the state becomes MAP_STATE_NO.
      */
-    private void changMapIcon() {
+    private void changeMapIcon() {
         if (mStoreListData.size() != 0 && mStoreCount.size() != 0) {
             if (mMapState == MAP_STATE_COUNT) {
                 Message message = new Message();
@@ -894,12 +894,12 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String s, int count) {
+            public void onSuccess(String s, int code) {
                 HTTPResult<data<StoreListData>> httpResult = MyApplication.getMyGson()
                         .fromJson(s, new TypeToken<HTTPResult<data<StoreListData>>>() {
                         }.getType());
                 mStoreListData = httpResult.getData().getItems();
-                changMapIcon();
+                changeMapIcon();
             }
 
             @Override
@@ -922,12 +922,12 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String s, int count) {
+            public void onSuccess(String s, int code) {
                 HTTPResult<List<ProvinceStoreData>> httpResult = MyApplication.getMyGson()
                         .fromJson(s, new TypeToken<HTTPResult<List<ProvinceStoreData>>>() {
                         }.getType());
                 mStoreCount = httpResult.getData();
-                changMapIcon();
+                changeMapIcon();
             }
 
             @Override
@@ -948,12 +948,12 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String s, int count) {
+            public void onSuccess(String s, int code) {
                 HTTPResult<StoreData> httpResult = MyApplication.getMyGson()
                         .fromJson(s, new TypeToken<HTTPResult<StoreData>>() {
                         }.getType());
                 mData = httpResult.getData();
-                changDetailsByID(mData);
+                changeDetailsByID(mData);
                 // In count mode the camera and the sheet stay as they are.
                 if (mMapState != MAP_STATE_COUNT) {
                     mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
