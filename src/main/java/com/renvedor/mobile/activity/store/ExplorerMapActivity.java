@@ -401,7 +401,7 @@ public class ExplorerMapActivity extends MyActivity {
             public void onClick(View v) {
                 // All three overview buttons do the same thing: zoom 4.5 on the default centre,
                 // details scrolled to the top, sheet hidden. That centre also appears in
-                // initMapData, changMapIcon and the location button.
+                // initMapData, changeMapIcon and the location button.
                 mAmap.moveCamera(CameraUpdateFactory.zoomTo(4.5f));
                 mNestedScrollView.scrollTo(0,0);
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -502,7 +502,7 @@ public class ExplorerMapActivity extends MyActivity {
             public void onClick(View v) {
                 mMapState=MAP_STATE_CITY;
                 // Nothing happens without a location fix. With one, the camera uses the same level
-                // rules as changMapIcon, the state goes back to city, and markers return to the
+                // rules as changeMapIcon, the state goes back to city, and markers return to the
                 // plain pin.
                 if(AllOnly.getaMapLocation()!=null){
                     LatLng latLng = new LatLng(AllOnly.getaMapLocation().getLatitude(), AllOnly.getaMapLocation().getLongitude());
@@ -513,8 +513,8 @@ public class ExplorerMapActivity extends MyActivity {
                         mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                         mAmap.moveCamera(CameraUpdateFactory.zoomTo(7f));
                     }else{
-                        LatLng latLng2 = new LatLng(34, 112.40904);
-                        mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng2));
+                        LatLng overviewLatLng = new LatLng(34, 112.40904);
+                        mAmap.moveCamera(CameraUpdateFactory.changeLatLng(overviewLatLng));
                         mAmap.moveCamera(CameraUpdateFactory.zoomTo(4.5f));
                     }
                     resetIcon(false);
@@ -568,20 +568,20 @@ public class ExplorerMapActivity extends MyActivity {
         // dimming behind it. Every button dismisses it and clears the reference.
         mNavDialog = new Dialog(this, R.style.dialog);
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1=inflater.inflate(R.layout.dialog_nav,null);
-        mNavDialog.setContentView(view1);
+        View view=inflater.inflate(R.layout.dialog_nav,null);
+        mNavDialog.setContentView(view);
         mNavDialog.show();
         mNavDialog.setCancelable(true);
-        mNavDialog.getWindow().setLayout(-1, -2);
+        mNavDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = mNavDialog.getWindow().getAttributes();
         lp.dimAmount = 0.5f;
         lp.gravity = Gravity.BOTTOM;
         mNavDialog.getWindow().setAttributes(lp);
         mNavDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        RelativeLayout gaode = view1.findViewById(R.id.nav_gaode);
-        RelativeLayout baidu = view1.findViewById(R.id.nav_baidu);
-        RelativeLayout cancle = view1.findViewById(R.id.nav_cancle);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout gaode = view.findViewById(R.id.nav_gaode);
+        RelativeLayout baidu = view.findViewById(R.id.nav_baidu);
+        RelativeLayout cancel = view.findViewById(R.id.nav_cancle);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -755,7 +755,7 @@ public class ExplorerMapActivity extends MyActivity {
                 // drawn before a download finishes show no picture.
                 mStoreListData=result.getData().getItems();
                 setImages();
-                changMapIcon();
+                changeMapIcon();
             }
             @Override
             public void onFailure(Throwable error, String content) {
@@ -767,7 +767,7 @@ public class ExplorerMapActivity extends MyActivity {
 
             }
         };
-        MyService myService1 = new MyService(this, 0, Url.getServiceUrl() + "store/count", null,null, false, "") {
+        MyService countService = new MyService(this, 0, Url.getServiceUrl() + "store/count", null,null, false, "") {
             @Override
             public void onStart(String url) {
 
@@ -790,16 +790,16 @@ public class ExplorerMapActivity extends MyActivity {
             }
         };
         String city="";
-        String prvinces="";
+        String provinces="";
         // Without a location fix, city and province are sent as empty strings.
         if(AllOnly.getaMapLocation()!=null){
             city= AllOnly.getaMapLocation().getCity();
-            prvinces=AllOnly.getaMapLocation().getProvince();
+            provinces=AllOnly.getaMapLocation().getProvince();
         }
         Map<String,String> locationMap= new HashMap<>();
         locationMap.put("city",UIUtils.toURLEncoded(city));
-        locationMap.put("province",UIUtils.toURLEncoded(prvinces));
-        MyService myService2 = new MyService(this, 0, Url.getServiceUrl() + "store/level", locationMap,null, false, "") {
+        locationMap.put("province",UIUtils.toURLEncoded(provinces));
+        MyService levelService = new MyService(this, 0, Url.getServiceUrl() + "store/level", locationMap,null, false, "") {
             @Override
             public void onStart(String url) {
 
@@ -808,7 +808,7 @@ public class ExplorerMapActivity extends MyActivity {
             @Override
             public void onSuccess(String json, int code) {
                 HTTPResult<Integer> result = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<Integer>>() {}.getType());
-                // mLevel is read by changMapIcon and by the location button to choose the zoom.
+                // mLevel is read by changeMapIcon and by the location button to choose the zoom.
                 mLevel =result.getData();
             }
 
@@ -825,7 +825,7 @@ public class ExplorerMapActivity extends MyActivity {
 
     }
 
-    private void changMapIcon() {
+    private void changeMapIcon() {
         // In city state the camera follows the level from store/level: 1 zooms to 11 on the user's
         // location, 2 zooms to 7, and anything else, including the starting value 3, shows the
         // overview at 4.5. Points are then drawn through the handler.
@@ -839,16 +839,16 @@ public class ExplorerMapActivity extends MyActivity {
                     mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     mAmap.moveCamera(CameraUpdateFactory.zoomTo(7f));
                 }else{
-                    LatLng latLng2 = new LatLng(34, 112.40904);
-                    mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng2));
+                    LatLng overviewLatLng = new LatLng(34, 112.40904);
+                    mAmap.moveCamera(CameraUpdateFactory.changeLatLng(overviewLatLng));
                     mAmap.moveCamera(CameraUpdateFactory.zoomTo(4.5f));
                 }
                 Message message=new Message();
                 message.what=0;
                 mHandler.sendMessage(message);
             }else{
-                LatLng latLng2 = new LatLng(34, 112.40904);
-                mAmap.moveCamera(CameraUpdateFactory.changeLatLng(latLng2));
+                LatLng overviewLatLng = new LatLng(34, 112.40904);
+                mAmap.moveCamera(CameraUpdateFactory.changeLatLng(overviewLatLng));
                 mAmap.moveCamera(CameraUpdateFactory.zoomTo(4.5f));
                 Message message=new Message();
                 message.what=0;
@@ -873,9 +873,8 @@ public class ExplorerMapActivity extends MyActivity {
             @Override
             public void onSuccess(String json, int code) {
                 HTTPResult<StoreData> result = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<StoreData>>() {}.getType());
-                StoreData data=result.getData();
                 mData=result.getData();
-                changDetailsByID(data);
+                changeDetailsByID(mData);
                 // Except in count state, the details are measured again after the text is filled,
                 // and the peek is set to the new title height.
                 if(mMapState!=MAP_STATE_COUNT){
@@ -937,8 +936,8 @@ public class ExplorerMapActivity extends MyActivity {
                         mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(Marker marker) {
-                                int k= (int) marker.getObject();
-                                mGcID =mStoreListData.get(k).getCode();
+                                int index= (int) marker.getObject();
+                                mGcID =mStoreListData.get(index).getCode();
                                 Message message=new Message();
                                 message.what=2;
                                 mHandler.sendMessage(message);
@@ -998,8 +997,8 @@ public class ExplorerMapActivity extends MyActivity {
                         mAmap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(Marker marker) {
-                                int k= (int) marker.getObject();
-                                mGcID =mStoreListData.get(k).getCode();
+                                int index= (int) marker.getObject();
+                                mGcID =mStoreListData.get(index).getCode();
                                 Message message=new Message();
                                 message.what=2;
                                 mHandler.sendMessage(message);
@@ -1011,8 +1010,8 @@ public class ExplorerMapActivity extends MyActivity {
                                 for(int i=0;i<isSelects.size();i++){
                                     isSelects.set(i,false);
                                 }
-                                isSelects.set(k,true);
-                                changIcon();
+                                isSelects.set(index,true);
+                                changeIcon();
                                 return true;
                             }
                         });
@@ -1071,10 +1070,10 @@ public class ExplorerMapActivity extends MyActivity {
         for(int i=0;i<isSelects.size();i++){
             isSelects.set(i,false);
         }
-        changIcon();
+        changeIcon();
     }
 
-    private void changIcon() {
+    private void changeIcon() {
         // mAllMarkers and isSelects are indexed by the position in mStoreListData, which addMapPoint
         // keeps by rebuilding them together; only the markers already built are redrawn, as a new
         // store list arrives before they are. Each marker is redrawn from an inflated view: 64dp
@@ -1114,7 +1113,7 @@ public class ExplorerMapActivity extends MyActivity {
     /**
      * 根据门店详情数据刷新详情页
      */
-    private void changDetailsByID(final StoreData data) {
+    private void changeDetailsByID(final StoreData data) {
         mTitleText.setText(data.getName());
         mName.setText(data.getName());
         mOpenTime.setText(data.getOpeningTime());
