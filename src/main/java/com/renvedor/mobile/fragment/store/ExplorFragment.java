@@ -180,7 +180,7 @@ public class ExplorFragment extends MyFragment{
         // spinner until the request returns.
         if (!dataJson.equals("") && isFirstLoad){
             isFirstLoad = false;
-            procesData(dataJson);
+            processData(dataJson);
         }else{
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -233,7 +233,7 @@ public class ExplorFragment extends MyFragment{
      * Parses one response page and renders it. The page number must still hold the requested page,
      * because it decides between replacing the list and appending to it.
      */
-    private void procesData(String result) {
+    private void processData(String result) {
         fail = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -305,14 +305,14 @@ public class ExplorFragment extends MyFragment{
             @Override
             public void onSuccess(String result, int statusCode) {
                 // Only full reloads are cached. Before a load-more result is appended, the old
-                // footer is removed, because procesData adds a new one.
+                // footer is removed, because processData adds a new one.
                 if (mLoadState != LOAD_MORE){
                     SpUtils.putString(UIUtils.getContext(), mUrl, result);
                 }else if (mLoadState == LOAD_MORE) {
                     mMyAdapter.datas.remove(mMyAdapter.datas.size() - 1);
                     mMyAdapter.notifyItemRemoved(mMyAdapter.datas.size());
                 }
-                procesData(result);
+                processData(result);
             }
 
             @Override
