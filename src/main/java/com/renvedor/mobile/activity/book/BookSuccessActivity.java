@@ -32,6 +32,7 @@ import com.renvedor.mobile.service.HTTPResult;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.BookTextData;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UIUtils;
 import com.renvedor.mobile.views.LoadingStateView;
 import com.google.gson.reflect.TypeToken;
@@ -160,9 +161,9 @@ public class BookSuccessActivity extends MyActivity {
     private void createServiceDialog() {
         mMoreDialog = new Dialog(this, R.style.dialog);
         //处理对话框布局
-        View loginView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+        View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.dialog_server, null);
-        mMoreDialog.setContentView(loginView);
+        mMoreDialog.setContentView(dialogView);
         mMoreDialog.show();
         mMoreDialog.setCancelable(true);
         mMoreDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,10 +174,10 @@ public class BookSuccessActivity extends MyActivity {
         mMoreDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         //拨打电话
-        RelativeLayout server_call = (RelativeLayout) loginView.findViewById(R.id.server_call);
+        RelativeLayout server_call = (RelativeLayout) dialogView.findViewById(R.id.server_call);
         //取消拨打
-        RelativeLayout server_cancle = (RelativeLayout) loginView.findViewById(R.id.server_cancle);
-        server_cancle.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout server_cancel = (RelativeLayout) dialogView.findViewById(R.id.server_cancle);
+        server_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mMoreDialog != null) {
@@ -233,7 +234,7 @@ public class BookSuccessActivity extends MyActivity {
 
                 // A response code of 14150 shows the repetition layout instead of the success
                 // layout. The booking fields are then left unfilled, and mData stays as it was.
-                if(data.getCode() == 14150){
+                if(data.getCode() == Key.CODE_NOT_SUPPORTED){
                     mRepetitionLayout.setVisibility(View.VISIBLE);
                     mBookSucLayout.setVisibility(View.GONE);
                     // The hint text is white on a repeat booking and tag_gray otherwise, matching
@@ -244,7 +245,7 @@ public class BookSuccessActivity extends MyActivity {
                         public void onClick(View v) {
                             // Both branches send result code 100100 to the caller when the hint
                             // text is tapped. The listener is replaced on every response.
-                            setResult(100100);
+                            setResult(Key.FINISH_KEY);
                             finish();
                         }
                     });
@@ -258,7 +259,7 @@ public class BookSuccessActivity extends MyActivity {
                     getActionBarHintTextView(BookSuccessActivity.this).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setResult(100100);
+                            setResult(Key.FINISH_KEY);
                             finish();
                         }
                     });
