@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.AllOnly;
@@ -31,6 +32,7 @@ import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.StoreAllData;
 import com.renvedor.mobile.service.mydata.data;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.SpUtils;
 import com.renvedor.mobile.utils.UIUtils;
 import com.google.gson.reflect.TypeToken;
@@ -547,10 +549,10 @@ public class BookTextActivity extends MyActivity {
         if(!locationCity.equals("")) {
             map.put("city", UIUtils.toURLEncoded(locationCity));
         }
-        new MyService(this,0,Url.getServiceUrl()+"store/search",map,null,false,null){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"store/search",map,null,false,null){
 
             @Override
-            public void onSuccess(String returnString, int errorMessage) {
+            public void onSuccess(String returnString, int statusCode) {
                 mDialogPb.setVisibility(View.GONE);
                 // store/search wraps its stores in a data object with items. store/all returns the
                 // region tree directly as the data list.
@@ -614,9 +616,9 @@ public class BookTextActivity extends MyActivity {
      * mOnePos and twoIndex keep their earlier values.
      */
     private void getStoreData(){
-        new MyService(this,0,Url.getServiceUrl()+"store/all",null,null,false,null){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"store/all",null,null,false,null){
             @Override
-            public void onSuccess(String returnString, int errorMessage) {
+            public void onSuccess(String returnString, int statusCode) {
                 if (mDialogPb != null) {
                     mDialogPb.setVisibility(View.GONE);
                 }
@@ -689,7 +691,7 @@ public class BookTextActivity extends MyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1 with result code 100100 closes this screen and reports RESULT_OK. Every
         // other result goes to the superclass.
-        if (requestCode == 1 && resultCode == 100100){
+        if (requestCode == 1 && resultCode == Key.FINISH_KEY){
             setResult(Activity.RESULT_OK);
             finish();
         }else {
