@@ -174,13 +174,13 @@ public class BookListActivity extends MyActivity {
         mHandler.sendMessage(message);
         if (!dataJson.equals("") && isFirstLoad) {
             isFirstLoad = false;
-            procesData(dataJson);
+            processData(dataJson);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
         }
     }
 
-    private void procesData(String result) {
+    private void processData(String result) {
         mSwipeRefreshLayout.setRefreshing(false);
         //将json数据变为实体类(建造类型匹配对象，调用泛型)
         HTTPResult<data<BookListData>> listData = MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<data<BookListData>>>() {
@@ -254,7 +254,7 @@ public class BookListActivity extends MyActivity {
                     //保存一下数据
                     SpUtils.putString(UIUtils.getContext(), mUrl, result);
                 }
-                procesData(result);
+                processData(result);
             }
             @Override
             public void onFailure(Throwable t, String strMsg) {
@@ -344,7 +344,7 @@ public class BookListActivity extends MyActivity {
             if (datas.get(position) == null) {
                 // The footer row is handed pageCount, page, the load-more listener and fail. This
                 // is the only place mOnLoadMoreListener is passed on.
-                RulerMapping.RequestSuccessHint(pageCount, page, mOnLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(pageCount, page, mOnLoadMoreListener, holder.loading_text, fail);
             } else {
                 final BookListData data = datas.get(position);
                 if (data.getStore() != null) {
@@ -397,7 +397,7 @@ public class BookListActivity extends MyActivity {
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
-            TextView loadding_text;
+            TextView loading_text;
             TextView itemExp;
             TextView itemExpAddress;
             View itemLayout;
@@ -411,7 +411,7 @@ public class BookListActivity extends MyActivity {
             private void init(View v, int viewtype) {
                 switch (viewtype) {
                     case 110:
-                        loadding_text = (TextView) v.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) v.findViewById(R.id.loadding_text);
                         break;
                     case 662:
                         itemExp = (TextView) v.findViewById(R.id.book_list_item_exp);
