@@ -97,8 +97,8 @@ public class BookInfoActivity extends MyActivity {
                 if (infoData.getData() == null) {
                     return;
                 }
-                changDetails(infoData.getData());
-                // This is shown only after changDetails has filled every field.
+                changeDetails(infoData.getData());
+                // This is shown only after changeDetails has filled every field.
                 mBookLayout.setVisibility(View.VISIBLE);
             }
             @Override
@@ -112,12 +112,11 @@ public class BookInfoActivity extends MyActivity {
         };
     }
 
-    private void changDetails(final BookInfoData data) {
+    private void changeDetails(final BookInfoData data) {
         // Appending "" turns the token into a String, so setText never takes a numeric token as a
         // string resource id.
         mNum.setText(data.getToken() + "");
-        String s = UIUtils.changTime(data.getExpire());
-        mTime.setText("有效期至：" + s);
+        mTime.setText("有效期至：" + UIUtils.changTime(data.getExpire()));
         // With no store, the name and address views keep whatever the layout gives them.
         if (data.getStore() != null) {
             mExpName.setText(data.getStore().getName());
