@@ -84,12 +84,12 @@ public class BookCallActivity extends MyActivity {
         });
         mPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear icon shows only while the field holds text, so it hides itself again
                 // after emptying the field.
                 if (charSequence.length() > 0) {
