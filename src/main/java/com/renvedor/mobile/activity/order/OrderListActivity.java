@@ -41,7 +41,7 @@ import java.util.Map;
  * as the loading/status footer below the orders.
  */
 public class OrderListActivity extends MyActivity {
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     RecyclerView order_recycler;
     MyAdapter myAdapter;
     private LoadingStateView mLoadingStateView;
@@ -70,7 +70,7 @@ public class OrderListActivity extends MyActivity {
 
     @Override
     protected void finId() {
-        swip_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
+        swipe_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         order_recycler = (RecyclerView) findViewById(R.id.order_recycler);
         mLoadingStateView = (LoadingStateView) findViewById(R.id.load_view);
     }
@@ -90,7 +90,7 @@ public class OrderListActivity extends MyActivity {
                 mHandler.sendMessage(message);
             }
         });
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 firstLoad();
@@ -100,7 +100,7 @@ public class OrderListActivity extends MyActivity {
         mLoadingStateView.setMyOnRefreshListener(new LoadingStateView.MyOnRefreshListener() {
             @Override
             public void myOnRefresh() {
-                swip_lay.setRefreshing(true);
+                swipe_lay.setRefreshing(true);
                 mLoadingStateView.setViewState();
                 Message message = new Message();
                 message.what = 1;
@@ -110,7 +110,7 @@ public class OrderListActivity extends MyActivity {
         firstLoad();
     }
     public void firstLoad(){
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         Message message = new Message();
         message.what = 1;
         mHandler.sendMessage(message);
@@ -223,7 +223,7 @@ public class OrderListActivity extends MyActivity {
                 case 110:
                     // Passes the paging state, the fail flag and the load-more listener to the
                     // footer binding. That listener is the only thing that posts message 0.
-                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loadding_text,fail);
+                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loading_text,fail);
                     break;
             }
 
@@ -245,7 +245,7 @@ public class OrderListActivity extends MyActivity {
             return 662;
         }
         class MyHolder extends RecyclerView.ViewHolder{
-            TextView loadding_text;
+            TextView loading_text;
             //消息框
             LinearLayout order_linear;
             TextView service_text;
@@ -265,7 +265,7 @@ public class OrderListActivity extends MyActivity {
                 switch (type){
                     // 加载框
                     case 110:
-                        loadding_text = (TextView) itemView.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) itemView.findViewById(R.id.loadding_text);
                         break;
                     // 消息框
                     case 662:
@@ -284,10 +284,10 @@ public class OrderListActivity extends MyActivity {
         }
     }
     void getMyOrderList(){
-        Map<String,String> post = new HashMap<>();
-        post.put("page",""+page);
-        post.put("per-page",""+per_page);
-        new MyService(OrderListActivity.this, Request.Method.GET, Url.getServiceUrl()+"orders", post, null,false, null) {
+        Map<String,String> params = new HashMap<>();
+        params.put("page",""+page);
+        params.put("per-page",""+per_page);
+        new MyService(OrderListActivity.this, Request.Method.GET, Url.getServiceUrl()+"orders", params, null,false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -301,7 +301,7 @@ public class OrderListActivity extends MyActivity {
             @Override
             public void onSuccess(String data, int statusCode) {
                 fail = false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult<data<Orders>> result  = MyApplication.getMyGson().fromJson(data, new TypeToken<HTTPResult<data<Orders>>>() {}.getType());
                 // When appending, the old footer must be dropped before the new page and its
                 // footer are added. Otherwise a null would remain in the middle of the list.
@@ -340,7 +340,7 @@ public class OrderListActivity extends MyActivity {
             @Override
             public void onFailure(Throwable ex, String errorInfo) {
                 fail = true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // Removes the old footer when appending, and steps page back so the next load asks
                 // for the same page. A list left with a single entry is also cleared, so only
                 // orders that were already loaded survive.
