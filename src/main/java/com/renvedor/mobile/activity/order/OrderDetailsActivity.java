@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.DensityUtil;
@@ -161,7 +162,7 @@ public class OrderDetailsActivity extends MyActivity
     void getOrderInformation(){
 
         // The order id comes from the "id" int extra, and each area fragment receives the same id.
-        new MyService(this, 0, Url.getServiceUrl() + Url.orders_id(getIn().getInt("id")), null, null, false, "") {
+        new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.orders_id(getIn().getInt("id")), null, null, false, "") {
             @Override
             public void onStart(String url) {
 
@@ -193,15 +194,15 @@ public class OrderDetailsActivity extends MyActivity
                 // Fragments are built before the null padding is added, so pager page i belongs to
                 // area i.
                 for (int i = 0; i <areaConfigs.size() ; i++) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("id",OrderDetailsActivity.this.getIn().getInt("id"));
+                    Bundle args = new Bundle();
+                    args.putInt("id",OrderDetailsActivity.this.getIn().getInt("id"));
 
-                    bundle1.putInt("area_id",areaConfigs.get(i).getId());
-                    bundle1.putFloat("area",areaConfigs.get(i).getArea());
-                    bundle1.putFloat("perimeter",areaConfigs.get(i).getPerimeter());
-                    bundle1.putFloat("wallHeight",areaConfigs.get(i).getWallHeight());
-                    bundle1.putFloat("topArea",areaConfigs.get(i).getTopArea());
-                    myFragments.add(OrderRegionFragment.newInstance(bundle1));
+                    args.putInt("area_id",areaConfigs.get(i).getId());
+                    args.putFloat("area",areaConfigs.get(i).getArea());
+                    args.putFloat("perimeter",areaConfigs.get(i).getPerimeter());
+                    args.putFloat("wallHeight",areaConfigs.get(i).getWallHeight());
+                    args.putFloat("topArea",areaConfigs.get(i).getTopArea());
+                    myFragments.add(OrderRegionFragment.newInstance(args));
                 }
                 // A null at each end gives the strip blank padding items. After this, area i sits
                 // at strip position i+1, and both onPageSelected and the item click rely on that
