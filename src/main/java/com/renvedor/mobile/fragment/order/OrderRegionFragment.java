@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.OnLoadMoreListener;
@@ -53,7 +54,7 @@ public class OrderRegionFragment extends MyFragment{
     boolean start =true;
 
     RecyclerView region_recycler;
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     MyAdapter myAdapter;
 
 
@@ -62,9 +63,9 @@ public class OrderRegionFragment extends MyFragment{
      */
     public  static  OrderRegionFragment  newInstance(Bundle bundle){
         OrderRegionFragment orderRegionFragment = new OrderRegionFragment();
-        Bundle b = new Bundle();
-        b.putBundle("BUNDLE", bundle);
-        orderRegionFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putBundle("BUNDLE", bundle);
+        orderRegionFragment.setArguments(args);
         return orderRegionFragment;
     }
 
@@ -81,7 +82,7 @@ public class OrderRegionFragment extends MyFragment{
 
     @Override
     protected void finId() {
-        swip_lay= (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
+        swipe_lay= (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         region_recycler= (RecyclerView) view.findViewById(R.id.region_recycler);
     }
 
@@ -99,14 +100,14 @@ public class OrderRegionFragment extends MyFragment{
                 mHandler.sendMessage(message);
             }
         });
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 firstLoad();
             }
         });
         // 显示刷新状态并加载第一页
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         firstLoad();
     }
 
@@ -156,18 +157,18 @@ public class OrderRegionFragment extends MyFragment{
     };
 
     void getSuborders(int idValue, int area_idValue){
-        new MyService(activity,0, Url.getServiceUrl()+Url.orders_id_sub_orders(idValue,area_idValue)+"&page="+page+"&per-page="+per_page,null,null, false,null){
+        new MyService(activity,Request.Method.GET, Url.getServiceUrl()+Url.orders_id_sub_orders(idValue,area_idValue)+"&page="+page+"&per-page="+per_page,null,null, false,null){
 
             @Override
             public void onSuccess(String json, int statusCode) {
 
                 fail=false;
-                swip_lay.setRefreshing(false);
-                HTTPResult<data<OrdersIdSubOrders>> r= MyApplication.getMyGson().fromJson(json,new TypeToken<HTTPResult<data<OrdersIdSubOrders>>>(){}.getType());
+                swipe_lay.setRefreshing(false);
+                HTTPResult<data<OrdersIdSubOrders>> httpResult= MyApplication.getMyGson().fromJson(json,new TypeToken<HTTPResult<data<OrdersIdSubOrders>>>(){}.getType());
                 // pageCount is kept for the footer, where RequestSuccessHint compares it with
                 // page.
-                pageCount=r.getData().get_meta().getPageCount();
-                List<OrdersIdSubOrders> ordersIdSubOrders= r.getData().getItems();
+                pageCount=httpResult.getData().get_meta().getPageCount();
+                List<OrdersIdSubOrders> ordersIdSubOrders= httpResult.getData().getItems();
                 // Index 0 is reserved for the header row, because getItemViewType treats position
                 // 0 as the header regardless of its content. For example, 20 items become 22
                 // entries. Later pages are appended below it.
@@ -177,7 +178,7 @@ public class OrderRegionFragment extends MyFragment{
 
                 // 加载更多时以服务端返回的当前页为准，并追加数据
                 if (page>1){
-                    page=r.getData().get_meta().getCurrentPage();
+                    page=httpResult.getData().get_meta().getCurrentPage();
                     myAdapter.addDatas(ordersIdSubOrders);
                 }else{
                     myAdapter.setDatas(ordersIdSubOrders);
@@ -191,7 +192,7 @@ public class OrderRegionFragment extends MyFragment{
                 // fail is read by the footer binding, so the footer shows the failure state
                 // instead of loading more.
                 fail=true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // A failed load-more steps page back, so the next load asks for the same page.
                 if (page>1) page--;
 
@@ -248,9 +249,9 @@ public class OrderRegionFragment extends MyFragment{
         }
 
         void addDatas(List<OrdersIdSubOrders> ordersIdSubOrders){
-            for (OrdersIdSubOrders num :
+            for (OrdersIdSubOrders subOrder :
                     ordersIdSubOrders) {
-                datas.add(num);
+                datas.add(subOrder);
                 notifyItemInserted(datas.size()-1);
             }
         }
@@ -274,8 +275,7 @@ public class OrderRegionFragment extends MyFragment{
                     break;
 
             }
-            MyHolder myHolder = new MyHolder(view, viewType);
-            return myHolder;
+            return new MyHolder(view, viewType);
         }
 
         @Override
@@ -283,7 +283,7 @@ public class OrderRegionFragment extends MyFragment{
             // Position 0 is the header and has no data to bind.
             if(position!=0){
                 if (datas.get(position)==null){
-                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loadding_text,fail);
+                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loading_text,fail);
                 }else{
                     holder.goods_class_text.setText(datas.get(position).getCate());
 
@@ -354,7 +354,7 @@ public class OrderRegionFragment extends MyFragment{
 
             TextView houses_text;
 
-            TextView loadding_text;
+            TextView loading_text;
             LinearLayout goods_linear;
 
             public MyHolder(View itemView,int viewType) {
@@ -389,7 +389,7 @@ public class OrderRegionFragment extends MyFragment{
                         state_text= (TextView) view.findViewById(R.id.state_text);
                         break;
                     case 110:
-                        loadding_text= (TextView) view.findViewById(R.id.loadding_text);
+                        loading_text= (TextView) view.findViewById(R.id.loadding_text);
                         break;
 
                 }
