@@ -37,6 +37,7 @@ import com.renvedor.mobile.service.HTTPResult;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.member_profile;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.SpUtils;
 import com.renvedor.mobile.utils.UIUtils;
@@ -51,7 +52,7 @@ public class UserFragment extends MyFragment {
 	ImageView head_image;
 	FrameLayout edit_frame;
 	TextView name_text, state_text, style_text;
-	RecyclerView business_reycler, consult_reycler;
+	RecyclerView business_recycler, consult_recycler;
 	boolean start = true;
 
 	/**
@@ -129,11 +130,11 @@ public class UserFragment extends MyFragment {
 		style_text = (TextView) view.findViewById(R.id.style_text);
 		head_image = (ImageView) view.findViewById(R.id.head_image);
 		edit_frame = (FrameLayout) view.findViewById(R.id.edit_frame);
-		business_reycler = (RecyclerView) view.findViewById(R.id.business_reycler);
-		consult_reycler = (RecyclerView) view.findViewById(R.id.consult_reycler);
+		business_recycler = (RecyclerView) view.findViewById(R.id.business_reycler);
+		consult_recycler = (RecyclerView) view.findViewById(R.id.consult_reycler);
 	}
 
-	private String cs = null;
+	private String customerServiceUrl = null;
 	@Override
 	protected void action() {
 		CustomerService();
@@ -146,8 +147,8 @@ public class UserFragment extends MyFragment {
 			business_list.add(bundle);
 		}
 		// The span count equals the item count (4), so all business entries sit in a single row.
-		business_reycler.setLayoutManager(new GridLayoutManager(activity, business_image.length, GridLayoutManager.VERTICAL, false));
-		business_reycler.setAdapter(new BusinessAdapter(business_list));
+		business_recycler.setLayoutManager(new GridLayoutManager(activity, business_image.length, GridLayoutManager.VERTICAL, false));
+		business_recycler.setAdapter(new BusinessAdapter(business_list));
 
 		List<Bundle> consult_list = new ArrayList<>();
 		for (int i = 0; i < consults_image.length; i++) {
@@ -156,11 +157,11 @@ public class UserFragment extends MyFragment {
 			bundle.putString("text", consults_text[i]);
 			consult_list.add(bundle);
 		}
-		if (consult_reycler.getItemDecorationCount() == 0) // lazyLoad runs again on each show
-		consult_reycler.addItemDecoration(new ItemDivider().setDividerWith(2).setDividerColor(ContextCompat.getColor(activity, R.color.background)).setMode(0));
+		if (consult_recycler.getItemDecorationCount() == 0) // lazyLoad runs again on each show
+		consult_recycler.addItemDecoration(new ItemDivider().setDividerWith(2).setDividerColor(ContextCompat.getColor(activity, R.color.background)).setMode(0));
 		// The consult list is one column, separated by 2-wide dividers in the background color.
-		consult_reycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
-		consult_reycler.setAdapter(new MyAdapter(consult_list));
+		consult_recycler.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
+		consult_recycler.setAdapter(new MyAdapter(consult_list));
 
 		edit_frame.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -169,7 +170,7 @@ public class UserFragment extends MyFragment {
 				// the load instead of opening the editor.
 				if (request){
 					// The request code 1532 must match the one checked in onActivityResult.
-					startActivityForResult(new Intent(activity, EditInfoActivity.class), 1532);
+					startActivityForResult(new Intent(activity, EditInfoActivity.class), Key.CALL_BACK);
 				}else {
 					getUserInfo();
 				}
@@ -292,11 +293,11 @@ public class UserFragment extends MyFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_OK from the edit screen switches the home pager to page 0 and opens
 		// LoginActivity2. Any other result for 1532 only redraws from the stored values.
-		if (requestCode == 1532 && resultCode == activity.RESULT_OK) {
+		if (requestCode == Key.CALL_BACK && resultCode == activity.RESULT_OK) {
 			HomeActivity.setHomeViewpagerCurrentItem(0);
 			activity.setIntent(activity, LoginActivity2.class, null, 0);
 			setInfo();
-		} else if (requestCode == 1532) {
+		} else if (requestCode == Key.CALL_BACK) {
 			setInfo();
 		}
 	}
@@ -421,11 +422,11 @@ public class UserFragment extends MyFragment {
 							activity.setToast(activity, "清理完成");
 							break;
 						case consult:
-							// cs stays null until the customer-service request succeeds with code
+							// customerServiceUrl stays null until the customer-service request succeeds with code
 							// 12000. Until then, a tap shows a toast instead of opening the page.
-							if (cs!=null){
+							if (customerServiceUrl!=null){
 								Bundle mBundle = new Bundle();
-								mBundle.putString("URL",cs);
+								mBundle.putString("URL",customerServiceUrl);
 								mBundle.putString("TITLE","在线咨询");
 								activity.setIntent(activity, Web.class, mBundle, 0);
 							}else {
@@ -453,10 +454,10 @@ public class UserFragment extends MyFragment {
 				final HTTPResult<String> result = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<String>>() {
 				}.getType());
 
-				// Only code 12000 stores the URL. Any other code, or a failure, leaves cs
+				// Only code 12000 stores the URL. Any other code, or a failure, leaves customerServiceUrl
 				// unchanged.
-				if (resultCode == 12000) {
-					cs = result.getData();
+				if (resultCode == Key.NORMAL_DATA) {
+					customerServiceUrl = result.getData();
 				}
 
 			}

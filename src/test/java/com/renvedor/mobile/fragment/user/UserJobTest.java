@@ -61,13 +61,13 @@ public class UserJobTest extends JobTestBase {
         final UserFragment my = myTab();
         assertEquals("张三", my.name_text.getText().toString());
         assertEquals("准备装修", my.state_text.getText().toString());
-        assertEquals(BookListActivity.class.getName(), tap(my.business_reycler, 0));
-        assertEquals(OrderListActivity.class.getName(), tap(my.business_reycler, 1));
-        assertEquals(CareListActivity.class.getName(), tap(my.business_reycler, 2));
-        assertEquals(HouseListActivity.class.getName(), tap(my.business_reycler, 3));
-        waitFor("customer service address", () -> Web.class.getName().equals(tap(my.consult_reycler, 0)));
-        assertEquals(SuggestActivity.class.getName(), tap(my.consult_reycler, 2));
-        assertEquals(AboutActivity.class.getName(), tap(my.consult_reycler, 3));
+        assertEquals(BookListActivity.class.getName(), tap(my.business_recycler, 0));
+        assertEquals(OrderListActivity.class.getName(), tap(my.business_recycler, 1));
+        assertEquals(CareListActivity.class.getName(), tap(my.business_recycler, 2));
+        assertEquals(HouseListActivity.class.getName(), tap(my.business_recycler, 3));
+        waitFor("customer service address", () -> Web.class.getName().equals(tap(my.consult_recycler, 0)));
+        assertEquals(SuggestActivity.class.getName(), tap(my.consult_recycler, 2));
+        assertEquals(AboutActivity.class.getName(), tap(my.consult_recycler, 3));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class UserJobTest extends JobTestBase {
         UserFragment my = myTab();
         click(home.findViewById(R.id.shop_frame));
         click(home.findViewById(R.id.my_frame));
-        assertEquals(1, my.consult_reycler.getItemDecorationCount());
+        assertEquals(1, my.consult_recycler.getItemDecorationCount());
     }
 
     @Test
