@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
@@ -22,6 +23,7 @@ import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.CaptchaImg;
 import com.renvedor.mobile.service.mydata.captcha_sms;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -132,7 +134,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
 
 
     void getCodeImage(){
-        new MyService(this, 0, Url.getServiceUrl() + "captcha/img", null, null, false, null) {
+        new MyService(this, Request.Method.GET, Url.getServiceUrl() + "captcha/img", null, null, false, null) {
             @Override
             public void onStart(String url) {
 
@@ -219,14 +221,14 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
 
             // Every change repaints the boxes from the whole text, one character per box, and
             // empties the boxes past its end.
-            String ss[] = s.toString().split("");
-            for (int i = ss.length; i < lists.size(); i++) {
+            String chars[] = s.toString().split("");
+            for (int i = chars.length; i < lists.size(); i++) {
                 lists.get(i).setText("");
             }
 
-            for (int i = 0; i < ss.length; i++) {
+            for (int i = 0; i < chars.length; i++) {
                 hint_text.setText("");
-                lists.get(i).setText(ss[i]);
+                lists.get(i).setText(chars[i]);
                 lists.get(i).setBackgroundResource(R.drawable.yellow_null_frame);
                 // Reaching the last box (index 3) means four characters are entered, which sends
                 // the SMS request. Without a key the user is asked to tap the image instead.
@@ -256,7 +258,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
         // "usage" is the int "code" extra sent as decimal text.
         map.put("usage",getIn().getInt("code")+"");
         map.put("captcha",captcha);
-        new MyService(this, 1, Url.getServiceUrl() + "captcha/sms", map, null, false, null) {
+        new MyService(this, Request.Method.POST, Url.getServiceUrl() + "captcha/sms", map, null, false, null) {
             @Override
             public void onStart(String url) {
                 setToast(MyDialogActivity.this,"正在发送...");
@@ -272,7 +274,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
                 // message.
                 switch (httpResult.getCode()){
 
-                    case 12000:
+                    case Key.NORMAL_DATA:
                         setToast(MyDialogActivity.this,"发送成功");
                         Bundle bundle = new Bundle();
                         // On 12000 the server's "code" value is returned to the caller in the
@@ -282,7 +284,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
                         break;
 
 
-                    case 14221:
+                    case Key.CODE_IMAGE_CODE_ERROR:
                         hint_text.setText("验证失败");
                         // On 14221 a new image and key are loaded, so the next attempt uses a
                         // fresh key.
