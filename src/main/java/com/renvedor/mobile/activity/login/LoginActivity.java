@@ -30,6 +30,7 @@ import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.WeChatLogin;
 import com.renvedor.mobile.service.mydata.member_login;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UserInfo;
 import com.renvedor.mobile.wxapi.WXEntryActivity;
 import com.google.gson.reflect.TypeToken;
@@ -45,7 +46,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
     ImageView logo_image, phone_del_image, code_del_image;
     TextView replace_text;
     private static final int VALIDATE_CODE = 1458;
-    int tim = 60;
+    int time = 60;
 
     //0 普通登录 1qq 2微信 3微博
     int type;
@@ -199,12 +200,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
     /**
      * 登录
      */
-    void login(String email, String veriCode) {
+    void login(String identifier, String credential) {
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));
         params.put("platform", String.valueOf(1));
-        params.put("identifier", email);
-        params.put("credential", veriCode);
+        params.put("identifier", identifier);
+        params.put("credential", credential);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + "member/login", params, null, false, null) {
             @Override
             public void onStart(String doUrl) {
@@ -220,7 +221,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             public void onSuccess(String response, int statusCode) {
                 HTTPResult<member_login> info = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<member_login>>() {
                 }.getType());
-                if (statusCode == 12000) {
+                if (statusCode == Key.NORMAL_DATA) {
                     if (info.getData().getUid().equals("0")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 1);
@@ -234,7 +235,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                                 if(info.getData().getFirstLogin()==1){
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key", 6);
-                                    setIntent(LoginActivity.this, EditTextActivity.class, bundle, 1532);
+                                    setIntent(LoginActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
                                 }
                                 getMemberDevice();
                                 finish();
@@ -244,7 +245,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("auth_type", 1);
                                 bundle.putString("username", info.getData().getName());
-                                setIntent(LoginActivity.this, ValidateReadyActivity.class, bundle, 1532);
+                                setIntent(LoginActivity.this, ValidateReadyActivity.class, bundle, Key.CALL_BACK);
                                 break;
                         }
                     }
@@ -316,12 +317,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         @Override
         public void run() {
             try {
-                if (tim > 0) {
-                    tim--;
+                if (time > 0) {
+                    time--;
                     Thread.sleep(1000);
                 } else return;
                 Message message = new Message();
-                message.arg1 = tim;
+                message.arg1 = time;
                 uiHandler.sendMessage(message);
             } catch (Exception ignored) {}
         }
@@ -331,14 +332,14 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (tim > 0) {
+            if (time > 0) {
                 get_code_text.setText(msg.arg1 + "s");
                 mHandler.post(oneSecondThread);
             } else {
                 get_code_text.setText(getResources().getString(R.string.get_code));
                 get_code_text.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.text_black));
                 get_code_text.setClickable(true);
-                tim = 60;
+                time = 60;
             }
         }
     };
@@ -382,8 +383,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                     mHandler.post(oneSecondThread);
                     get_code_text.setClickable(false);
                     get_code_text.setTextColor(ContextCompat.getColor(this, R.color.gray_text));
-                    get_code_text.setText(tim + "s");
-                    tim--;
+                    get_code_text.setText(time + "s");
+                    time--;
                 }
                 break;
         }
