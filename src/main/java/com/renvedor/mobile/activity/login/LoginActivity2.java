@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.AllOnly;
@@ -32,6 +33,7 @@ import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.WeChatLogin;
 import com.renvedor.mobile.service.mydata.member_login;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UserInfo;
 import com.renvedor.mobile.wxapi.WXEntryActivity;
 import com.google.gson.reflect.TypeToken;
@@ -52,15 +54,15 @@ public class LoginActivity2 extends MyActivity {
     ImageView wechat_image, wechat_qq, wechat_weibo, close_phone_image, close_code_image;
     View phone_view, code_view;
     TextView phone_hint_text, code_hint_text;
-    TextView mChackHintText2;
-    TextView mChackText1, mChackText2;
-    ImageView mChackImage;
+    TextView mCheckHintText2;
+    TextView mCheckText1, mCheckText2;
+    ImageView mCheckImage;
     public String accessToken;
     int type;//登录类型
     private static final int VALIDATE_CODE = 1458;
     private static LoginActivity2 loginActivity;
-    Boolean isChack = false;
-    int tim = 60;
+    Boolean isCheck = false;
+    int time = 60;
     Handler mHandler;
 
     public static LoginActivity2 getLoginActivity() {
@@ -93,10 +95,10 @@ public class LoginActivity2 extends MyActivity {
         code_view = findViewById(R.id.codo_view);
         phone_hint_text = findViewById(R.id.phone_hint_text);
         code_hint_text = findViewById(R.id.code_hint_text);
-        mChackImage = findViewById(R.id.chack_image);
-        mChackText1 = findViewById(R.id.chack_text1);
-        mChackText2 = findViewById(R.id.chack_text2);
-        mChackHintText2 = findViewById(R.id.chack_hint_text);
+        mCheckImage = findViewById(R.id.chack_image);
+        mCheckText1 = findViewById(R.id.chack_text1);
+        mCheckText2 = findViewById(R.id.chack_text2);
+        mCheckHintText2 = findViewById(R.id.chack_hint_text);
 
 
     }
@@ -109,21 +111,21 @@ public class LoginActivity2 extends MyActivity {
                 finish();
             }
         });
-        mChackImage.setSelected(isChack);
-        mChackImage.setOnClickListener(new View.OnClickListener() {
+        mCheckImage.setSelected(isCheck);
+        mCheckImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isChack = !isChack;
-                mChackImage.setSelected(isChack);
+                isCheck = !isCheck;
+                mCheckImage.setSelected(isCheck);
             }
         });
-        mChackText1.setOnClickListener(new View.OnClickListener() {
+        mCheckText1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navToWeb(LoginActivity2.this, "https://m.shop.example/help/private_policy.html", "");
             }
         });
-        mChackText2.setOnClickListener(new View.OnClickListener() {
+        mCheckText2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navToWeb(LoginActivity2.this, "https://m.shop.example/help/register_info.html", "");
@@ -163,8 +165,8 @@ public class LoginActivity2 extends MyActivity {
                     type = 0;
                     login(mPhone, mCode);
                 } else {
-                    if (isChack) {
-                        mChackHintText2.setVisibility(View.INVISIBLE);
+                    if (isCheck) {
+                        mCheckHintText2.setVisibility(View.INVISIBLE);
                         if (!AccountValidatorUtil.isMobile(mPhone)) {
                             ErrorHint(true, false);
                         } else if (mCode.length() < 4) {
@@ -175,7 +177,7 @@ public class LoginActivity2 extends MyActivity {
                             login(mPhone, mCode);
                         }
                     } else {
-                        mChackHintText2.setVisibility(View.VISIBLE);
+                        mCheckHintText2.setVisibility(View.VISIBLE);
                         //获取vibrator服务
                         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         vibrator.vibrate(300);
@@ -189,13 +191,13 @@ public class LoginActivity2 extends MyActivity {
             @Override
             public void onClick(View v) {
 
-                if (isChack) {
+                if (isCheck) {
                     type = 2;
                     WXEntryActivity.getOpenId = 1;
                     WXEntryActivity.WeChatLogin();
-                    mChackHintText2.setVisibility(View.INVISIBLE);
+                    mCheckHintText2.setVisibility(View.INVISIBLE);
                 } else {
-                    mChackHintText2.setVisibility(View.VISIBLE);
+                    mCheckHintText2.setVisibility(View.VISIBLE);
                     //获取vibrator服务
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrator.vibrate(300);
@@ -307,10 +309,10 @@ public class LoginActivity2 extends MyActivity {
         }
     }
 
-    public void navToWeb(Activity activity, String url, String shareContent) {
+    public void navToWeb(Activity activity, String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
-        bundle.putString("TITLE", shareContent);
+        bundle.putString("TITLE", title);
         setIntent(activity, Web.class, bundle, 0);
     }
 
@@ -346,7 +348,7 @@ public class LoginActivity2 extends MyActivity {
         params.put("platform", "1");
         params.put("identifier", id);
         params.put("credential", code);
-        MyService myService = new MyService(LoginActivity2.this, 1, Url.getServiceUrl() + "member/login", params, null, false, null) {
+        new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + "member/login", params, null, false, null) {
             @Override
             public void onStart(String url) {
 
@@ -361,7 +363,7 @@ public class LoginActivity2 extends MyActivity {
             public void onSuccess(String json, int code) {
                 HTTPResult<member_login> http = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<member_login>>() {
                 }.getType());
-                if (code == 12000) {//成功
+                if (code == Key.NORMAL_DATA) {//成功
                     if (http.getData().getUid().equals("0")) {//用户不存在跳转到确认手机
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 1);
@@ -379,7 +381,7 @@ public class LoginActivity2 extends MyActivity {
                                 if (http.getData().getFirstLogin() == 1) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("key", 6);
-                                    setIntent(LoginActivity2.this, EditTextActivity.class, bundle, 1532);
+                                    setIntent(LoginActivity2.this, EditTextActivity.class, bundle, Key.CALL_BACK);
                                 }
                                 getMemberDevice();
                                 finish();
@@ -389,7 +391,7 @@ public class LoginActivity2 extends MyActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("auth_type", 1);
                                 bundle.putString("username", http.getData().getName());
-                                setIntent(LoginActivity2.this, ValidateReadyActivity.class, bundle, 1532);
+                                setIntent(LoginActivity2.this, ValidateReadyActivity.class, bundle, Key.CALL_BACK);
                                 break;
                         }
 
@@ -411,7 +413,7 @@ public class LoginActivity2 extends MyActivity {
     public void getWeChatOpenId(String code) {
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" +
                 "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code + "&grant_type=" + "authorization_code";
-        MyService myService = new MyService(this, 0, url, null, null, false, null) {
+        new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
             public void onStart(String url) {
 
@@ -437,10 +439,10 @@ public class LoginActivity2 extends MyActivity {
         };
     }
 
-    public void MemberSns(String params) {
+    public void MemberSns(String accessToken) {
         Map<String, String> map = new HashMap<>();
-        map.put("accessToken", params);
-        MyService myService = new MyService(LoginActivity2.this, 1, Url.getServiceUrl() + Url.member_sns_snsId(type), map, null, false, null) {
+        map.put("accessToken", accessToken);
+        new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + Url.member_sns_snsId(type), map, null, false, null) {
             @Override
             public void onStart(String url) {
 
@@ -466,7 +468,7 @@ public class LoginActivity2 extends MyActivity {
     void getMemberDevice() {
         Map<String, String> map = new HashMap<>();
         map.put("name", android.os.Build.MODEL);
-        MyService myService = new MyService(LoginActivity2.this, 1, Url.getServiceUrl() + "member/device", map, null, false, null) {
+        new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + "member/device", map, null, false, null) {
             @Override
             public void onStart(String url) {
 
@@ -493,11 +495,11 @@ public class LoginActivity2 extends MyActivity {
     Thread oneSecondThread = new Thread(new Runnable() {
         public void run() {
             try {
-                if (tim > 0) {
-                    tim--;
+                if (time > 0) {
+                    time--;
                     Thread.sleep(1000);
                     Message message = new Message();
-                    message.arg1 = tim;
+                    message.arg1 = time;
                     uiHandler.sendMessage(message);
                 }
             } catch (Exception e) {
@@ -508,7 +510,7 @@ public class LoginActivity2 extends MyActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (tim > 0) {
+            if (time > 0) {
                 code_text.setText("重发 " + msg.arg1 + "s");
                 mHandler.post(oneSecondThread);
             } else {
@@ -516,7 +518,7 @@ public class LoginActivity2 extends MyActivity {
                 code_text.setTextColor(ContextCompat.getColor(LoginActivity2.this, R.color.login_yellow));
                 code_text.setBackgroundResource(R.drawable.yellow_null_frame_login);
                 code_text.setClickable(true);
-                tim = 60;
+                time = 60;
             }
         }
     };
@@ -538,11 +540,11 @@ public class LoginActivity2 extends MyActivity {
                     code_text.setClickable(false);
                     code_text.setTextColor(ContextCompat.getColor(LoginActivity2.this, R.color.gray_text));
                     code_text.setBackgroundResource(R.drawable.gray_null_frame);
-                    code_text.setText("重发 " + (tim) + "s");
-                    tim--;
+                    code_text.setText("重发 " + (time) + "s");
+                    time--;
                 }
                 break;
-            case 1532:
+            case Key.CALL_BACK:
                 // a passed identity check has saved the session (a refusal or a back has not)
                 if (RESULT_OK == resultCode && new UserInfo(this).getUserLoginInfo().getString("token") != null) {
                     getMemberDevice();

@@ -59,7 +59,7 @@ public class IdentityJobTest extends JobTestBase {
     @Test
     public void memberAwayForLongAnswersTheIdentityQuestion() throws Exception {
         LoginActivity2 login = open(LoginActivity2.class, null);
-        click(login.mChackImage);
+        click(login.mCheckImage);
         login.phone_textInputEditText.setText("13800000002");
         LoginJobTest.sms(server, login, login.code_text, null);
         LoginJobTest.typeLogin(login, "13800000002", server.lastSmsCode("13800000002"));

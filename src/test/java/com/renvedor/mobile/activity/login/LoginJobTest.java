@@ -64,7 +64,7 @@ public class LoginJobTest extends JobTestBase {
     @Test
     public void memberLogsInWithCaptchaAndSmsFromTheMyTab() throws Exception {
         final LoginActivity2 login = loginScreen();
-        click(login.mChackImage);
+        click(login.mCheckImage);
         login.phone_textInputEditText.setText("13800000001");
         sms(server, login, login.code_text, null);
         assertEquals(false, login.code_text.isClickable());
@@ -94,7 +94,7 @@ public class LoginJobTest extends JobTestBase {
         HomeActivity home = open(HomeActivity.class, null);
         click(home.findViewById(R.id.my_frame));
         LoginActivity2 login = follow(home, LoginActivity2.class);
-        click(login.mChackImage);
+        click(login.mCheckImage);
         login.phone_textInputEditText.setText("13900000005");
         sms(server, login, login.code_text, null);
         typeLogin(login, "13900000005", server.lastSmsCode("13900000005"));
@@ -124,8 +124,8 @@ public class LoginJobTest extends JobTestBase {
     public void loginChecksConsentPhoneAndCaptcha() {
         LoginActivity2 login = open(LoginActivity2.class, null);
         typeLogin(login, "13800000001", "123456");
-        assertEquals(View.VISIBLE, login.mChackHintText2.getVisibility());
-        click(login.mChackImage);
+        assertEquals(View.VISIBLE, login.mCheckHintText2.getVisibility());
+        click(login.mCheckImage);
         typeLogin(login, "1380000", "123456");
         assertEquals(View.VISIBLE, login.phone_hint_text.getVisibility());
         typeLogin(login, "13800000001", "12");
@@ -144,7 +144,7 @@ public class LoginJobTest extends JobTestBase {
     @Test
     public void weChatLoginAsksTheWeChatApp() {
         LoginActivity2 login = open(LoginActivity2.class, null);
-        click(login.mChackImage);
+        click(login.mCheckImage);
         click(login.wechat_image);
         assertEquals(1, WXEntryActivity.getOpenId);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
