@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.DensityUtil;
 import com.renvedor.core.utils.ItemDivider;
@@ -27,6 +28,7 @@ import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.Identifier;
 import com.renvedor.mobile.service.mydata.getToken;
 import com.renvedor.mobile.service.mydata.validate;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.UserInfo;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +100,7 @@ public class InterlocutionActivity extends MyActivity {
      * Loads the question for "type" 0 and shows its options.
      */
     public void getData() {
-      new MyService(this,0,Url.getServiceUrl()+"member/validate",null,null,false,null){
+      new MyService(this,Request.Method.GET,Url.getServiceUrl()+"member/validate",null,null,false,null){
 
           @Override
           public void onSuccess(String response, int code) {
@@ -127,7 +129,7 @@ public class InterlocutionActivity extends MyActivity {
     void setData(int answer){
         Map<String,String> map=new HashMap<>();
         map.put("answer",""+answer);
-        new MyService(this,1,Url.getServiceUrl()+"member/validate",map,null,false,null){
+        new MyService(this,Request.Method.POST,Url.getServiceUrl()+"member/validate",map,null,false,null){
 
             @Override
             public void onSuccess(String response, int code) {
@@ -162,7 +164,7 @@ public class InterlocutionActivity extends MyActivity {
     void getNxphone(){
         Map<String,String> map=new HashMap<>();
         map.put("phone",getIn().getString("phone"));
-        new MyService(this,0,Url.getServiceUrl()+"member/nxphone",map,null,false,null){
+        new MyService(this,Request.Method.GET,Url.getServiceUrl()+"member/nxphone",map,null,false,null){
 
             @Override
             public void onSuccess(String response, int code) {
@@ -192,7 +194,7 @@ public class InterlocutionActivity extends MyActivity {
         Map<String,String> map=new HashMap<>();
         map.put("phone",getIn().getString("phone"));
         map.put("answer",""+answer);
-        new MyService(this,1,Url.getServiceUrl()+"member/nxphone",map,null,false,null){
+        new MyService(this,Request.Method.POST,Url.getServiceUrl()+"member/nxphone",map,null,false,null){
 
             @Override
             public void onSuccess(String response, int code) {
@@ -202,7 +204,7 @@ public class InterlocutionActivity extends MyActivity {
                 bundle.putInt("type",2);
                 // Request code 1532; onActivityResult closes this screen once the started activity
                 // returns RESULT_OK.
-                setIntent(InterlocutionActivity.this,ConfirmPhoneActivity.class,bundle,1532);
+                setIntent(InterlocutionActivity.this,ConfirmPhoneActivity.class,bundle,Key.CALL_BACK);
                 backIntent(null);
 
             }
@@ -276,10 +278,10 @@ public class InterlocutionActivity extends MyActivity {
         }
 
         @Override
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = null;
 
-            switch (i) {
+            switch (viewType) {
                 case 552:
                     view = LayoutInflater.from(activity).inflate(R.layout.title_text_view, null);
                     break;
@@ -291,7 +293,7 @@ public class InterlocutionActivity extends MyActivity {
                     break;
             }
 
-            return new MyHolder(view, i);
+            return new MyHolder(view, viewType);
         }
 
         @Override
@@ -307,13 +309,13 @@ public class InterlocutionActivity extends MyActivity {
         }
 
         @Override
-        public void onBindViewHolder(MyHolder myHolder, final int i) {
+        public void onBindViewHolder(MyHolder myHolder, final int position) {
            // Row 0 is the title, the last row is the button, and only rows in between hold
            // non-null options.
-           if (i == 0) {
+           if (position == 0) {
                 myHolder.title_text.setText(validate.getItem());
 
-           } else if (datas.size() - 1 == i) {
+           } else if (datas.size() - 1 == position) {
                myHolder.new_button.setText(activity.getResources().getText(R.string.next_step));
                myHolder.new_button.setOnClickListener(new View.OnClickListener() {
                    @Override
@@ -339,8 +341,8 @@ public class InterlocutionActivity extends MyActivity {
                });
            } else {
 
-               myHolder.content_text.setText(datas.get(i).getOption());
-               if (booleans.get(i)){
+               myHolder.content_text.setText(datas.get(position).getOption());
+               if (booleans.get(position)){
                    myHolder.choice_image.setImageResource(R.mipmap.login_check);
 
                }else {
@@ -352,12 +354,12 @@ public class InterlocutionActivity extends MyActivity {
                    public void onClick(View v) {
                        // Marks only the tapped row and clears every other one, so at most one
                        // option shows as checked; answer takes that option's id.
-                       for (int b=0;b<datas.size();b++){
-                           if (b==i){
-                               booleans.set(b,true);
-                               answer=datas.get(i).getId();
+                       for (int i=0;i<datas.size();i++){
+                           if (i==position){
+                               booleans.set(i,true);
+                               answer=datas.get(position).getId();
                            }else {
-                               booleans.set(b,false);
+                               booleans.set(i,false);
                            }
 
 
@@ -395,14 +397,14 @@ public class InterlocutionActivity extends MyActivity {
 
             Button new_button;
 
-            public MyHolder(View itemView, int i) {
+            public MyHolder(View itemView, int viewType) {
                 super(itemView);
-                init(itemView, i);
+                init(itemView, viewType);
             }
 
 
-            private void init(View v, int i) {
-                switch (i) {
+            private void init(View v, int viewType) {
+                switch (viewType) {
                     case 110:
                         new_button = v.findViewById(R.id.new_button);
                         break;
