@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.AllOnly;
 import com.renvedor.mobile.R;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UserInfo;
 
 /**
@@ -88,11 +89,11 @@ public class ValidateReadyActivity extends MyActivity
                     case 1:
                         // Type 1 forwards this screen's extras to IdentificationActivity, and type
                         // 2 starts ConfirmOldPhoneActivity with none. Both use request code 1532.
-                        setIntent(ValidateReadyActivity.this,IdentificationActivity.class,getIn(),1532);
+                        setIntent(ValidateReadyActivity.this,IdentificationActivity.class,getIn(),Key.CALL_BACK);
                         break;
 
                     case 2:
-                        setIntent(ValidateReadyActivity.this,ConfirmOldPhoneActivity.class,null,1532);
+                        setIntent(ValidateReadyActivity.this,ConfirmOldPhoneActivity.class,null,Key.CALL_BACK);
                         break;
                 }
 
@@ -106,7 +107,7 @@ public class ValidateReadyActivity extends MyActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A successful 1532 result hands the child's "INTENT_KEY" bundle on to this screen's
         // caller. Any other OK result just closes.
-        if (1532 == requestCode && RESULT_OK == resultCode) {
+        if (Key.CALL_BACK == requestCode && RESULT_OK == resultCode) {
             backIntent(data.getBundleExtra("INTENT_KEY"));
 
         }else {
