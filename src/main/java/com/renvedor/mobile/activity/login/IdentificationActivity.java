@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
+import com.renvedor.mobile.utils.Key;
 
 /**
  * Asks whether the shown username belongs to the user. Confirming runs InterlocutionActivity with
@@ -47,9 +48,9 @@ public class IdentificationActivity extends MyActivity {
         am_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle b = new Bundle();
-                b.putInt("type", 0);
-                setIntent(IdentificationActivity.this, InterlocutionActivity.class, b, 1532);
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 0);
+                setIntent(IdentificationActivity.this, InterlocutionActivity.class, bundle, Key.CALL_BACK);
             }
         });
         not_am_button.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +66,7 @@ public class IdentificationActivity extends MyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful 1532 result is forwarded: the bundle stored under INTENT_KEY goes on
         // to this screen's caller.
-        if (1532 == requestCode && RESULT_OK == resultCode) {
+        if (Key.CALL_BACK == requestCode && RESULT_OK == resultCode) {
             backIntent(data.getBundleExtra("INTENT_KEY"));
         }
     }
