@@ -14,6 +14,7 @@ import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.Key;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,11 +83,11 @@ public class ConfirmOldPhoneActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String result, int response) {
-                Bundle b = new Bundle();
-                b.putString("phone", phone);
-                b.putInt("type", 1);
-                setIntent(ConfirmOldPhoneActivity.this, InterlocutionActivity.class,b,1532);
+            public void onSuccess(String result, int statusCode) {
+                Bundle bundle = new Bundle();
+                bundle.putString("phone", phone);
+                bundle.putInt("type", 1);
+                setIntent(ConfirmOldPhoneActivity.this, InterlocutionActivity.class,bundle,Key.CALL_BACK);
             }
 
             @Override
