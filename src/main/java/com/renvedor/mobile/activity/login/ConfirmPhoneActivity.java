@@ -30,6 +30,7 @@ import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.Identifier;
 import com.renvedor.mobile.service.mydata.MemberUserConfirmation;
 import com.renvedor.mobile.service.mydata.member_login;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UserInfo;
 import com.google.gson.reflect.TypeToken;
 
@@ -61,7 +62,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
      * Seconds left on the resend countdown: 60 when idle, 0 ends it, and uiHandler puts it back to
      * 60.
      */
-    int tim = 60;
+    int time = 60;
     /**
      * Sent to MyDialogActivity as "code": 0 for types 0 and 1, 1 while the old number is checked,
      * 4 once a new number is expected.
@@ -78,15 +79,15 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
         public void run() {
             // This object is only posted to mHandler, never started, so run executes on the
             // "count" HandlerThread and its one-second sleep blocks that thread, not the UI. One
-            // round lowers tim once; the loop goes on only because uiHandler posts it again.
+            // round lowers time once; the loop goes on only because uiHandler posts it again.
             try {
-                if (tim > 0)
+                if (time > 0)
                 {
-                    tim --;
+                    time --;
                     Thread.sleep(1000);
-                    Message m = new Message();
-                    m.arg1 = tim;
-                    uiHandler.sendMessage(m);
+                    Message message = new Message();
+                    message.arg1 = time;
+                    uiHandler.sendMessage(message);
                 }
             } catch (Exception e) {
             }
@@ -95,13 +96,13 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
 
     /**
      * Created with the activity on the main thread, so handleMessage runs there and may touch
-     * views. While tim > 0 it shows the value and posts the next round; at 0 it restores the
-     * label, makes it clickable and resets tim to 60.
+     * views. While time > 0 it shows the value and posts the next round; at 0 it restores the
+     * label, makes it clickable and resets time to 60.
      */
     Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (tim > 0)
+            if (time > 0)
             {
                 get_code_text.setText(msg.arg1 + "s");
                 mHandler.post(oneSecondThread);
@@ -110,7 +111,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
                 get_code_text.setText(getResources().getString(R.string.get_code));
                 get_code_text.setTextColor(ContextCompat.getColor(ConfirmPhoneActivity.this, R.color.text_black));
                 get_code_text.setClickable(true);
-                tim = 60;
+                time = 60;
             }
 
         }
@@ -283,9 +284,9 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
                     }
                     case 2: {
 
-                        Bundle b = new Bundle();
-                        b.putInt("auth_type", 2);
-                        setIntent(ConfirmPhoneActivity.this, ValidateReadyActivity.class,b,1532);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("auth_type", 2);
+                        setIntent(ConfirmPhoneActivity.this, ValidateReadyActivity.class,bundle,Key.CALL_BACK);
                         break;
                     }
                 }
@@ -345,14 +346,14 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String result, int response) {
+            public void onSuccess(String result, int statusCode) {
                 HTTPResult<MemberUserConfirmation> mUserConfirmation =
                         MyApplication.getMyGson().fromJson(result,
                                 new TypeToken<HTTPResult<MemberUserConfirmation>>() {
                                 }.getType());
-                switch (response) {
+                switch (statusCode) {
 
-                    case 12000: {
+                    case Key.NORMAL_DATA: {
                         // Status 1 closes the screen, falling through to case 0's break; status 0
                         // and any response other than 12000 leave it open.
                         switch (mUserConfirmation.getData().getStatus()) {
@@ -397,15 +398,15 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String result, int response) {
+            public void onSuccess(String result, int statusCode) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
                 HTTPResult<member_login> mMemberLogin =
                         MyApplication.getMyGson().fromJson(result,
                                 new TypeToken<HTTPResult<member_login>>() {
                                 }.getType());
-                switch (response) {
+                switch (statusCode) {
 
-                    case 12000: {
+                    case Key.NORMAL_DATA: {
                         // Token and uid are stored before MemberSns runs. getLoginActivity() must
                         // return a live instance here, since its result is dereferenced twice.
                         saveUserInfo(mMemberLogin.getData().getToken(),
@@ -446,22 +447,22 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String result, int response) {
+            public void onSuccess(String result, int statusCode) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
                 HTTPResult<Identifier> mIdentifier =
                         MyApplication.getMyGson().fromJson(result,
                                 new TypeToken<HTTPResult<Identifier>>() {
                                 }.getType());
-                switch (response) {
+                switch (statusCode) {
 
-                    case 12000: {
+                    case Key.NORMAL_DATA: {
 
                         // This identifier ties the new number to the verified old one and is sent
-                        // back by BindNewPhone. Setting tim to 0 makes the next tick of a running
-                        // countdown (tim below 60) end it, so a code can be requested for the new
+                        // back by BindNewPhone. Setting time to 0 makes the next tick of a running
+                        // countdown (time below 60) end it, so a code can be requested for the new
                         // number; usage 4 changes what the dialog is asked for.
                         identifier = mIdentifier.getData().getIdentifier();
-                        if (tim < 60) tim = 0;
+                        if (time < 60) time = 0;
                         phone_edit.setText("");
                         code_edit.setText("");
                         title_text.setText("请输入新手机号码与验证码");
@@ -503,11 +504,11 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String result, int response) {
+            public void onSuccess(String result, int statusCode) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
-                switch (response) {
+                switch (statusCode) {
 
-                    case 12000: {
+                    case Key.NORMAL_DATA: {
                         setToast(ConfirmPhoneActivity.this, "更换号码成功");
                         // Success returns to the caller; other responses only hide the progress.
                         backIntent(null);
@@ -536,8 +537,8 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
         AllOnly.setToken(token);
         AllOnly.setUid(uid);
 
-        UserInfo sf = new UserInfo(this);
-        sf.setUserLoginInfo(token, uid);
+        UserInfo userInfo = new UserInfo(this);
+        userInfo.setUserLoginInfo(token, uid);
     }
 
     @Override
@@ -554,11 +555,11 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
                 code_edit.setText(backIntentData(data).getString("code"));
             }
             mHandler.post(oneSecondThread);
-            // The label stays disabled and grayed until uiHandler sees tim reach 0.
+            // The label stays disabled and grayed until uiHandler sees time reach 0.
             get_code_text.setClickable(false);
             get_code_text.setTextColor(ContextCompat.getColor(ConfirmPhoneActivity.this, R.color.gray_text));
-            get_code_text.setText(tim + "s");
-            tim--;
+            get_code_text.setText(time + "s");
+            time--;
         } else if (RESULT_OK == resultCode) {
             backIntent(null);
         }
