@@ -57,7 +57,7 @@ public class AboutActivity extends MyActivity {
         mBtn0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkUpData();
+                checkUpdate();
             }
         });
         mBtn1.setOnClickListener(new View.OnClickListener() {
@@ -75,12 +75,12 @@ public class AboutActivity extends MyActivity {
     }
     //跳转H5
     public void navToWeb(Activity act, String WebURL, String title) {
-        Bundle b = new Bundle();
-        b.putString("URL", WebURL);
-        b.putString("TITLE", title);
-        setIntent(act, Web.class, b,0);
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", WebURL);
+        bundle.putString("TITLE", title);
+        setIntent(act, Web.class, bundle,0);
     }
-    void checkUpData() {
+    void checkUpdate() {
         new MyService(AboutActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.version_app_last_ver, null, null, false, null) {
             @Override
             public void onStart(String TAG) {
@@ -96,17 +96,17 @@ public class AboutActivity extends MyActivity {
 
             @Override
             public void onSuccess(String json, int startCode) {
-                final HTTPResult<VersionAppLastVer> HTTPResult = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<VersionAppLastVer>>() {
+                final HTTPResult<VersionAppLastVer> httpResult = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<VersionAppLastVer>>() {
                 }.getType());
-                if (HTTPResult.getData() != null) {
-                    final int Version = VersionUtil.setVerForInteger(HTTPResult.getData().getVersion());
+                if (httpResult.getData() != null) {
+                    final int Version = VersionUtil.setVerForInteger(httpResult.getData().getVersion());
                     int MyVersion = VersionUtil.setVerForInteger(VersionUtil.getVerName(AboutActivity.this));
-                    final String APK_NAME = "shopapp_v" + HTTPResult.getData().getVersion() + ".apk";
+                    final String APK_NAME = "shopapp_v" + httpResult.getData().getVersion() + ".apk";
                     if (Version > MyVersion) {
                         Volley.newRequestQueue(AboutActivity.this).getCache().clear();
-                        boolean isForce = 1 == HTTPResult.getData().getForce() ? true : false;//是否强制升级
+                        boolean isForce = 1 == httpResult.getData().getForce() ? true : false;//是否强制升级
                         MyDialog myDialog = new MyDialog(AboutActivity.this);
-                        myDialog.getAlertDialog(isForce, "更新", (HTTPResult.getData().getDesc()==null || HTTPResult.getData().getDesc().equals(""))?"检查到有新版本":HTTPResult.getData().getDesc(), "取消", "确定");
+                        myDialog.getAlertDialog(isForce, "更新", (httpResult.getData().getDesc()==null || httpResult.getData().getDesc().equals(""))?"检查到有新版本":httpResult.getData().getDesc(), "取消", "确定");
                         myDialog.setOnNegativeListener(new MyDialog.OnNegativeListener() {
                             @Override
                             public void onNegative() {
@@ -117,7 +117,7 @@ public class AboutActivity extends MyActivity {
 
                             @Override
                             public void onPositive() {
-                                new Download().UpDataing(HTTPResult.getData().getUrl(), APK_NAME, AboutActivity.this);
+                                new Download().UpDataing(httpResult.getData().getUrl(), APK_NAME, AboutActivity.this);
                             }
                         });
                     } else {
