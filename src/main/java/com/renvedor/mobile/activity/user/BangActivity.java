@@ -93,14 +93,14 @@ public class BangActivity extends MyActivity {
             }
         };
     }
-    void cancelConfirm(final int tpye, String name) {
+    void cancelConfirm(final int type, String name) {
         MyDialog myDialog = new MyDialog(BangActivity.this);
 
         myDialog.getAlertDialog(false, "操作提示", "是否确认解绑" + name, "暂不解绑", "确认");
         myDialog.setOnPositiveListener(new MyDialog.OnPositiveListener() {
             @Override
             public void onPositive() {
-                cancelBinding(tpye);
+                cancelBinding(type);
             }
         });
     }
