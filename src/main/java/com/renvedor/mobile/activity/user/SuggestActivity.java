@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.MyService;
@@ -93,7 +94,7 @@ public class SuggestActivity extends MyActivity {
         map.put("content", mEditText.getText().toString().trim());
         new MyService(
                 SuggestActivity.this,
-                1,
+                Request.Method.POST,
                 Url.getServiceUrl() + Url.report,
                 map,
                 null,
