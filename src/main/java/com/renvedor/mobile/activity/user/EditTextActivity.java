@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
@@ -35,6 +36,7 @@ import com.renvedor.mobile.service.mydata.IDNameImage;
 import com.renvedor.mobile.service.mydata.LayoutIconData;
 import com.renvedor.mobile.service.mydata.UploadOss;
 import com.renvedor.mobile.service.mydata.member_profile;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.SpUtils;
@@ -174,7 +176,7 @@ public class EditTextActivity extends MyActivity {
             Intent intent = null;
             // Below API 19 a generic content picker is used; from 19 on, the media-store image
             // picker.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
             } else {
@@ -388,7 +390,7 @@ public class EditTextActivity extends MyActivity {
             param.put("phase", sAp);
         if (!sAp.equals("") && state == 3)
             param.put("style", sAp);
-        new MyService(this, 2, Url.getServiceUrl() + "member/profile", param, null, false, null) {
+        new MyService(this, Request.Method.PUT, Url.getServiceUrl() + "member/profile", param, null, false, null) {
             @Override
             public void onStart(String message) {
 
@@ -419,7 +421,7 @@ public class EditTextActivity extends MyActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key", 4);
                     bundle.putInt("oneLogin", 1);
-                    setIntent(EditTextActivity.this, EditTextActivity.class, bundle, 1532);
+                    setIntent(EditTextActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
                     finish();
                 }
                 finish();
@@ -439,7 +441,7 @@ public class EditTextActivity extends MyActivity {
     }
 
 
-    private void procesStyleData(String data) {
+    private void processStyleData(String data) {
         Type type = new TypeToken<HTTPResult<ArrayList<IDNameImage>>>() {
         }.getType();
         HTTPResult result = MyApplication.getMyGson().fromJson(data, type);
@@ -454,9 +456,9 @@ public class EditTextActivity extends MyActivity {
         mStyleJson = SpUtils.getString(UIUtils.getContext(), mStyleUrl, "");
         if (!mStyleJson.equals("")) {
             mProgressBar.setVisibility(View.GONE);
-            procesStyleData(mStyleJson);
+            processStyleData(mStyleJson);
         }
-        new MyService(this, 0, mStyleUrl, null, null, false, null) {
+        new MyService(this, Request.Method.GET, mStyleUrl, null, null, false, null) {
             @Override
             public void onStart(String message) {
 
@@ -471,7 +473,7 @@ public class EditTextActivity extends MyActivity {
                 mLoadingStateView.setViewState();
                 mProgressBar.setVisibility(View.GONE);
                 if (!mStyleJson.equals(data))
-                    procesStyleData(data);
+                    processStyleData(data);
             }
 
             @Override
@@ -492,7 +494,7 @@ public class EditTextActivity extends MyActivity {
      * The layout list has no cache and is shown only after the request succeeds.
      */
     private void getLayoutData() {
-        new MyService(this, 0, mLayoutUrl, null, null, false, null) {
+        new MyService(this, Request.Method.GET, mLayoutUrl, null, null, false, null) {
             @Override
             public void onStart(String message) {
 
@@ -524,7 +526,7 @@ public class EditTextActivity extends MyActivity {
         };
     }
 
-    private void procesPhaseData(String data) {
+    private void processPhaseData(String data) {
         Type type = new TypeToken<HTTPResult<ArrayList<IDNameImage>>>() {
         }.getType();
         HTTPResult result = MyApplication.getMyGson().fromJson(data, type);
@@ -537,9 +539,9 @@ public class EditTextActivity extends MyActivity {
         mPhaseJson = SpUtils.getString(UIUtils.getContext(), mPhaseUrl, "");
         if (!mPhaseJson.equals("")) {
             mProgressBar.setVisibility(View.GONE);
-            procesPhaseData(mPhaseJson);
+            processPhaseData(mPhaseJson);
         }
-        new MyService(this, 0, mPhaseUrl, null, null, false, null) {
+        new MyService(this, Request.Method.GET, mPhaseUrl, null, null, false, null) {
             @Override
             public void onStart(String message) {
 
@@ -552,7 +554,7 @@ public class EditTextActivity extends MyActivity {
                 mLoadingStateView.setViewState();
                 mProgressBar.setVisibility(View.GONE);
                 if (!mPhaseJson.equals(data))
-                    procesPhaseData(data);
+                    processPhaseData(data);
             }
 
             @Override
@@ -584,7 +586,7 @@ public class EditTextActivity extends MyActivity {
         Map<String, String> param = new HashMap<String, String>();
         param.put("name", name);
         param.put("layout", layout);
-        new MyService(this, 1, Url.getServiceUrl() + Url.house, param, null, false, null) {
+        new MyService(this, Request.Method.POST, Url.getServiceUrl() + Url.house, param, null, false, null) {
             @Override
             public void onStart(String message) {
 
@@ -598,7 +600,7 @@ public class EditTextActivity extends MyActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 3);
                 bundle.putInt("oneLogin", 1);
-                setIntent(EditTextActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditTextActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
                 finish();
             }
 
@@ -721,13 +723,13 @@ public class EditTextActivity extends MyActivity {
          * in tag are read as indices into mLayoutDatas.
          */
         public int getLayout() {
-            int t = 0;
+            int value = 0;
             for (int i = 0; i < tag.size(); i++) {
                 if (tag.get(i)) {
-                    t = mLayoutDatas.get(i).getValue();
+                    value = mLayoutDatas.get(i).getValue();
                 }
             }
-            return t;
+            return value;
         }
 
         /**
@@ -764,8 +766,8 @@ public class EditTextActivity extends MyActivity {
                 // reloading the image. This matters because every tap calls notifyDataSetChanged
                 // and rebinds all rows.
                 if (datas.get(position).getImg() != null) {
-                    String name = (String) holder.itemIcon.getTag();
-                    if (!datas.get(position).getImg().equals(name)) {
+                    String url = (String) holder.itemIcon.getTag();
+                    if (!datas.get(position).getImg().equals(url)) {
                         holder.itemIcon.setTag(datas.get(position).getImg());
                         RulerMapping.RenveDorImageUrl(datas.get(position).getImg(), holder.itemIcon, 0);
                     }
@@ -773,8 +775,8 @@ public class EditTextActivity extends MyActivity {
                 holder.itemText.setText(datas.get(position).getName());
             } else {
                 if (mLayoutDatas.get(position).getIcon() != null) {
-                    String name = (String) holder.itemIcon.getTag();
-                    if (!mLayoutDatas.get(position).getIcon().equals(name)) {
+                    String url = (String) holder.itemIcon.getTag();
+                    if (!mLayoutDatas.get(position).getIcon().equals(url)) {
                         holder.itemIcon.setTag(mLayoutDatas.get(position).getIcon());
                         RulerMapping.RenveDorImageUrl(mLayoutDatas.get(position).getIcon(), holder.itemIcon, 0);
                     }
