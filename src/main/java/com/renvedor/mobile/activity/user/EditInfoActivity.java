@@ -23,6 +23,7 @@ import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.login.ConfirmPhoneActivity;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyDialog;
 import com.renvedor.mobile.utils.SpUtils;
 import com.renvedor.mobile.utils.UIUtils;
@@ -84,11 +85,11 @@ public class EditInfoActivity extends MyActivity {
         mSex.setText(SpUtils.getString(UIUtils.getContext(), "sex", ""));
         mStyle.setText(SpUtils.getString(UIUtils.getContext(), "style", ""));
         mPhase.setText(SpUtils.getString(UIUtils.getContext(), "phase", ""));
-        String mPh = SpUtils.getString(UIUtils.getContext(), "phone", "");
+        String phone = SpUtils.getString(UIUtils.getContext(), "phone", "");
         // Masks the middle four of the first eleven-digit run, e.g. "13812345678" becomes
         // "138****5678". Shorter numbers and an empty value are shown unchanged.
-        String mPhones = mPh.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        mPhone.setText(mPhones);
+        String maskedPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+        mPhone.setText(maskedPhone);
         String url = SpUtils.getString(UIUtils.getContext(), "avatar", "");
         if (url != null) {
             // A stored avatar value that is not recognized as a full URL, such as a
@@ -115,7 +116,7 @@ public class EditInfoActivity extends MyActivity {
                 // order here, and 5 for the avatar. Request code 1532 must match the check in
                 // onActivityResult, otherwise the screen will not refresh.
                 bundle.putInt("key", 0);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
 
             }
         });
@@ -124,7 +125,7 @@ public class EditInfoActivity extends MyActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 1);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
             }
         });
         mSex.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +133,7 @@ public class EditInfoActivity extends MyActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 2);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
             }
         });
         mStyle.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class EditInfoActivity extends MyActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 3);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
             }
         });
         mPhase.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +149,7 @@ public class EditInfoActivity extends MyActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 4);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
             }
         });
         mPhone.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +178,7 @@ public class EditInfoActivity extends MyActivity {
         mLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createNavDialog();
+                createLogoutDialog();
             }
         });
         mIcon.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +186,7 @@ public class EditInfoActivity extends MyActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key", 5);
-                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, 1532);
+                setIntent(EditInfoActivity.this, EditTextActivity.class, bundle, Key.CALL_BACK);
             }
         });
     }
@@ -195,7 +196,7 @@ public class EditInfoActivity extends MyActivity {
      * Builds a new bottom-docked logout sheet on every click and keeps it in mLogoutDialog so the
      * buttons can dismiss it.
      */
-    private void createNavDialog() {
+    private void createLogoutDialog() {
         mLogoutDialog = new Dialog(EditInfoActivity.this, R.style.dialog);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_logout, null);
@@ -211,8 +212,8 @@ public class EditInfoActivity extends MyActivity {
         mLogoutDialog.getWindow().setAttributes(localLayoutParams);
         mLogoutDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         RelativeLayout mRLYes = (RelativeLayout) layout.findViewById(R.id.logout_yes);
-        RelativeLayout mRLCancle = (RelativeLayout) layout.findViewById(R.id.logout_cancle);
-        mRLCancle.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout mRLCancel = (RelativeLayout) layout.findViewById(R.id.logout_cancle);
+        mRLCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The field is cleared after dismissing, so a second tap does not dismiss the
@@ -296,7 +297,7 @@ public class EditInfoActivity extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is ignored, so the fields reload even when the editor was cancelled.
-        if (requestCode == 1532) {
+        if (requestCode == Key.CALL_BACK) {
             initData();
         }
     }
