@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
@@ -23,6 +24,7 @@ import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.HouseListData;
 import com.renvedor.mobile.service.mydata.data;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.views.LoadingStateView;
 import com.google.gson.reflect.TypeToken;
@@ -146,7 +148,7 @@ public class HouseListActivity extends MyActivity {
                 if (isManager) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key", 0);
-                    setIntent(HouseListActivity.this, EditHouseActivity.class, bundle, 1532);
+                    setIntent(HouseListActivity.this, EditHouseActivity.class, bundle, Key.CALL_BACK);
                 } else {
                     // Comma-joined ids of the ticked rows, for example "7,9".
                     houseId = mMyAdapter.getChooseID();
@@ -162,7 +164,7 @@ public class HouseListActivity extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1532 is shared by add and edit, so either one returning RESULT_OK triggers a reload.
-        if (requestCode == 1532) {
+        if (requestCode == Key.CALL_BACK) {
             if (resultCode == Activity.RESULT_OK) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 mLoadingStateView.setViewState();
@@ -182,7 +184,7 @@ public class HouseListActivity extends MyActivity {
         map.put("houseId", houseId);
         new MyService(
                 HouseListActivity.this,
-                3,
+                Request.Method.DELETE,
                 Url.getServiceUrl() + Url.house,
                 map,
                 null,
@@ -234,7 +236,7 @@ public class HouseListActivity extends MyActivity {
         map.put("per-page", per_page + "");
         new MyService(
                 HouseListActivity.this,
-                0,
+                Request.Method.GET,
                 mListUrl,
                 map,
                 null,
@@ -252,15 +254,14 @@ public class HouseListActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String s, int statusCode) {
+            public void onSuccess(String json, int statusCode) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 HTTPResult<data<HouseListData>> httpResult = MyApplication.getMyGson()
-                        .fromJson(s, new TypeToken<HTTPResult<data<HouseListData>>>() {
+                        .fromJson(json, new TypeToken<HTTPResult<data<HouseListData>>>() {
                         }.getType());
                 // Assumes the body always has data and items, because nothing here checks for
                 // null.
-                data<HouseListData> dataData = httpResult.getData();
-                ArrayList<HouseListData> datas = dataData.getItems();
+                ArrayList<HouseListData> datas = httpResult.getData().getItems();
                 mMyAdapter.setDatas(datas);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mLoadingStateView.setViewState();
@@ -376,15 +377,15 @@ public class HouseListActivity extends MyActivity {
                     ints.add(datas.get(i).getId());
                 }
             }
-            String s = "";
+            String ids = "";
             for (int i = 0; i < ints.size(); i++) {
-                if (s.equals("")) {
-                    s += ints.get(i);
+                if (ids.equals("")) {
+                    ids += ints.get(i);
                 } else {
-                    s += "," + ints.get(i);
+                    ids += "," + ints.get(i);
                 }
             }
-            return s;
+            return ids;
         }
 
         @Override
@@ -394,15 +395,15 @@ public class HouseListActivity extends MyActivity {
 
         @Override
         public void onBindViewHolder(MyHolder holder, final int position) {
-            final HouseListData d = datas.get(position);
-            holder.itemName.setText(d.getName());
-            holder.itemAddr.setText(d.getAddr());
+            final HouseListData house = datas.get(position);
+            holder.itemName.setText(house.getName());
+            holder.itemAddr.setText(house.getAddr());
             // Needs at least three layout entries, read as rooms, halls and baths. Values 3, 2 and
             // 1 with area 89 show "3房2厅1卫  89㎡".
-            String layStr = d.getLayout().get(0).getValue() + "房"
-                    + d.getLayout().get(1).getValue() + "厅"
-                    + d.getLayout().get(2).getValue() + "卫"
-                    + "  " + d.getArea() + "㎡";
+            String layStr = house.getLayout().get(0).getValue() + "房"
+                    + house.getLayout().get(1).getValue() + "厅"
+                    + house.getLayout().get(2).getValue() + "卫"
+                    + "  " + house.getArea() + "㎡";
             holder.itemArea.setText(layStr);
             if (isCheck) {
                 holder.itemCheck.setVisibility(View.VISIBLE);
@@ -439,16 +440,16 @@ public class HouseListActivity extends MyActivity {
                         // bottom button opens it for a new one.
                         Bundle bundle = new Bundle();
                         bundle.putInt("key", 1);
-                        bundle.putString("name", d.getName());
-                        bundle.putInt("fang", d.getLayout().get(0).getValue());
-                        bundle.putInt("ting", d.getLayout().get(1).getValue());
-                        bundle.putInt("wei", d.getLayout().get(2).getValue());
+                        bundle.putString("name", house.getName());
+                        bundle.putInt("fang", house.getLayout().get(0).getValue());
+                        bundle.putInt("ting", house.getLayout().get(1).getValue());
+                        bundle.putInt("wei", house.getLayout().get(2).getValue());
                         // Area goes to the editor as text with the ㎡ suffix already attached, not
                         // as a number.
-                        bundle.putString("area", d.getArea() + "㎡");
-                        bundle.putString("addr", d.getAddr());
-                        bundle.putInt("id", d.getId());
-                        setIntent(HouseListActivity.this, EditHouseActivity.class, bundle, 1532);
+                        bundle.putString("area", house.getArea() + "㎡");
+                        bundle.putString("addr", house.getAddr());
+                        bundle.putInt("id", house.getId());
+                        setIntent(HouseListActivity.this, EditHouseActivity.class, bundle, Key.CALL_BACK);
                     }
                 }
             });
