@@ -14,6 +14,7 @@ import com.renvedor.mobile.activity.book.BookCallActivity;
 import com.renvedor.mobile.service.HTTPResult;
 import com.renvedor.mobile.service.MyService;
 import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UIUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +30,7 @@ public class ServiceActivity extends MyActivity {
      * Holds the online consult URL. It stays null until a request returns status 12000, so the
      * consult button checks it before opening the page.
      */
-    private String cs = null;
+    private String customerServiceUrl = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +70,9 @@ public class ServiceActivity extends MyActivity {
         mConsult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cs != null){
+                if (customerServiceUrl != null){
                     Bundle bundle = new Bundle();
-                    bundle.putString("URL", cs);
+                    bundle.putString("URL", customerServiceUrl);
                     bundle.putString("TITLE", "在线咨询");
                     setIntent(ServiceActivity.this, Web.class, bundle, 0);
                 }else{
@@ -110,7 +111,7 @@ public class ServiceActivity extends MyActivity {
 
     /**
      * Fetches the customer service URL with a loading message. Any status other than 12000 leaves
-     * cs unchanged and shows no toast; only a transport failure shows one.
+     * customerServiceUrl unchanged and shows no toast; only a transport failure shows one.
      */
     void CustomerService() {
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "home/customer-service-url", null, null, true, "正在加载中...") {
@@ -121,13 +122,13 @@ public class ServiceActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String str, int statusCode) {
-                HTTPResult<String> httpResult = MyApplication.getMyGson().fromJson(str, new TypeToken<HTTPResult<String>>() {
+            public void onSuccess(String response, int statusCode) {
+                HTTPResult<String> httpResult = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<String>>() {
                 }.getType());
                 // The parsed data is stored only for this status code. Other codes leave a
                 // previously stored URL in place.
-                if (statusCode == 12000) {
-                    cs = httpResult.getData();
+                if (statusCode == Key.NORMAL_DATA) {
+                    customerServiceUrl = httpResult.getData();
                 }
             }
 
