@@ -45,9 +45,9 @@ public class ShopFragment extends MyFragment {
     // listLayout Views
     private View mListLayout;
     private LoadingStateView mLoadingStateView;
-    private RecyclerView mBudingRecy;
+    private RecyclerView mBuildingRecy;
     private RecyclerView mFurnitureRecy;
-    private RecyclerView mEectricalRecy;
+    private RecyclerView mElectricalRecy;
     private RecyclerView mSoftRecy;
 
     private MyAdapter mBAdapter;
@@ -112,9 +112,9 @@ public class ShopFragment extends MyFragment {
 
         mListLayout = view.findViewById(R.id.shop_list_layout);
         mLoadingStateView = (LoadingStateView) view.findViewById(R.id.load_view);
-        mBudingRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_building);
+        mBuildingRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_building);
         mFurnitureRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_furniture);
-        mEectricalRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_electrical);
+        mElectricalRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_electrical);
         mSoftRecy = (RecyclerView) view.findViewById(R.id.shop_recyc_soft);
     }
 
@@ -172,18 +172,18 @@ public class ShopFragment extends MyFragment {
 
     private void initRecyc() {
 
-        mBudingRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(2, true));
+        mBuildingRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(2, true));
         mFurnitureRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
-        mEectricalRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(2, true));
+        mElectricalRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(2, true));
         mSoftRecy.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, true));
 
         mBAdapter = new MyAdapter();
         mFAdapter = new MyAdapter();
         mEAdapter = new MyAdapter();
         mSAdapter = new MyAdapter();
-        mBudingRecy.setAdapter(mBAdapter);
+        mBuildingRecy.setAdapter(mBAdapter);
         mFurnitureRecy.setAdapter(mFAdapter);
-        mEectricalRecy.setAdapter(mEAdapter);
+        mElectricalRecy.setAdapter(mEAdapter);
         mSoftRecy.setAdapter(mSAdapter);
     }
 
@@ -198,7 +198,7 @@ public class ShopFragment extends MyFragment {
         message.what = 1;
         mHandler.sendMessage(message);
         if (!dataJson.equals("")) {
-            procesData(dataJson);
+            processData(dataJson);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -217,7 +217,7 @@ public class ShopFragment extends MyFragment {
                 // This is compared with what is on screen (the cache read in loadData, or the last
                 // reply), so a response equal to it is stored but not parsed again.
                 if (!s.equals(dataJson)) {
-                    procesData(s);
+                    processData(s);
                 }
                 // What is shown now, so a later failed reload leaves it in place.
                 dataJson = s;
@@ -242,7 +242,7 @@ public class ShopFragment extends MyFragment {
         };
     }
 
-    private void procesData(String s) {
+    private void processData(String json) {
 
         // The scroll view is only forced visible here, so it stays hidden until some data has been
         // rendered.
@@ -252,8 +252,6 @@ public class ShopFragment extends MyFragment {
         mListLayout.setVisibility(View.VISIBLE);
         mLoadingStateView.setViewState();
 
-        String json = s;
-
         // The parsed list is used as is: each section's list gets a null inserted at index 0 as
         // the header slot, so an adapter's item count is always one more than its images.
         HTTPResult<ArrayList<ShopHomeData>> homeData = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<ArrayList<ShopHomeData>>>() {
@@ -262,23 +260,23 @@ public class ShopFragment extends MyFragment {
         if (data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getId() == 1) {
-                    ArrayList<ShopHomeData.ImageData> dataxx = data.get(i).getData();
+                    ArrayList<ShopHomeData.ImageData> images = data.get(i).getData();
                     // The null stays at position 0 because onBindViewHolder draws the header there
                     // and never reads datas.get(0).
-                    dataxx.add(0, null);
-                    mBAdapter.setData(dataxx, 1);
+                    images.add(0, null);
+                    mBAdapter.setData(images, 1);
                 } else if (data.get(i).getId() == 2) {
-                    ArrayList<ShopHomeData.ImageData> dataxx = data.get(i).getData();
-                    dataxx.add(0, null);
-                    mFAdapter.setData(dataxx, 2);
+                    ArrayList<ShopHomeData.ImageData> images = data.get(i).getData();
+                    images.add(0, null);
+                    mFAdapter.setData(images, 2);
                 } else if (data.get(i).getId() == 3) {
-                    ArrayList<ShopHomeData.ImageData> dataxx = data.get(i).getData();
-                    dataxx.add(0, null);
-                    mEAdapter.setData(dataxx, 3);
+                    ArrayList<ShopHomeData.ImageData> images = data.get(i).getData();
+                    images.add(0, null);
+                    mEAdapter.setData(images, 3);
                 } else {
-                    ArrayList<ShopHomeData.ImageData> dataxx = data.get(i).getData();
-                    dataxx.add(0, null);
-                    mSAdapter.setData(dataxx, 4);
+                    ArrayList<ShopHomeData.ImageData> images = data.get(i).getData();
+                    images.add(0, null);
+                    mSAdapter.setData(images, 4);
                 }
 
             }
@@ -317,8 +315,7 @@ public class ShopFragment extends MyFragment {
                     view = LayoutInflater.from(activity).inflate(R.layout.shop_list_item, null);
                     break;
             }
-            MyHolder myHolder = new MyHolder(view, viewType);
-            return myHolder;
+            return new MyHolder(view, viewType);
         }
 
         @Override
@@ -326,22 +323,22 @@ public class ShopFragment extends MyFragment {
             // Position 0 is the header, and its icon follows the section id given in setData. An
             // unknown id keeps the building icon.
             if (position == 0) {
-                int imageView = R.mipmap.shop_building;
+                int iconRes = R.mipmap.shop_building;
                 switch (id) {
                     case 1:
-                        imageView = R.mipmap.shop_building;
+                        iconRes = R.mipmap.shop_building;
                         break;
                     case 2:
-                        imageView = R.mipmap.shop_furniture;
+                        iconRes = R.mipmap.shop_furniture;
                         break;
                     case 3:
-                        imageView = R.mipmap.shop_electrical;
+                        iconRes = R.mipmap.shop_electrical;
                         break;
                     case 4:
-                        imageView = R.mipmap.shop_soft;
+                        iconRes = R.mipmap.shop_soft;
                         break;
                 }
-                myHolder.headIcon.setImageResource(imageView);
+                myHolder.headIcon.setImageResource(iconRes);
             } else {
                 // An item with no image gets neither an image load nor a click listener.
                 if (datas.get(position).getImg()!=null){
@@ -373,8 +370,8 @@ public class ShopFragment extends MyFragment {
             // Only the header at layout position 0 spans every column. With two columns, without
             // this the header would take half the width beside the first image.
             if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-                StaggeredGridLayoutManager.LayoutParams layoutParams2 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-                layoutParams2.setFullSpan((holder.getLayoutPosition() == 0));
+                StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+                staggeredParams.setFullSpan((holder.getLayoutPosition() == 0));
             }
         }
 
