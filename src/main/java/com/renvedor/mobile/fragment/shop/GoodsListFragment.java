@@ -1,5 +1,6 @@
 package com.renvedor.mobile.fragment.shop;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.DensityUtil;
@@ -191,11 +193,11 @@ public class GoodsListFragment extends MyFragment {
         }
         map.put("page", "" + this.page);
         map.put("per-page", "" + this.per_page);
-        new MyService(this.activity, 0, Url.getServiceUrl() + "goods", map, null, false, null) {
+        new MyService(this.activity, Request.Method.GET, Url.getServiceUrl() + "goods", map, null, false, null) {
             public void onSuccess(String result, int statusCode) {
                 GoodsListFragment.this.fail = false;
                 GoodsListFragment.this.swip_lay.setRefreshing(false);
-                HTTPResult<data<GoodsData>> httpResult = (HTTPResult) MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<data<GoodsData>>>() {
+                HTTPResult<data<GoodsData>> httpResult = MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<data<GoodsData>>>() {
                 }.getType());
                 // After page 1, the list already ends with the null footer from the previous
                 // response, so it is removed before the new page and its own footer are appended.
@@ -203,15 +205,15 @@ public class GoodsListFragment extends MyFragment {
                     GoodsListFragment.this.myAdapter.datas.remove(GoodsListFragment.this.myAdapter.datas.size() - 1);
                     GoodsListFragment.this.myAdapter.notifyItemRemoved(GoodsListFragment.this.myAdapter.datas.size());
                 }
-                GoodsListFragment.this.pageCount = ((data) httpResult.getData()).get_meta().getPageCount();
-                List<GoodsData> list = ((data) httpResult.getData()).getItems();
+                GoodsListFragment.this.pageCount = httpResult.getData().get_meta().getPageCount();
+                List<GoodsData> list = httpResult.getData().getItems();
                 // A trailing null is the footer item: getItemViewType maps it to the loading row
                 // (110), and onBindViewHolder draws the load-more or end hint there.
                 list.add(null);
                 if (GoodsListFragment.this.page > 1) {
                     // For later pages the page counter is taken from the server's current page; on
                     // page 1 it stays at 1 and the whole list is replaced.
-                    GoodsListFragment.this.page = ((data) httpResult.getData()).get_meta().getCurrentPage();
+                    GoodsListFragment.this.page = httpResult.getData().get_meta().getCurrentPage();
                     GoodsListFragment.this.myAdapter.addDatas(list);
                     return;
                 }
@@ -364,18 +366,18 @@ public class GoodsListFragment extends MyFragment {
                 RulerMapping.RequestSuccessHint(GoodsListFragment.this.pageCount, GoodsListFragment.this.page, this.onLoadMoreListener, holder.loadding_text, GoodsListFragment.this.fail);
                 return;
             }
-            final GoodsData goodsData = (GoodsData) this.datas.get(position);
+            final GoodsData goodsData = this.datas.get(position);
             if (goodsData.getIsTotalCollectionBuy() == 0) {
-                holder.collection.setVisibility(8);
+                holder.collection.setVisibility(View.GONE);
             } else {
-                holder.collection.setVisibility(0);
+                holder.collection.setVisibility(View.VISIBLE);
             }
             RulerMapping.RenveDorImageUrl(goodsData.getImg(), holder.goods_image,0);
             holder.name_text.setText(goodsData.getGoodsName());
             // Old tag views are cleared first, because a recycled holder still holds the previous
             // item's packages.
             holder.packages_auto_flow.clearViews();
-            holder.packages_auto_flow.setAdapter(new PackagesAdapter(((GoodsData) this.datas.get(position)).getPackages()));
+            holder.packages_auto_flow.setAdapter(new PackagesAdapter(this.datas.get(position).getPackages()));
             holder.item_linear.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -391,9 +393,9 @@ public class GoodsListFragment extends MyFragment {
             // are used.
             ArrayList<GoodsData.CabinetPrice> cabinetPrice = goodsData.getCabinetPrice();
             if (cabinetPrice.size() > 0) {
-                priceType = ((GoodsData.CabinetPrice) cabinetPrice.get(0)).getLable();
-                price = ((GoodsData.CabinetPrice) cabinetPrice.get(0)).getPrice();
-                unit = ((GoodsData.CabinetPrice) cabinetPrice.get(0)).getUnit() + " 起";
+                priceType = cabinetPrice.get(0).getLable();
+                price = cabinetPrice.get(0).getPrice();
+                unit = cabinetPrice.get(0).getUnit() + " 起";
             } else {
                 priceType = goodsData.getPriceType();
                 price = goodsData.getFloatPrice();
@@ -408,9 +410,9 @@ public class GoodsListFragment extends MyFragment {
             // Price type 4 hides the sale_taocan label. Every other type shows it again, which
             // matters because holders are recycled.
             if (priceType == 4) {
-                holder.sale_taocan.setVisibility(8);
+                holder.sale_taocan.setVisibility(View.GONE);
             } else {
-                holder.sale_taocan.setVisibility(0);
+                holder.sale_taocan.setVisibility(View.VISIBLE);
             }
             RulerMapping.SizeNumber(price, holder.price_text, holder.decimal_text, unit);
             holder.price_text.setTextColor(ContextCompat.getColor(GoodsListFragment.this.activity, bundle.getInt("color")));
@@ -426,21 +428,21 @@ public class GoodsListFragment extends MyFragment {
             }
             holder.sales_text.setText(sale_num + "已售");
             holder.sale_marksprice.setText("¥" + goodsData.getMarketPrice());
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the market price.
-            holder.sale_marksprice.getPaint().setFlags(16);
+            // This strikes through the market price.
+            holder.sale_marksprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // sell_layout, price_layout and marksprice_layout are only looked up for view type
             // 120; a one-per-row holder (101) has none of them.
             if (GoodsListFragment.this.bundle.getBoolean("brand_details")) {
-                holder.type_image.setVisibility(8);
-                holder.type_text.setVisibility(8);
-                holder.price_text.setVisibility(8);
-                holder.decimal_text.setVisibility(8);
+                holder.type_image.setVisibility(View.GONE);
+                holder.type_text.setVisibility(View.GONE);
+                holder.price_text.setVisibility(View.GONE);
+                holder.decimal_text.setVisibility(View.GONE);
                 if (holder.getItemViewType() == 120) {
-                    holder.sell_layout.setVisibility(0);
-                    holder.price_layout.setVisibility(8);
-                    holder.marksprice_layout.setVisibility(8);
+                    holder.sell_layout.setVisibility(View.VISIBLE);
+                    holder.price_layout.setVisibility(View.GONE);
+                    holder.marksprice_layout.setVisibility(View.GONE);
                 }
-                holder.packages_auto_flow.setVisibility(8);
+                holder.packages_auto_flow.setVisibility(View.GONE);
             }
         }
 
@@ -471,17 +473,17 @@ public class GoodsListFragment extends MyFragment {
             super.onViewAttachedToWindow(holder);
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             if (layoutParams != null && (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams)) {
-                boolean isFirst;
+                boolean isFullSpan;
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
                 // The last position, the footer, always spans both columns. In one-per-row mode
                 // every item spans both columns too, so the two-column grid shows as a single
                 // column.
                 if (holder.getLayoutPosition() == this.datas.size() - 1 || GoodsListFragment.this.one) {
-                    isFirst = true;
+                    isFullSpan = true;
                 } else {
-                    isFirst = false;
+                    isFullSpan = false;
                 }
-                p.setFullSpan(isFirst);
+                p.setFullSpan(isFullSpan);
             }
         }
     }
@@ -499,7 +501,7 @@ public class GoodsListFragment extends MyFragment {
          */
         public View getView(int position) {
             View view = LayoutInflater.from(GoodsListFragment.this.activity).inflate(R.layout.gray_circular_item, null);
-            ((TextView) view.findViewById(R.id.packages_text)).setText(((GoodsData.packages) this.datas.get(position)).getName());
+            ((TextView) view.findViewById(R.id.packages_text)).setText(this.datas.get(position).getName());
             return view;
         }
     }
