@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.mobile.MyApplication;
@@ -107,7 +108,7 @@ public class ShopCommFragment extends MyFragment {
         });
         // A cache that loadData() read before the adapter existed is shown now.
         if (!dataJson.equals(""))
-            procesData(dataJson);
+            processData(dataJson);
     }
 
     // Message 1 starts the network request after a short delay
@@ -153,7 +154,7 @@ public class ShopCommFragment extends MyFragment {
         if (!dataJson.equals("")) {
             // Before lazyLoad() has made the adapter, action() shows the cache itself.
             if (mMyAdapter != null)
-                procesData(dataJson);
+                processData(dataJson);
         } else {
             // mLoadingStateView is still null until lazyLoad() has run finId(), so the spinner is
             // skipped in that case.
@@ -163,7 +164,7 @@ public class ShopCommFragment extends MyFragment {
 
     }
 
-    private void procesData(String jsonData) {
+    private void processData(String jsonData) {
         HTTPResult httpResult = MyApplication.getMyGson().fromJson(jsonData, new TypeToken<HTTPResult<BrandCateData>>() {
         }.getType());
         mMyAdapter.setDatas((BrandCateData) httpResult.getData());
@@ -172,7 +173,7 @@ public class ShopCommFragment extends MyFragment {
 
     private void loadWebData() {
 
-        new MyService(activity, 0, mUrl, null, null, false, null) {
+        new MyService(activity, Request.Method.GET, mUrl, null, null, false, null) {
 
             @Override
             public void onSuccess(String response, int statusCode) {
@@ -182,7 +183,7 @@ public class ShopCommFragment extends MyFragment {
                 // Compared against the cached string read in loadData(). An identical response is
                 // not parsed or rebound again.
                 if (!response.equals(dataJson)) {
-                    procesData(response);
+                    processData(response);
                 }
             }
 
@@ -335,15 +336,15 @@ public class ShopCommFragment extends MyFragment {
 
         public void setDatas(BrandCateData datas) {
             this.mData = datas;
-            ArrayList<CateChildData> a = mData.getCate().getCate();
+            ArrayList<CateChildData> cates = mData.getCate().getCate();
             // placeholder entry for the brand header at position 0
-            a.add(0, null);
-            this.datas = a;
+            cates.add(0, null);
+            this.datas = cates;
             notifyDataSetChanged();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
-            ImageView itemIcon, headBanner, headMroeArrow;
+            ImageView itemIcon, headBanner, headMoreArrow;
             TextView itemName;
             View itemLayout, headBrandLayout, headMoreBtn;
             RecyclerView headBrandRecycler;
@@ -360,7 +361,7 @@ public class ShopCommFragment extends MyFragment {
                         headBanner = (ImageView) itemView.findViewById(R.id.cate_head_banner);
                         headBrandRecycler = (RecyclerView) itemView.findViewById(R.id.cate_head_recycler);
                         headMoreBtn = itemView.findViewById(R.id.cate_head_more);
-                        headMroeArrow = (ImageView) itemView.findViewById(R.id.cate_head_more_arrow);
+                        headMoreArrow = (ImageView) itemView.findViewById(R.id.cate_head_more_arrow);
                         break;
                     case CATE:
                         itemIcon = (ImageView) itemView.findViewById(R.id.cate_list_item_icon);
@@ -393,7 +394,7 @@ public class ShopCommFragment extends MyFragment {
                 myHolder.headBrandRecycler.setAdapter(mMyBrandAdapter);
                 // Must run before setDatas(). The layout listener measures the grid only after the
                 // brand items have been laid out.
-                measureHeight(myHolder.headBrandRecycler, myHolder.headMroeArrow, mData.getBrand().getBrand());
+                measureHeight(myHolder.headBrandRecycler, myHolder.headMoreArrow, mData.getBrand().getBrand());
                 mMyBrandAdapter.setDatas(mData.getBrand().getBrand());
                 // Folded, the grid shows two rows of three. The toggle button appears only when
                 // there are more than 6 brands. With no brands, the whole brand block is hidden.
@@ -409,7 +410,7 @@ public class ShopCommFragment extends MyFragment {
                 myHolder.headMoreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        toggleAnimation(true, myHolder.headBrandRecycler, myHolder.headMroeArrow);
+                        toggleAnimation(true, myHolder.headBrandRecycler, myHolder.headMoreArrow);
                     }
                 });
 
