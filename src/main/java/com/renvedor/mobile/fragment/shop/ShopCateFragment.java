@@ -73,10 +73,10 @@ public class ShopCateFragment extends MyFragment {
         mTipMyAdapter = new MyAdapter(activity);
         mTipRecyclerView.setAdapter(mTipMyAdapter);
         mViewPager.setScanScroll(false);
-        procesData();
+        processData();
     }
 
-    private void procesData() {
+    private void processData() {
         // bundle is a base-class field. Without a "data" parcelable, no pages or tabs are built.
         FirstCateData firstCateData = (FirstCateData) bundle.getParcelable("data");
         mFragments = new ArrayList<>();
@@ -132,8 +132,8 @@ public class ShopCateFragment extends MyFragment {
             tag = new ArrayList<>();
         }
 
-        void setData(ArrayList<CateItem> o) {
-            mData = o;
+        void setData(ArrayList<CateItem> cateItems) {
+            mData = cateItems;
             for (int i = 0; i < mData.size(); i++) {
                 tag.add(false);
             }
