@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.mobile.MyApplication;
@@ -42,7 +43,7 @@ import java.util.List;
  */
 public class CateListFragment extends MyFragment {
 
-    private MyClassiftyAdapter mMyClassiftyAdapter;
+    private MyClassifyAdapter mMyClassifyAdapter;
     private MyBrandAdapter mMyBrandAdapter;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -103,10 +104,10 @@ public class CateListFragment extends MyFragment {
         //  布局管理器瀑布流的形式，item等内容
         mCommRecyclerView.setLayoutManager(myLayoutManager.setStaggeredGridLayoutManager(3, true));
 
-        mMyClassiftyAdapter = new MyClassiftyAdapter(activity);
+        mMyClassifyAdapter = new MyClassifyAdapter(activity);
         mMyBrandAdapter = new MyBrandAdapter(activity);
 
-        mCommRecyclerView.setAdapter(mMyClassiftyAdapter);
+        mCommRecyclerView.setAdapter(mMyClassifyAdapter);
 
 
         //  设置swip刷新监听
@@ -134,7 +135,7 @@ public class CateListFragment extends MyFragment {
 
         // A cache that loadData read before the adapters existed is shown now.
         if (!dataJson.equals("")) {
-            procesData(dataJson);
+            processData(dataJson);
         }
     }
 
@@ -176,10 +177,10 @@ public class CateListFragment extends MyFragment {
 
         // 有缓存先显示缓存，否则显示刷新状态
         if (!dataJson.equals("")) {
-            // procesData uses the adapters made in action(); before lazyLoad has run, action()
+            // processData uses the adapters made in action(); before lazyLoad has run, action()
             // shows the cache itself.
             if (null != mMyBrandAdapter) {
-                procesData(dataJson);
+                processData(dataJson);
             }
         } else {
             // mSwipeRefreshLayout is assigned only in finId during lazyLoad, so it can still be
@@ -192,7 +193,7 @@ public class CateListFragment extends MyFragment {
     }
 
     // 解析数据进行显示
-    private void procesData(String jsonStr) {
+    private void processData(String jsonStr) {
         mHttpResult = MyApplication.getMyGson().fromJson(jsonStr, new TypeToken<HTTPResult<BrandCateData>>() {
         }.getType());
 
@@ -202,7 +203,7 @@ public class CateListFragment extends MyFragment {
         ArrayList<CateChildData> cateChildDataList = mHttpResult.getData().getCate().getCate();
         // Null at index 0 reserves the header row, which holds the brand grid.
         cateChildDataList.add(0, null);
-        mMyClassiftyAdapter.setDatas(cateChildDataList);
+        mMyClassifyAdapter.setDatas(cateChildDataList);
     }
 
     Handler mHandler = new Handler() {
@@ -224,7 +225,7 @@ public class CateListFragment extends MyFragment {
 
     private void loadWebData() {
 
-        new MyService(activity, 0, mUrl, null, null, false, null) {
+        new MyService(activity, Request.Method.GET, mUrl, null, null, false, null) {
 
             @Override
             public void onStart(String url) {
@@ -238,7 +239,7 @@ public class CateListFragment extends MyFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // 请求的数据和缓存的数据不相同重新设置数据
                 if (!json.equals(dataJson)) {
-                    procesData(json);
+                    processData(json);
                 }
                 // What is shown now, so a later failed refresh keeps it on screen.
                 dataJson = json;
@@ -265,7 +266,7 @@ public class CateListFragment extends MyFragment {
         return R.layout.fragment_classify;
     }
 
-    private class MyClassiftyAdapter extends RecyclerView.Adapter<MyClassiftyAdapter.MyHolder> {
+    private class MyClassifyAdapter extends RecyclerView.Adapter<MyClassifyAdapter.MyHolder> {
 
         private static final int ITEM_VIEW_TYPE_HEADER = 0;
         private static final int ITEM_VIEW_TYPE_ITEM = 1;
@@ -275,7 +276,7 @@ public class CateListFragment extends MyFragment {
         List<CateChildData> datas;
 
 
-        MyClassiftyAdapter(MyActivity activity) {
+        MyClassifyAdapter(MyActivity activity) {
             this.activity = activity;
             datas = new ArrayList<>();
         }
@@ -285,9 +286,9 @@ public class CateListFragment extends MyFragment {
             notifyDataSetChanged();
         }
 
-        public void addDatas(List<CateChildData> homeDatas) {
+        public void addDatas(List<CateChildData> newDatas) {
             for (CateChildData data :
-                    homeDatas) {
+                    newDatas) {
                 datas.add(data);
                 notifyItemInserted(datas.size());
             }
@@ -330,7 +331,7 @@ public class CateListFragment extends MyFragment {
                 holder.itemName.setText(datas.get(position).getName());
                 RulerMapping.RenveDorImageUrl(datas.get(position).getLogo(), holder.itemIcon, 0);
 
-                holder.classityLayout.setOnClickListener(new View.OnClickListener() {
+                holder.classifyLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -387,7 +388,7 @@ public class CateListFragment extends MyFragment {
 
             TextView itemName;
             ImageView itemIcon;
-            View classityLayout;
+            View classifyLayout;
 
             TextView headText;
             RecyclerView brandRecyclerView;
@@ -408,7 +409,7 @@ public class CateListFragment extends MyFragment {
                     case ITEM_VIEW_TYPE_ITEM:
                         itemIcon = (ImageView) view.findViewById(R.id.classify_commity_item_image);
                         itemName = (TextView) view.findViewById(R.id.classify_commity_item_text);
-                        classityLayout = view.findViewById(R.id.classify_commity_item_layout);
+                        classifyLayout = view.findViewById(R.id.classify_commity_item_layout);
                         break;
                 }
             }
