@@ -98,7 +98,7 @@ public class CareListActivity extends MyActivity {
                 all_image.setImageResource(R.mipmap.house_uncheck);
                 switch (position){
                     case 0:
-                        if (goodsListFragment.myAdapter.getAministration()){
+                        if (goodsListFragment.myAdapter.getAdministration()){
                             goodsListFragment.myAdapter.setAdministration(false);
                             goodsListFragment.myAdapter.setSelectedAll(false);
                         }
@@ -106,7 +106,7 @@ public class CareListActivity extends MyActivity {
                     case 1:
                         // Only the 窝知道 adapter is null-checked here, so it may not exist yet when
                         // its page is first selected.
-                        if (woKnowFragment.myAdapter!=null && woKnowFragment.myAdapter.getAministration()){
+                        if (woKnowFragment.myAdapter!=null && woKnowFragment.myAdapter.getAdministration()){
                             woKnowFragment.myAdapter.setAdministration(false);
                             woKnowFragment.myAdapter.setSelectedAll(false);
                         }
@@ -124,7 +124,7 @@ public class CareListActivity extends MyActivity {
             public void onClick(View v) {
                 switch (show){
                     case 0:
-                        if (goodsListFragment.myAdapter.getAministration()) {
+                        if (goodsListFragment.myAdapter.getAdministration()) {
                             manage_text.setText("管理");
                             goodsListFragment.myAdapter.setAdministration(false);
                             BottomOut(CareListActivity.this,delete_linear);
@@ -135,7 +135,7 @@ public class CareListActivity extends MyActivity {
                         }
                         break;
                     case 1:
-                        if (woKnowFragment.myAdapter.getAministration()){
+                        if (woKnowFragment.myAdapter.getAdministration()){
                             manage_text.setText("管理");
                             woKnowFragment.myAdapter.setAdministration(false);
                             BottomOut(CareListActivity.this,delete_linear);

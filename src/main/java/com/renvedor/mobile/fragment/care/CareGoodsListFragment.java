@@ -499,15 +499,15 @@ public class CareGoodsListFragment extends MyFragment {
         List<favorite_goods> datas = new ArrayList<>();
         ArrayList<Boolean> booleans = new ArrayList<>();
         MyAdapter.MyHolder holder;
-        boolean aministration = false;
+        boolean administration = false;
         boolean selected = false;
         OnLoadMoreListener onLoadMoreListener;
 
         MyAdapter() {
         }
 
-        public boolean getAministration(){
-            return aministration;
+        public boolean getAdministration(){
+            return administration;
         }
         public boolean getSelectedAll(){
             return selected;
@@ -543,8 +543,8 @@ public class CareGoodsListFragment extends MyFragment {
          * Switching manage mode also closes the category panel if it is open, then rebinds every
          * row so the check images show or hide.
          */
-        public void setAdministration(boolean aministration1){
-            aministration = aministration1;
+        public void setAdministration(boolean administration){
+            this.administration = administration;
             if(open_classification) {
                 open_classification = false;
                 ObjectAnimator.ofFloat(open_image, "rotation", 180f, 0f).start();
@@ -621,7 +621,7 @@ public class CareGoodsListFragment extends MyFragment {
 
                 // In manage mode a tap toggles the check; otherwise it opens the goods detail page
                 // with goodsId.
-                if(aministration){
+                if(administration){
                     holder.manage_image.setVisibility(View.VISIBLE);
                     if(booleans.get(position)){
                         holder.manage_image.setImageResource(R.mipmap.house_check);

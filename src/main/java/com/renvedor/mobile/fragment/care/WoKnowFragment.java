@@ -303,7 +303,7 @@ public class WoKnowFragment extends MyFragment {
      * and a null bundle is the loading footer.
      */
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
-        boolean aministration = false;
+        boolean administration = false;
         boolean selected = false;
         ArrayList<Bundle> bundles = new ArrayList();
         ArrayList<Boolean> booleans = new ArrayList<>();
@@ -312,8 +312,8 @@ public class WoKnowFragment extends MyFragment {
         MyAdapter() {
         }
 
-        public boolean getAministration() {
-            return aministration;
+        public boolean getAdministration() {
+            return administration;
         }
 
         public boolean getSelectedAll() {
@@ -345,7 +345,7 @@ public class WoKnowFragment extends MyFragment {
          * Every row is rebound because the check icons and click behaviour change in this mode.
          */
         public void setAdministration(boolean administration) {
-            aministration = administration;
+            this.administration = administration;
             notifyDataSetChanged();
         }
 
@@ -395,7 +395,7 @@ public class WoKnowFragment extends MyFragment {
                 holder.wokonw_style_text.setText(bundles.get(position).getString("attribute"));
                 // In administration mode a tap toggles selection; otherwise it opens the item in
                 // Web.
-                if (aministration) {
+                if (administration) {
                     holder.manage_image.setVisibility(View.VISIBLE);
                     if (booleans.get(position)) {
                         holder.manage_image.setImageResource(R.mipmap.house_check);
