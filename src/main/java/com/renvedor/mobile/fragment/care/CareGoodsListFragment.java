@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.MyAnimation;
@@ -52,7 +53,7 @@ public class CareGoodsListFragment extends MyFragment {
 
 
     boolean start = true;
-    int page = 1, page_count = 20;
+    int page = 1, per_page = 20;
     boolean fail = false;
     int cateId = -1;
     boolean open_classification = false;
@@ -268,14 +269,14 @@ public class CareGoodsListFragment extends MyFragment {
     }
 
     void getFavoriteGoodsCate(){
-        MyService favoriteGoodsCate = new MyService(activity, 0, Url.getServiceUrl() + Url.favorite_goods_cate, null, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + Url.favorite_goods_cate, null, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
             }
 
             @Override
-            public void onSuccess(String s, int headers) {
+            public void onSuccess(String s, int statusCode) {
                 HTTPResult<ArrayList<favorite_goods_cate>> result = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<ArrayList<favorite_goods_cate>>>(){}.getType());
                 classificationAdapter.setDatas(result.getData());
 
@@ -301,17 +302,17 @@ public class CareGoodsListFragment extends MyFragment {
 
         }
         map.put("page", "" + page);
-        // Page size is fixed at page_count (20) per request.
-        map.put("per-page", "" + page_count);
+        // Page size is fixed at per_page (20) per request.
+        map.put("per-page", "" + per_page);
 
-        MyService favoriteGoodsCate = new MyService(activity, 0, Url.getServiceUrl() + Url.favorite_goods, map, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + Url.favorite_goods, map, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
             }
 
             @Override
-            public void onSuccess(String s, int headers) {
+            public void onSuccess(String s, int statusCode) {
                 fail = false;
                 swip_lay.setRefreshing(false);
                 HTTPResult<data<favorite_goods>> result = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<data<favorite_goods>>>(){}.getType());
@@ -384,7 +385,7 @@ public class CareGoodsListFragment extends MyFragment {
 
             Map map = new HashMap();
             map.put("goodsId", goodsId);
-            MyService MyService = new MyService(activity, 3, Url.getServiceUrl() + Url.favorite, map, null, false, null) {
+            new MyService(activity, Request.Method.DELETE, Url.getServiceUrl() + Url.favorite, map, null, false, null) {
 
 
                 @Override
@@ -426,8 +427,8 @@ public class CareGoodsListFragment extends MyFragment {
          * The passed list itself becomes the data and gets the "all" entry (cateId -1) inserted at
          * index 0, so the caller's list is changed too. A null list fails on add.
          */
-        public void setDatas(ArrayList<favorite_goods_cate> datas1){
-            datas = datas1;
+        public void setDatas(ArrayList<favorite_goods_cate> newDatas){
+            datas = newDatas;
             favorite_goods_cate goods_cate = new favorite_goods_cate();
             goods_cate.setCateId(-1);
             goods_cate.setCateName("全部");
@@ -439,8 +440,7 @@ public class CareGoodsListFragment extends MyFragment {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LinearLayout.inflate(activity, R.layout.care_goods_classification_item, null);
-            MyHolder holder = new MyHolder(inflate);
-            return holder;
+            return new MyHolder(inflate);
         }
 
         @Override
@@ -517,8 +517,8 @@ public class CareGoodsListFragment extends MyFragment {
          * Takes the given list as-is and resets every check to false and the selected ids, so
          * earlier selections are lost on reload.
          */
-        void setDatas(List<favorite_goods> datas2){
-            datas = datas2;
+        void setDatas(List<favorite_goods> newDatas){
+            datas = newDatas;
             booleans.removeAll(booleans);
             goodsIds.clear();
             for (int i = 0; i < datas.size(); i ++){
@@ -532,8 +532,8 @@ public class CareGoodsListFragment extends MyFragment {
          * Each appended item, footer included, gets an unchecked entry so booleans stays the same
          * length as datas.
          */
-        void addDatas(List<favorite_goods> datas2){
-            for (favorite_goods data : datas2){
+        void addDatas(List<favorite_goods> newDatas){
+            for (favorite_goods data : newDatas){
                 datas.add(data);
                 booleans.add(false);
                 notifyItemInserted(datas.size() - 1);
@@ -593,8 +593,7 @@ public class CareGoodsListFragment extends MyFragment {
                     break;
             }
 
-            MyAdapter.MyHolder holder = new MyAdapter.MyHolder(inflate, viewType);
-            return holder;
+            return new MyAdapter.MyHolder(inflate, viewType);
         }
 
         @Override
