@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.OnLoadMoreListener;
@@ -95,7 +96,7 @@ public class WoKnowFragment extends MyFragment {
     }
 
     @Override
-    protected int setContentView(Bundle objects) {
+    protected int setContentView(Bundle savedInstanceState) {
         return R.layout.fragment_wo_know;
     }
 
@@ -173,7 +174,7 @@ public class WoKnowFragment extends MyFragment {
         params.put("page", page + "");
         params.put("per-page", per_page + "");
 
-        new MyService(activity, 0, Url.getServiceUrl() + Url.favorite_know, params, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + Url.favorite_know, params, null, false, null) {
             @Override
             public void onSuccess(String response, int statusCode) {
                 // Cleared before the footer is rebound, so a success after a failure no longer
@@ -268,7 +269,7 @@ public class WoKnowFragment extends MyFragment {
             Map<String, String> params = new HashMap<>();
             // The key is sent exactly as spelled here.
             params.put("konwId", id);
-            new MyService(activity, 3, Url.getServiceUrl() + Url.favorite, params, null, false, null) {
+            new MyService(activity, Request.Method.DELETE, Url.getServiceUrl() + Url.favorite, params, null, false, null) {
                 @Override
                 public void onSuccess(String response, int statusCode) {
                     HTTPResult<Boolean> result = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<Boolean>>() {
@@ -379,8 +380,7 @@ public class WoKnowFragment extends MyFragment {
                     view = LayoutInflater.from(activity).inflate(R.layout.loadding, null);
                     break;
             }
-            MyHolder holder = new MyHolder(view, viewType);
-            return holder;
+            return new MyHolder(view, viewType);
         }
 
         @Override
