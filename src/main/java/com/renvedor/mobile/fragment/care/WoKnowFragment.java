@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.OnLoadMoreListener;
@@ -95,7 +96,7 @@ public class WoKnowFragment extends MyFragment {
     }
 
     @Override
-    protected int setContentView(Bundle objects) {
+    protected int setContentView(Bundle savedInstanceState) {
         return R.layout.fragment_wo_know;
     }
 
@@ -173,7 +174,7 @@ public class WoKnowFragment extends MyFragment {
         params.put("page", page + "");
         params.put("per-page", per_page + "");
 
-        new MyService(activity, 0, Url.getServiceUrl() + Url.favorite_know, params, null, false, null) {
+        new MyService(activity, Request.Method.GET, Url.getServiceUrl() + Url.favorite_know, params, null, false, null) {
             @Override
             public void onSuccess(String response, int statusCode) {
                 // Cleared before the footer is rebound, so a success after a failure no longer
@@ -268,7 +269,7 @@ public class WoKnowFragment extends MyFragment {
             Map<String, String> params = new HashMap<>();
             // The key is sent exactly as spelled here.
             params.put("konwId", id);
-            new MyService(activity, 3, Url.getServiceUrl() + Url.favorite, params, null, false, null) {
+            new MyService(activity, Request.Method.DELETE, Url.getServiceUrl() + Url.favorite, params, null, false, null) {
                 @Override
                 public void onSuccess(String response, int statusCode) {
                     HTTPResult<Boolean> result = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<Boolean>>() {
@@ -303,7 +304,7 @@ public class WoKnowFragment extends MyFragment {
      * and a null bundle is the loading footer.
      */
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
-        boolean aministration = false;
+        boolean administration = false;
         boolean selected = false;
         ArrayList<Bundle> bundles = new ArrayList();
         ArrayList<Boolean> booleans = new ArrayList<>();
@@ -312,8 +313,8 @@ public class WoKnowFragment extends MyFragment {
         MyAdapter() {
         }
 
-        public boolean getAministration() {
-            return aministration;
+        public boolean getAdministration() {
+            return administration;
         }
 
         public boolean getSelectedAll() {
@@ -345,7 +346,7 @@ public class WoKnowFragment extends MyFragment {
          * Every row is rebound because the check icons and click behaviour change in this mode.
          */
         public void setAdministration(boolean administration) {
-            aministration = administration;
+            this.administration = administration;
             notifyDataSetChanged();
         }
 
@@ -379,8 +380,7 @@ public class WoKnowFragment extends MyFragment {
                     view = LayoutInflater.from(activity).inflate(R.layout.loadding, null);
                     break;
             }
-            MyHolder holder = new MyHolder(view, viewType);
-            return holder;
+            return new MyHolder(view, viewType);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class WoKnowFragment extends MyFragment {
                 holder.wokonw_style_text.setText(bundles.get(position).getString("attribute"));
                 // In administration mode a tap toggles selection; otherwise it opens the item in
                 // Web.
-                if (aministration) {
+                if (administration) {
                     holder.manage_image.setVisibility(View.VISIBLE);
                     if (booleans.get(position)) {
                         holder.manage_image.setImageResource(R.mipmap.house_check);
