@@ -41,6 +41,7 @@ import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.ScaleAnimation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.AllOnly;
@@ -1063,7 +1064,7 @@ public class ExpMapActivity extends MyActivity {
         params.put("page", "" + page);
         params.put("per-page", "" + per_page);
         // Only page 1 is requested, with up to 500 stores; page is never advanced here.
-        MyService store = new MyService(this, 0, Url.getServiceUrl() + "store", params, null, false, null) {
+        MyService store = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store", params, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -1089,7 +1090,7 @@ public class ExpMapActivity extends MyActivity {
                 setToast(ExpMapActivity.this, "请求网络失败，请检查网络连接");
             }
         };
-        MyService count = new MyService(this, 0, Url.getServiceUrl() + "store/count", null, null, false, null) {
+        MyService count = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/count", null, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -1124,7 +1125,7 @@ public class ExpMapActivity extends MyActivity {
         }
         levelParams.put("city", UIUtils.toURLEncoded(city));
         levelParams.put("province", UIUtils.toURLEncoded(ProvinceStr));
-        MyService level = new MyService(this, 0, Url.getServiceUrl() + "store/level", levelParams, null, false, "") {
+        MyService level = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/level", levelParams, null, false, "") {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -1158,7 +1159,7 @@ public class ExpMapActivity extends MyActivity {
     }
 
     private void loadDetails() {
-        MyService myService = new MyService(this, 0, Url.getServiceUrl() + Url.getStore(mGcID), null, null, false, "") {
+        MyService myService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getStore(mGcID), null, null, false, "") {
             @Override
             public void onHeaders(NetworkResponse response) {
 

@@ -38,6 +38,7 @@ import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.ScaleAnimation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.AllOnly;
@@ -887,7 +888,7 @@ public class ExplorMapActivity extends MyActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("per-page", "" + per_page);
-        new MyService(ExplorMapActivity.this, 0, Url.getServiceUrl() + "store", params, null, false, null) {
+        new MyService(ExplorMapActivity.this, Request.Method.GET, Url.getServiceUrl() + "store", params, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -915,7 +916,7 @@ public class ExplorMapActivity extends MyActivity {
             }
         };
 
-        new MyService(ExplorMapActivity.this, 0, Url.getServiceUrl() + "store/count", null, null, false, null) {
+        new MyService(ExplorMapActivity.this, Request.Method.GET, Url.getServiceUrl() + "store/count", null, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 
@@ -941,7 +942,7 @@ public class ExplorMapActivity extends MyActivity {
     }
 
     private void loadDetails() {
-        new MyService(ExplorMapActivity.this, 0, Url.getServiceUrl() + Url.getStore(mGcID), null, null, false, null) {
+        new MyService(ExplorMapActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.getStore(mGcID), null, null, false, null) {
             @Override
             public void onHeaders(NetworkResponse response) {
 

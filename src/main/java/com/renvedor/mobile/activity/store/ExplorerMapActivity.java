@@ -40,6 +40,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.ScaleAnimation;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.utils.AccountValidatorUtil;
 import com.renvedor.mobile.AllOnly;
@@ -742,7 +743,7 @@ public class ExplorerMapActivity extends MyActivity {
             // here.
             map.put("page",page+"");
             map.put("per-page",per_page+"");
-        MyService myService = new MyService(this, 0, Url.getServiceUrl() + "store", map,null, false, "") {
+        MyService myService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store", map,null, false, "") {
             @Override
             public void onStart(String url) {
                 setToast(ExplorerMapActivity.this,"正在加载数据...");
@@ -767,7 +768,7 @@ public class ExplorerMapActivity extends MyActivity {
 
             }
         };
-        MyService countService = new MyService(this, 0, Url.getServiceUrl() + "store/count", null,null, false, "") {
+        MyService countService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/count", null,null, false, "") {
             @Override
             public void onStart(String url) {
 
@@ -799,7 +800,7 @@ public class ExplorerMapActivity extends MyActivity {
         Map<String,String> locationMap= new HashMap<>();
         locationMap.put("city",UIUtils.toURLEncoded(city));
         locationMap.put("province",UIUtils.toURLEncoded(provinces));
-        MyService levelService = new MyService(this, 0, Url.getServiceUrl() + "store/level", locationMap,null, false, "") {
+        MyService levelService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/level", locationMap,null, false, "") {
             @Override
             public void onStart(String url) {
 
@@ -864,7 +865,7 @@ public class ExplorerMapActivity extends MyActivity {
         }
     }
     private void loadDetails() {
-        MyService myService = new MyService(this, 0, Url.getServiceUrl() + Url.getStore(mGcID), null,null, false, "") {
+        MyService myService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getStore(mGcID), null,null, false, "") {
             @Override
             public void onStart(String url) {
 

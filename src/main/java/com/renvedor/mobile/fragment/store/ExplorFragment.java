@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.renvedor.core.activity.MyActivity;
 import com.renvedor.core.fragment.MyFragment;
 import com.renvedor.core.utils.OnLoadMoreListener;
@@ -291,7 +292,7 @@ public class ExplorFragment extends MyFragment{
         params.put("city", UIUtils.toURLEncoded(locationCity));
         params.put("page", page +"");
         params.put("per-page", per_page +"");
-        new MyService(activity, 0, mUrl, params, null, false, null){
+        new MyService(activity, Request.Method.GET, mUrl, params, null, false, null){
             @Override
             public void onHeaders(NetworkResponse response) {
 
