@@ -237,7 +237,7 @@ public class ActActivity extends MyActivity {
             // A null entry is the footer. It has no item data, and its holder has no itemIcon, so
             // binding stops here.
             if(datas.get(position)==null) {
-                RulerMapping.RequestSuccessHint(pageCount,page,mOnLoadMoreListener,holder.loadding_text,fail);
+                RulerMapping.RequestSuccessHint(pageCount,page,mOnLoadMoreListener,holder.loading_text,fail);
                 return;
             }
 
@@ -272,7 +272,7 @@ public class ActActivity extends MyActivity {
         public class MyHolder extends RecyclerView.ViewHolder{
 
             ImageView itemIcon;
-            TextView loadding_text;
+            TextView loading_text;
 
             public MyHolder(View itemView, int viewType) {
                 super(itemView);
@@ -287,7 +287,7 @@ public class ActActivity extends MyActivity {
                         itemIcon=(ImageView)itemView.findViewById(R.id.act_list_icon);
                         break;
                     case 110:
-                        loadding_text=(TextView)itemView.findViewById(R.id.loadding_text);
+                        loading_text=(TextView)itemView.findViewById(R.id.loadding_text);
                         break;
                 }
             }

@@ -431,7 +431,7 @@ public class KnowledgeActivity extends MyActivity {
                 if (datas.get(position) == null) {
                     // A null entry is the footer. RulerMapping picks its text from pageCount, page
                     // and fail, and may call onLoadMoreListener.
-                    RulerMapping.RequestSuccessHint(activity.pageCount, activity.page, onLoadMoreListener, holder.loadding_text, fail);
+                    RulerMapping.RequestSuccessHint(activity.pageCount, activity.page, onLoadMoreListener, holder.loading_text, fail);
                 } else {
                     holder.itemText.setText(datas.get(position).getTitle());
                     if (datas.get(position).getCate().size() > 0) {
@@ -494,7 +494,7 @@ public class KnowledgeActivity extends MyActivity {
         class MyHolder extends RecyclerView.ViewHolder {
 
             ImageView itemIcon;
-            TextView itemText, itemType, loadding_text;
+            TextView itemText, itemType, loading_text;
             View itemLayout;
             ViewPager itemVp;
 
@@ -519,7 +519,7 @@ public class KnowledgeActivity extends MyActivity {
                         itemLayout = view.findViewById(R.id.know_list_layout);
                         break;
                     case ITEM_VIEW_TYPE_LOAD:
-                        loadding_text = (TextView) view.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) view.findViewById(R.id.loadding_text);
                         break;
                 }
             }

@@ -51,7 +51,7 @@ public class NewsActivity extends MyActivity {
     RecyclerView activity_recycler;
     TextView service_hint_text,service_mess_text;
     LinearLayout service_linear;
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
 
     MyAdapter myAdapter;
 
@@ -86,7 +86,7 @@ public class NewsActivity extends MyActivity {
         service_hint_text = findViewById(R.id.service_hint_text);
         service_mess_text = findViewById(R.id.service_mess_text);
         service_linear = findViewById(R.id.service_linear);
-        swip_lay = findViewById(R.id.swip_lay);
+        swipe_lay = findViewById(R.id.swip_lay);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class NewsActivity extends MyActivity {
             }
         });
 
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Message message = new Message();
@@ -126,7 +126,7 @@ public class NewsActivity extends MyActivity {
 
         // Setting the spinner in code does not fire onRefresh, so the first load is posted by hand
         // with the same what=1 that a swipe sends.
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         Message message = new Message();
         message.what=1;
         mHandler.sendMessage(message);
@@ -225,7 +225,7 @@ public class NewsActivity extends MyActivity {
                     // Footer row: its state depends on pageCount, page and fail, which getData
                     // sets before the rows are rebound.
                     RulerMapping.RequestSuccessHint(pageCount,page
-                            ,onLoadMoreListener,viewHolder.loadding_text,fail);
+                            ,onLoadMoreListener,viewHolder.loading_text,fail);
                 }else {
                     viewHolder.time_text.setText(UIUtils.changeTime(datas.get(position).getTime()));
                     viewHolder.title_text.setText(datas.get(position).getTitle());
@@ -266,7 +266,7 @@ public class NewsActivity extends MyActivity {
 
         class MyHolder extends RecyclerView.ViewHolder{
 
-            TextView time_text,title_text,content_text,loadding_text;
+            TextView time_text,title_text,content_text,loading_text;
             LinearLayout click_linear;
             ImageView activity_image;
 
@@ -285,7 +285,7 @@ public class NewsActivity extends MyActivity {
                         activity_image = view.findViewById(R.id.activity_image);
                         break;
                     case 110:
-                        loadding_text = view.findViewById(R.id.loadding_text);
+                        loading_text = view.findViewById(R.id.loadding_text);
                         break;
                 }
             }
@@ -309,7 +309,7 @@ public class NewsActivity extends MyActivity {
             @Override
             public void onSuccess(String response, int statusCode) {
                 fail = false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult<data<activity_list>> data
                         = MyApplication.getMyGson().fromJson(response,new TypeToken<HTTPResult<data<activity_list>>>(){}.getType());
                 // A null footer is added to every received page so the list always ends in a null
@@ -331,7 +331,7 @@ public class NewsActivity extends MyActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 fail = true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // A failed load-more puts page back, so the next one asks for the same page.
                 if (page > 1) page--;
                 // A list that already ends in a footer after the header (a failed refresh, or

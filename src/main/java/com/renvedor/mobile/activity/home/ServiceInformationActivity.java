@@ -51,12 +51,12 @@ public class ServiceInformationActivity extends MyActivity {
         });
     }
 
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     RecyclerView service_information_recycler;
 
     @Override
     protected void findId() {
-        swip_lay= (SwipeRefreshLayout) findViewById(R.id.swip_lay);
+        swipe_lay= (SwipeRefreshLayout) findViewById(R.id.swip_lay);
         service_information_recycler= (RecyclerView) findViewById(R.id.service_information_recycler);
     }
     MyAdapter myAdapter;
@@ -75,7 +75,7 @@ public class ServiceInformationActivity extends MyActivity {
                 mHandler.sendMessage(message);
             }
         });
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Message message=new Message();
@@ -85,7 +85,7 @@ public class ServiceInformationActivity extends MyActivity {
         });
         // The first load runs through the same refresh message as a pull-to-refresh, with the
         // spinner shown up front.
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         Message message=new Message();
         message.what=1;
         mHandler.sendMessage(message);
@@ -180,7 +180,7 @@ public class ServiceInformationActivity extends MyActivity {
                 if (datas.get(position)==null){//加载更多
                     // Footer text is chosen from pageCount, page and the fail flag. The load-more
                     // listener is handed over as well.
-                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loadding_text,fail);
+                    RulerMapping.RequestSuccessHint(pageCount,page,onLoadMoreListener,holder.loading_text,fail);
                 }else{
                     holder.time_text.setText(UIUtils.changeTime(datas.get(position).getUpdated()));
                     holder.title_text.setText(datas.get(position).getTitle());
@@ -229,7 +229,7 @@ public class ServiceInformationActivity extends MyActivity {
         }
 
         class MyHolder extends RecyclerView.ViewHolder{
-            TextView loadding_text;
+            TextView loading_text;
             TextView time_text,title_text,content_text;
             LinearLayout service_linear,service_information_linear;
             View segmenting_line_view;
@@ -250,7 +250,7 @@ public class ServiceInformationActivity extends MyActivity {
                         service_information_linear= (LinearLayout) itemView.findViewById(R.id.service_information_linear);
                         break;
                     case 110:
-                        loadding_text= (TextView) itemView.findViewById(R.id.loadding_text);
+                        loading_text= (TextView) itemView.findViewById(R.id.loadding_text);
                         break;
                 }
             }
@@ -283,7 +283,7 @@ public class ServiceInformationActivity extends MyActivity {
             @Override
             public void onSuccess(String result, int code) {
                 fail=false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult<data<MSG>> bean= MyApplication.getMyGson().fromJson(result,
                         new TypeToken<HTTPResult<data<MSG>>>() {}.getType());
                 // Joins the returned ids into one comma-separated string, e.g. ids 12, 15, 20
@@ -319,7 +319,7 @@ public class ServiceInformationActivity extends MyActivity {
             @Override
             public void onFailure(Throwable t, String result) {
                 fail=true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // A failed load-more puts page back, so the next one asks for the same page.
                 if (page>1) page--;
                 // A list that already ends in a footer after the spacer (a failed refresh) drops

@@ -503,7 +503,7 @@ public class WoCollocationActivity extends MyActivity {
             if (bundles.get(position) == null) {
                 // Binding the footer hands control to RequestSuccessHint, which receives the
                 // load-more listener and the paging and failure state.
-                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loading_text, fail);
             } else {
                 RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.itemIcon, 0);
                 holder.itemTitle.setText(bundles.get(position).getString("title"));
@@ -530,7 +530,7 @@ public class WoCollocationActivity extends MyActivity {
             ImageView itemIcon;
             TextView itemTitle;
             TextView itemStyle;
-            TextView loadding_text;
+            TextView loading_text;
 
             public MyHolder(View itemView, int ViewType) {
                 super(itemView);
@@ -540,7 +540,7 @@ public class WoCollocationActivity extends MyActivity {
             private void init(View itemView, int ViewType) {
                 switch (ViewType) {
                     case 110:
-                        loadding_text = (TextView) itemView.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) itemView.findViewById(R.id.loadding_text);
                         break;
                     case 662:
                         itemIcon = (ImageView) itemView.findViewById(R.id.woc_item_icon);

@@ -46,7 +46,7 @@ import java.util.Map;
 public class WoKnowListActivity extends MyActivity {
     RecyclerView wo_know_recycler;
     MyAdapter myAdapter;
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     private int page = 1;
     private int per_page = 20;
     private int pageCount;
@@ -72,7 +72,7 @@ public class WoKnowListActivity extends MyActivity {
     @Override
     protected void findId() {
         wo_know_recycler = (RecyclerView) findViewById(R.id.wo_know_recycler);
-        swip_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
+        swipe_lay = (SwipeRefreshLayout) findViewById(R.id.swip_lay);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WoKnowListActivity extends MyActivity {
                 mHandler.sendMessage(message);
             }
         });
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Message message = new Message();
@@ -100,7 +100,7 @@ public class WoKnowListActivity extends MyActivity {
         });
         // Shows the spinner right away; it stays on until the first list request succeeds or
         // fails.
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         firstLoad();
     }
 
@@ -202,7 +202,7 @@ public class WoKnowListActivity extends MyActivity {
             @Override
             public void onSuccess(String data, int statusCode) {
                 fail = false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult httpResult = MyApplication.getMyGson().fromJson(data, new
                         TypeToken<HTTPResult<data<WoKnow>>>() {
                         }.getType());
@@ -233,7 +233,7 @@ public class WoKnowListActivity extends MyActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 fail = true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 if (page > 1) page--;
                 // A list with rows already ends in its footer, which is bound again with fail set
                 // to true. An empty list gets the banner row and a footer.
@@ -384,7 +384,7 @@ public class WoKnowListActivity extends MyActivity {
                     // Receives the paging state, the listener and the failure flag, so the footer
                     // can show its hint or request the next page.
                     RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder
-                            .loadding_text, fail);
+                            .loading_text, fail);
                 } else {
                     holder.title_text.setText(datas.get(position).getTitle());
                     String attribute = null;
@@ -452,7 +452,7 @@ public class WoKnowListActivity extends MyActivity {
         class MyHolder extends RecyclerView.ViewHolder {
             MyViewPager wo_banner_viewpager;
             RecyclerView hint_recycler;
-            TextView loadding_text;
+            TextView loading_text;
             TextView title_text, attribute_text;
             ImageView wo_know_image;
             LinearLayout click_linear;
@@ -469,7 +469,7 @@ public class WoKnowListActivity extends MyActivity {
             private void init(View view, int ViewType) {
                 switch (ViewType) {
                     case 110://加载更多
-                        loadding_text = (TextView) view.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) view.findViewById(R.id.loadding_text);
                         break;
                     case 552://banner
                         wo_banner_viewpager = (MyViewPager) view.findViewById(R.id

@@ -364,12 +364,12 @@ public class CShopActivity extends MyActivity {
             GoodsListFragment fragment = (GoodsListFragment) mMyFragments.get(mPosition);
             fragment.bundle.putString("brandId", brandIds);
             fragment.bundle.putString("attr", attrs);
-            fragment.swip_lay.setRefreshing(true);
+            fragment.swipe_lay.setRefreshing(true);
             fragment.firstLoad();
         }else {
             mSecondFragment.bundle.putString("brandId", brandIds);
             mSecondFragment.bundle.putString("attr", attrs);
-            mSecondFragment.swip_lay.setRefreshing(true);
+            mSecondFragment.swipe_lay.setRefreshing(true);
             mSecondFragment.firstLoad();
         }
         mDrawerLayout.closeDrawer(Gravity.RIGHT);

@@ -270,7 +270,7 @@ public class FuStyleListActivity extends MyActivity {
             // A null entry is the footer. This is the only place the load-more listener is handed
             // on, so binding the footer is what can start the next page.
             if (mDatas.get(position) == null) {
-                RulerMapping.RequestSuccessHint(activity.pageCount, activity.page, mOnLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(activity.pageCount, activity.page, mOnLoadMoreListener, holder.loading_text, fail);
             } else {
                 final String img = mDatas.get(position).getBanner();
                 RulerMapping.RenveDorImageUrl(img, holder.itemIcon, 0);
@@ -322,7 +322,7 @@ public class FuStyleListActivity extends MyActivity {
 
         class MyHolder extends RecyclerView.ViewHolder {
             ImageView itemIcon;
-            TextView itemTitle, itemText, loadding_text;
+            TextView itemTitle, itemText, loading_text;
 
             public MyHolder(View view, int type) {
                 super(view);
@@ -333,7 +333,7 @@ public class FuStyleListActivity extends MyActivity {
 
                 switch (type) {
                     case LOAD_VIEW:
-                        loadding_text = (TextView) view.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) view.findViewById(R.id.loadding_text);
                         break;
                     case ITEM_LAYOUT:
                         itemIcon = (ImageView) view.findViewById(R.id.fu_style_item_icon);

@@ -421,13 +421,13 @@ public class ShopActivity extends MyActivity {
             GoodsListFragment fragment = (GoodsListFragment) mMyFragments.get(mPosition);
             fragment.bundle.putString("brandId", brandId);
             fragment.bundle.putString("attr", attr);
-            fragment.swip_lay.setRefreshing(true);
+            fragment.swipe_lay.setRefreshing(true);
             fragment.firstLoad();
         } else {
             // With no brand picked, a brand tile's list keeps its own brands.
             mSecondFragment.bundle.putString("brandId", brandId.equals("") ? this.getIn().getString("brandId", "") : brandId);
             mSecondFragment.bundle.putString("attr", attr);
-            mSecondFragment.swip_lay.setRefreshing(true);
+            mSecondFragment.swipe_lay.setRefreshing(true);
             mSecondFragment.firstLoad();
         }
         mDrawerLayout.closeDrawer(Gravity.RIGHT);

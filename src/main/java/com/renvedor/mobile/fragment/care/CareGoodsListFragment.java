@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CareGoodsListFragment extends MyFragment {
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     RecyclerView care_goods_recycler, classification_recycler;
 
     TextView show_text;
@@ -102,7 +102,7 @@ public class CareGoodsListFragment extends MyFragment {
 
     @Override
     protected void findId() {
-        swip_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
+        swipe_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         care_goods_recycler = (RecyclerView) view.findViewById(R.id.care_goods_recycler);
         classification_recycler = (RecyclerView) view.findViewById(R.id.classification_recycler);
         show_text = (TextView) view.findViewById(R.id.show_text);
@@ -153,7 +153,7 @@ public class CareGoodsListFragment extends MyFragment {
         care_goods_recycler.setAdapter(myAdapter);
 
 
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 firstLoad();
@@ -262,7 +262,7 @@ public class CareGoodsListFragment extends MyFragment {
         cateId = -1;
         show_text.setText("全部");
         getFavoriteGoodsCate();
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         Message message = new Message();
         message.what = 1;
         mHandler.sendMessage(message);
@@ -314,7 +314,7 @@ public class CareGoodsListFragment extends MyFragment {
             @Override
             public void onSuccess(String s, int statusCode) {
                 fail = false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult<data<favorite_goods>> result = MyApplication.getMyGson().fromJson(s, new TypeToken<HTTPResult<data<favorite_goods>>>(){}.getType());
                 // On later pages the old footer (the trailing null) is still the last item, so it
                 // and its check flag are removed before the new page and its own footer are
@@ -351,7 +351,7 @@ public class CareGoodsListFragment extends MyFragment {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 fail = true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // A failed later page drops the footer and its check flag so the list ends on real
                 // items; page keeps the value that was incremented for this request.
                 if(page > 1){
@@ -466,7 +466,7 @@ public class CareGoodsListFragment extends MyFragment {
                     cateId = datas.get(position).getCateId();
                     show_text.setText(datas.get(position).getCateName());
 
-                    swip_lay.setRefreshing(true);
+                    swipe_lay.setRefreshing(true);
                     page = 1;
                     getFavoriteGoods(cateId);
                     notifyDataSetChanged();
@@ -602,7 +602,7 @@ public class CareGoodsListFragment extends MyFragment {
             // Only the footer row hands the load-more listener on, together with pageCount, page
             // and fail, so paging carries on from here.
             if(datas.get(position) == null){
-                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loading_text, fail);
             }else {
                 RulerMapping.RenveDorImageUrl(datas.get(position).getImg(), holder.goods_image, 0);
                 holder.goods_name_text.setText(datas.get(position).getGoodsName());
@@ -692,7 +692,7 @@ public class CareGoodsListFragment extends MyFragment {
             TextView goods_name_text, add_text, difference_text, decimal_text, selected_text;
             LinearLayout click_linear;
 
-                TextView loadding_text;
+                TextView loading_text;
 
 
             /**
@@ -720,7 +720,7 @@ public class CareGoodsListFragment extends MyFragment {
 
                         break;
                     case 110:
-                        loadding_text = (TextView) itemView.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) itemView.findViewById(R.id.loadding_text);
 
                         break;
                 }

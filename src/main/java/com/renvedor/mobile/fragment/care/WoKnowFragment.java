@@ -38,7 +38,7 @@ import java.util.Map;
  * that removes chosen items from favourites.
  */
 public class WoKnowFragment extends MyFragment {
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     RecyclerView know_recycler;
     public MyAdapter myAdapter;
 
@@ -102,7 +102,7 @@ public class WoKnowFragment extends MyFragment {
 
     @Override
     protected void findId() {
-        swip_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
+        swipe_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         know_recycler = (RecyclerView) view.findViewById(R.id.know_recycler);
     }
 
@@ -113,7 +113,7 @@ public class WoKnowFragment extends MyFragment {
         myAdapter = new MyAdapter();
         know_recycler.setAdapter(myAdapter);
 
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 firstLoad();
@@ -133,7 +133,7 @@ public class WoKnowFragment extends MyFragment {
     }
 
     void firstLoad() {
-        swip_lay.setRefreshing(true);
+        swipe_lay.setRefreshing(true);
         Message msg = new Message();
         msg.what = 1;
         mHandler.sendMessage(msg);
@@ -180,7 +180,7 @@ public class WoKnowFragment extends MyFragment {
                 // Cleared before the footer is rebound, so a success after a failure no longer
                 // shows the failure state.
                 fail = false;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 HTTPResult<data<WoKnow>> result = MyApplication.getMyGson().fromJson(response, new TypeToken<HTTPResult<data<WoKnow>>>() {
                 }.getType());
                 ArrayList<Bundle> bundles = new ArrayList();
@@ -232,7 +232,7 @@ public class WoKnowFragment extends MyFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 fail = true;
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // On later pages the old footer entry and its flag are dropped; a failed first page
                 // leaves the list unchanged.
                 if (page > 1) {
@@ -388,7 +388,7 @@ public class WoKnowFragment extends MyFragment {
             if (bundles.get(position) == null) {
                 // The footer decides from pageCount, page and fail whether to call the load-more
                 // listener or show an end or failure hint.
-                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loading_text, fail);
             } else {
                 RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.wokonw_image, 0);
                 holder.wokonw_titile_text.setText(bundles.get(position).getString("title"));
@@ -462,7 +462,7 @@ public class WoKnowFragment extends MyFragment {
             ImageView wokonw_image;
             TextView wokonw_titile_text, wokonw_style_text;
 
-            TextView loadding_text;
+            TextView loading_text;
 
             /**
              * Only the views of the given type are looked up; the other fields stay null.
@@ -482,7 +482,7 @@ public class WoKnowFragment extends MyFragment {
                         wokonw_style_text = (TextView) view.findViewById(R.id.wokonw_style_text);
                         break;
                     case 110:
-                        loadding_text = (TextView) view.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) view.findViewById(R.id.loadding_text);
                         break;
                 }
             }

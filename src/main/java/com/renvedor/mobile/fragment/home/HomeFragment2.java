@@ -67,7 +67,7 @@ public class HomeFragment2 extends HomeFragment {
     View news_frame, banner_frame;
     ViewPager banner_viewpager;
     RecyclerView hint_recycler, nav_recycler, home_recycler;
-    SwipeRefreshLayout swip_lay;
+    SwipeRefreshLayout swipe_lay;
     LoadingStateView load_view;
 
     BannerAdapter bannerAdapter;
@@ -112,7 +112,7 @@ public class HomeFragment2 extends HomeFragment {
         city_text = (TextView) view.findViewById(R.id.city_text);
         news_frame = view.findViewById(R.id.news_frame);
         news_hint_text = (TextView) view.findViewById(R.id.news_hint_text);
-        swip_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
+        swipe_lay = (SwipeRefreshLayout) view.findViewById(R.id.swip_lay);
         banner_frame = view.findViewById(R.id.banner_frame);
         banner_viewpager = (ViewPager) view.findViewById(R.id.banner_viewpager);
         hint_recycler = (RecyclerView) view.findViewById(R.id.hint_recycler);
@@ -160,7 +160,7 @@ public class HomeFragment2 extends HomeFragment {
                 }
             }
         });
-        swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadWebData();
@@ -170,7 +170,7 @@ public class HomeFragment2 extends HomeFragment {
             @Override
             public void myOnRefresh() {
                 load_view.setViewState();
-                swip_lay.setRefreshing(true);
+                swipe_lay.setRefreshing(true);
                 loadWebData();
             }
         });
@@ -213,7 +213,7 @@ public class HomeFragment2 extends HomeFragment {
         if (!dataJson.equals("")) {
             processData(dataJson);
         } else {
-            swip_lay.setRefreshing(true);
+            swipe_lay.setRefreshing(true);
         }
         loadWebData();
     }
@@ -228,7 +228,7 @@ public class HomeFragment2 extends HomeFragment {
 
             @Override
             public void onSuccess(String s, int code) {
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 SpUtils.putString(UIUtils.getContext(), url, s);
                 // A reply for a city left meanwhile is cached but not shown.
                 if (!url.equals(getUrl())) {
@@ -240,7 +240,7 @@ public class HomeFragment2 extends HomeFragment {
 
             @Override
             public void onFailure(Throwable error, String s) {
-                swip_lay.setRefreshing(false);
+                swipe_lay.setRefreshing(false);
                 // A shown feed stays when a reload fails; with none the error view offers a retry.
                 if (homeAdapter.getItemCount() == 0 && navAdapter.getItemCount() == 0 && bannerAdapter.getCount() == 0) {
                     load_view.setLoadState(0);
@@ -387,7 +387,7 @@ public class HomeFragment2 extends HomeFragment {
         if (requestCode == Key.CITY_BACK && resultCode == Activity.RESULT_OK) {
             AllOnly.setIsSameCity(false);
             city_text.setText(getCity());
-            swip_lay.setRefreshing(true);
+            swipe_lay.setRefreshing(true);
             loadData();
         } else if (requestCode == Key.MESS_BACK) {
             getUnreadCount();

@@ -46,7 +46,7 @@ public class GoodsListFragment extends MyFragment {
     ItemDivider itemDivider;
 
     RecyclerView goods_recycler;
-    public SwipeRefreshLayout swip_lay;
+    public SwipeRefreshLayout swipe_lay;
     private int pageCount;
 
     private int page = 1;
@@ -85,7 +85,7 @@ public class GoodsListFragment extends MyFragment {
     }
 
     protected void findId() {
-        this.swip_lay = (SwipeRefreshLayout) this.view.findViewById(R.id.swip_lay);
+        this.swipe_lay = (SwipeRefreshLayout) this.view.findViewById(R.id.swip_lay);
         this.goods_recycler = (RecyclerView) this.view.findViewById(R.id.goods_recycler);
     }
 
@@ -107,12 +107,12 @@ public class GoodsListFragment extends MyFragment {
                 GoodsListFragment.this.mHandler.sendMessage(msg);
             }
         });
-        this.swip_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        this.swipe_lay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 GoodsListFragment.this.firstLoad();
             }
         });
-        this.swip_lay.setRefreshing(true);
+        this.swipe_lay.setRefreshing(true);
         firstLoad();
     }
 
@@ -196,7 +196,7 @@ public class GoodsListFragment extends MyFragment {
         new MyService(this.activity, Request.Method.GET, Url.getServiceUrl() + "goods", map, null, false, null) {
             public void onSuccess(String result, int statusCode) {
                 GoodsListFragment.this.fail = false;
-                GoodsListFragment.this.swip_lay.setRefreshing(false);
+                GoodsListFragment.this.swipe_lay.setRefreshing(false);
                 HTTPResult<data<GoodsData>> httpResult = MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<data<GoodsData>>>() {
                 }.getType());
                 // After page 1, the list already ends with the null footer from the previous
@@ -225,7 +225,7 @@ public class GoodsListFragment extends MyFragment {
 
             public void onFailure(Throwable t, String result) {
                 GoodsListFragment.this.fail = true;
-                GoodsListFragment.this.swip_lay.setRefreshing(false);
+                GoodsListFragment.this.swipe_lay.setRefreshing(false);
                 // On failure the old footer is dropped first, and a later page's number goes back
                 // so that the next load-more asks for it again. If that leaves exactly one item,
                 // that item is dropped as well. Then a single null footer is added, so the failed
@@ -266,7 +266,7 @@ public class GoodsListFragment extends MyFragment {
             TextView decimal_text;
             ImageView goods_image;
             LinearLayout item_linear;
-            TextView loadding_text;
+            TextView loading_text;
             View marksprice_layout;
             TextView name_text;
             AutoFlowLayout packages_auto_flow;
@@ -305,7 +305,7 @@ public class GoodsListFragment extends MyFragment {
                         this.packages_auto_flow = (AutoFlowLayout) itemView.findViewById(R.id.packages_auto_flow);
                         return;
                     case 110:
-                        this.loadding_text = (TextView) itemView.findViewById(R.id.loadding_text);
+                        this.loading_text = (TextView) itemView.findViewById(R.id.loadding_text);
                         return;
                     case 120:
                         this.collection = (TextView) itemView.findViewById(R.id.collection);
@@ -363,7 +363,7 @@ public class GoodsListFragment extends MyFragment {
             // The footer row's hint depends on pageCount, page and fail, and it receives the
             // load-more listener.
             if (this.datas.get(position) == null) {
-                RulerMapping.RequestSuccessHint(GoodsListFragment.this.pageCount, GoodsListFragment.this.page, this.onLoadMoreListener, holder.loadding_text, GoodsListFragment.this.fail);
+                RulerMapping.RequestSuccessHint(GoodsListFragment.this.pageCount, GoodsListFragment.this.page, this.onLoadMoreListener, holder.loading_text, GoodsListFragment.this.fail);
                 return;
             }
             final GoodsData goodsData = this.datas.get(position);

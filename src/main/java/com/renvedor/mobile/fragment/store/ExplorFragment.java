@@ -407,7 +407,7 @@ public class ExplorFragment extends MyFragment{
             // The footer passes the page count, the current page and the fail flag to
             // RulerMapping, which gets the load-more listener.
             if (datas.get(position) == null) {
-                RulerMapping.RequestSuccessHint(fragment.pageCount, fragment.page, mOnLoadMoreListener, holder.loadding_text, fail);
+                RulerMapping.RequestSuccessHint(fragment.pageCount, fragment.page, mOnLoadMoreListener, holder.loading_text, fail);
             } else {
 
                 StoreListData data = datas.get(position);
@@ -499,7 +499,7 @@ public class ExplorFragment extends MyFragment{
         class MyHolder extends RecyclerView.ViewHolder {
 
             ImageView explor_image;
-            TextView explor_360, title_text, loadding_text, service_text;
+            TextView explor_360, title_text, loading_text, service_text;
             View itemLayout;
             TextView serviceText;
 
@@ -519,7 +519,7 @@ public class ExplorFragment extends MyFragment{
                         serviceText = (TextView)itemView.findViewById(R.id.service_text_view);
                     break;
                     case 552:
-                        loadding_text = (TextView) itemView.findViewById(R.id.loadding_text);
+                        loading_text = (TextView) itemView.findViewById(R.id.loadding_text);
                     break;
                 }
 

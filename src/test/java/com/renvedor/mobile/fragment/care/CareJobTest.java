@@ -149,7 +149,7 @@ public class CareJobTest extends MyTabJobBase {
         tick(know, 0);
         WoKnowFragment articles = (WoKnowFragment) tab(1);
         articles.firstLoad();
-        waitTimed("articles read again", () -> !articles.swip_lay.isRefreshing());
+        waitTimed("articles read again", () -> !articles.swipe_lay.isRefreshing());
         assertFalse(articles.myAdapter.booleans.get(0));
         click(care.findViewById(R.id.delete_text));
         assertEquals("请选择窝知道", ShadowToast.getTextOfLatestToast());
