@@ -32,9 +32,9 @@ public class ConfigureActivity extends MyActivity {
     Button example_button;
     EditText example_edit;
     TextView example_text;
-    Button wokonw_button;
-    EditText wokonw_edit;
-    TextView wokonw_text;
+    Button woknow_button;
+    EditText woknow_edit;
+    TextView woknow_text;
     RadioGroup mRadioGroup;
     /**
      * Stays 0 until a radio button is checked. A 0 falls through to the last else branch and only
@@ -68,9 +68,9 @@ public class ConfigureActivity extends MyActivity {
         example_button = (Button) findViewById(R.id.example_button);
         example_edit = (EditText) findViewById(R.id.example_edit);
         example_text = (TextView) findViewById(R.id.example_text);
-        wokonw_button = (Button) findViewById(R.id.wokonw_button);
-        wokonw_edit = (EditText) findViewById(R.id.wokonw_edit);
-        wokonw_text = (TextView) findViewById(R.id.wokonw_text);
+        woknow_button = (Button) findViewById(R.id.wokonw_button);
+        woknow_edit = (EditText) findViewById(R.id.wokonw_edit);
+        woknow_text = (TextView) findViewById(R.id.wokonw_text);
         mRadioGroup = (RadioGroup) findViewById(R.id.con_rg);
     }
 
@@ -103,12 +103,12 @@ public class ConfigureActivity extends MyActivity {
         });
         // The wokonw address is applied and saved immediately. There is no server check and no
         // restart. MyApplication reads it back on the next launch.
-        wokonw_text.setText(Url.getWoKnow());
-        wokonw_button.setOnClickListener(new View.OnClickListener() {
+        woknow_text.setText(Url.getWoKnow());
+        woknow_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKnow());
+                Url.setWoKnow("http://" + woknow_edit.getText().toString());
+                woknow_text.setText(Url.getWoKnow());
                 SpUtils.putString(ConfigureActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });

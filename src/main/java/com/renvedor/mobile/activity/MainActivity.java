@@ -26,9 +26,9 @@ public class MainActivity extends MyActivity {
     Button example_button;
     EditText example_edit;
     TextView example_text;
-    Button wokonw_button;
-    EditText wokonw_edit;
-    TextView wokonw_text;
+    Button woknow_button;
+    EditText woknow_edit;
+    TextView woknow_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class MainActivity extends MyActivity {
         example_button = (Button) findViewById(R.id.example_button);
         example_edit = (EditText) findViewById(R.id.example_edit);
         example_text = (TextView) findViewById(R.id.example_text);
-        wokonw_button = (Button) findViewById(R.id.wokonw_button);
-        wokonw_edit = (EditText) findViewById(R.id.wokonw_edit);
-        wokonw_text = (TextView) findViewById(R.id.wokonw_text);
+        woknow_button = (Button) findViewById(R.id.wokonw_button);
+        woknow_edit = (EditText) findViewById(R.id.wokonw_edit);
+        woknow_text = (TextView) findViewById(R.id.wokonw_text);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class MainActivity extends MyActivity {
                 CheckUp("http://" + example_edit.getText().toString());
             }
         });
-        wokonw_text.setText(Url.getWoKnow());
-        wokonw_button.setOnClickListener(new View.OnClickListener() {
+        woknow_text.setText(Url.getWoKnow());
+        woknow_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Applied and saved immediately, with no server check and no restart.
                 // MyApplication reads "wokonw_service" back on the next launch.
-                Url.setWoKnow("http://" + wokonw_edit.getText().toString());
-                wokonw_text.setText(Url.getWoKnow());
+                Url.setWoKnow("http://" + woknow_edit.getText().toString());
+                woknow_text.setText(Url.getWoKnow());
                 SpUtils.putString(MainActivity.this, "wokonw_service", Url.getWoKnow());
             }
         });

@@ -178,7 +178,7 @@ public class HomeActivity extends MyActivity{
             }
         });
         getOpen();
-        checkUpData();
+        checkUpdate();
         getIcon();
 
         String cleanFlag=SpUtils.getString(this,"one1_0_4","");
@@ -284,7 +284,7 @@ public class HomeActivity extends MyActivity{
         my_text.setTextColor(ContextCompat.getColor(this, R.color.home_empty_text));
     }
 
-    void checkUpData(){
+    void checkUpdate(){
         new MyService(this, Request.Method.GET, Url.getServiceUrl()+Url.version_app_last_ver,null,null,false,null) {
 
             @Override

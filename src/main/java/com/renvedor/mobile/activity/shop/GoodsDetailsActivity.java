@@ -441,26 +441,26 @@ public class GoodsDetailsActivity extends MyActivity{
     }
     MyAdapter myAdapter;
     //获取穿搭
-    void getWoCollocation(final LinearLayout wokonw_linear,final RecyclerView wokonw_six_recycle,final CollocationAdapter collocationAdapter) {
+    void getWoCollocation(final LinearLayout woknow_linear,final RecyclerView woknow_six_recycle,final CollocationAdapter collocationAdapter) {
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getMatchByGoodsId(goodsId), null,null,false, null) {
             @Override
             public void onSuccess(String t, int code) {
                 final HTTPResult<data<match_by_goods_id>> result = MyApplication.getMyGson().fromJson(t, new TypeToken<HTTPResult<data<match_by_goods_id>>>() {
                 }.getType());
                 if (result.getData().getItems().size() > 0) {
-                    wokonw_linear.setVisibility(View.VISIBLE);
+                    woknow_linear.setVisibility(View.VISIBLE);
                     // The height is two thirds of the screen width, with the integer division done
                     // first: 1080 gives 720 and 1000 gives 666.
-                    RulerMapping.setDynamicViewHeight(wokonw_six_recycle, MyApplication.getScreenWidth() / 3 * 2);
-                    wokonw_six_recycle.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, false));
-                    wokonw_six_recycle.setAdapter(collocationAdapter);
+                    RulerMapping.setDynamicViewHeight(woknow_six_recycle, MyApplication.getScreenWidth() / 3 * 2);
+                    woknow_six_recycle.setLayoutManager(new MyLayoutManager().setStaggeredGridLayoutManager(1, false));
+                    woknow_six_recycle.setAdapter(collocationAdapter);
                     // The holder for row 1602 assigns this field just before making the request,
                     // so the items reach the adapter it attached.
                     if(myAdapter.collocationAdapter != null){
                         myAdapter.collocationAdapter.setData(result.getData().getItems());
                     }
                 }else{
-                    wokonw_linear.setVisibility(View.GONE);
+                    woknow_linear.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -654,10 +654,10 @@ public class GoodsDetailsActivity extends MyActivity{
             View top_five_view;
             //包装
             AutoFlowLayout service_auto_flow;
-            TextView  titile_text,sale_marksprice;
-            ImageView open_imgage;
-            RecyclerView style_recycler,wokonw_six_recycle, price_recycler;
-            LinearLayout click_info_linear,wokonw_linear, price_one_layout, style_linear;
+            TextView  title_text,sale_marksprice;
+            ImageView open_image;
+            RecyclerView style_recycler,woknow_six_recycle, price_recycler;
+            LinearLayout click_info_linear,woknow_linear, price_one_layout, style_linear;
             ImageView info_five_image;
             PriceAdapter priceAdapter;
             StyleAdapter styleAdapter;
@@ -816,8 +816,8 @@ public class GoodsDetailsActivity extends MyActivity{
                         type_two_image = (ImageView) itemView.findViewById(R.id.type_two_image);
                         sale_taocan = (TextView) itemView.findViewById(R.id.sale_taocan);
                         service_auto_flow = (AutoFlowLayout) itemView.findViewById(R.id.service_auto_flow);
-                        titile_text = (TextView) itemView.findViewById(R.id.titile_text);
-                        open_imgage = (ImageView) itemView.findViewById(R.id.open_imgage);
+                        title_text = (TextView) itemView.findViewById(R.id.titile_text);
+                        open_image = (ImageView) itemView.findViewById(R.id.open_imgage);
                         style_recycler = (RecyclerView) itemView.findViewById(R.id.style_recycler);
                         click_info_linear = (LinearLayout) itemView.findViewById(R.id.click_info_linear);
                         style_linear = (LinearLayout) itemView.findViewById(R.id.style_linear);
@@ -857,7 +857,7 @@ public class GoodsDetailsActivity extends MyActivity{
                             styleAdapter = new StyleAdapter();
                             style_recycler.setAdapter(styleAdapter);
                             styleAdapter.setDatas(spec);
-                            titile_text.setText(two.getString("spec_id"));
+                            title_text.setText(two.getString("spec_id"));
                             // This listener stays registered, so every layout pass re-applies
                             // visibility from isOpen and sets the click handler again.
                             style_recycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -875,11 +875,11 @@ public class GoodsDetailsActivity extends MyActivity{
                                             // degrees to match.
                                             if(isOpen){
                                                 isOpen = false;
-                                                ObjectAnimator.ofFloat(open_imgage, "rotation", 180, 0).start();
+                                                ObjectAnimator.ofFloat(open_image, "rotation", 180, 0).start();
                                                 style_recycler.setVisibility(View.GONE);
                                             }else{
                                                 isOpen = true;
-                                                ObjectAnimator.ofFloat(open_imgage, "rotation", 0, 180).start();
+                                                ObjectAnimator.ofFloat(open_image, "rotation", 0, 180).start();
                                                 style_recycler.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -899,10 +899,10 @@ public class GoodsDetailsActivity extends MyActivity{
                         info_five_image = (ImageView) itemView.findViewById(R.id.info_five_image);
                     }break;
                     case 1602: {
-                        wokonw_linear = (LinearLayout) itemView.findViewById(R.id.wokonw_linear);
-                        wokonw_six_recycle = (RecyclerView) itemView.findViewById(R.id.wokonw_six_recycle);
+                        woknow_linear = (LinearLayout) itemView.findViewById(R.id.wokonw_linear);
+                        woknow_six_recycle = (RecyclerView) itemView.findViewById(R.id.wokonw_six_recycle);
                         collocationAdapter = new CollocationAdapter();
-                        getWoCollocation(wokonw_linear, wokonw_six_recycle, collocationAdapter);
+                        getWoCollocation(woknow_linear, woknow_six_recycle, collocationAdapter);
                     }break;
                 }
             }
@@ -1219,7 +1219,7 @@ public class GoodsDetailsActivity extends MyActivity{
         public void onBindViewHolder(MyHolder holder, final int position) {
             // Spacer rows bind nothing and get no click handler.
             if(bundles.get(position) != null) {
-                RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.collocation_iamge, 0);
+                RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.collocation_image, 0);
                 holder.collocation_text.setText(bundles.get(position).getString("title"));
                 holder.style_text.setText(bundles.get(position).getString("style"));
                 holder.collocation_linear.setOnClickListener(new OnClickListener() {
@@ -1242,7 +1242,7 @@ public class GoodsDetailsActivity extends MyActivity{
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
-            ImageView collocation_iamge;
+            ImageView collocation_image;
             LinearLayout collocation_linear;
             TextView style_text, collocation_text;
             public MyHolder(View itemView, int type) {
@@ -1254,7 +1254,7 @@ public class GoodsDetailsActivity extends MyActivity{
                 switch (type) {
                     case 101: {
                         collocation_linear = (LinearLayout) itemView.findViewById(R.id.collocation_linear);
-                        collocation_iamge = (ImageView) itemView.findViewById(R.id.collocation_iamge);
+                        collocation_image = (ImageView) itemView.findViewById(R.id.collocation_iamge);
                         style_text = (TextView) itemView.findViewById(R.id.style_text);
                         collocation_text = (TextView) itemView.findViewById(R.id.collocation_text);
                     }

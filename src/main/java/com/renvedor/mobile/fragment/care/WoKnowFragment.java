@@ -390,9 +390,9 @@ public class WoKnowFragment extends MyFragment {
                 // listener or show an end or failure hint.
                 RulerMapping.RequestSuccessHint(pageCount, page, onLoadMoreListener, holder.loading_text, fail);
             } else {
-                RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.wokonw_image, 0);
-                holder.wokonw_titile_text.setText(bundles.get(position).getString("title"));
-                holder.wokonw_style_text.setText(bundles.get(position).getString("attribute"));
+                RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.woknow_image, 0);
+                holder.woknow_title_text.setText(bundles.get(position).getString("title"));
+                holder.woknow_style_text.setText(bundles.get(position).getString("attribute"));
                 // In administration mode a tap toggles selection; otherwise it opens the item in
                 // Web.
                 if (administration) {
@@ -459,8 +459,8 @@ public class WoKnowFragment extends MyFragment {
         class MyHolder extends RecyclerView.ViewHolder {
             LinearLayout click_linear;
             ImageView manage_image;
-            ImageView wokonw_image;
-            TextView wokonw_titile_text, wokonw_style_text;
+            ImageView woknow_image;
+            TextView woknow_title_text, woknow_style_text;
 
             TextView loading_text;
 
@@ -477,9 +477,9 @@ public class WoKnowFragment extends MyFragment {
                     case 101:
                         click_linear = (LinearLayout) view.findViewById(R.id.click_linear);
                         manage_image = (ImageView) view.findViewById(R.id.manage_image);
-                        wokonw_image = (ImageView) view.findViewById(R.id.wokonw_image);
-                        wokonw_titile_text = (TextView) view.findViewById(R.id.wokonw_titile_text);
-                        wokonw_style_text = (TextView) view.findViewById(R.id.wokonw_style_text);
+                        woknow_image = (ImageView) view.findViewById(R.id.wokonw_image);
+                        woknow_title_text = (TextView) view.findViewById(R.id.wokonw_titile_text);
+                        woknow_style_text = (TextView) view.findViewById(R.id.wokonw_style_text);
                         break;
                     case 110:
                         loading_text = (TextView) view.findViewById(R.id.loadding_text);

@@ -129,7 +129,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<CollocationAdapter.
     @Override
     public void onBindViewHolder(MyHolder holder, final int position) {
         if (bundles.get(position) != null) {
-            RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.collocation_iamge, 0);
+            RulerMapping.RenveDorImageUrl(bundles.get(position).getString("img"), holder.collocation_image, 0);
             holder.collocation_text.setText(bundles.get(position).getString("title"));
             holder.style_text.setText(bundles.get(position).getString("style"));
             holder.collocation_linear.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<CollocationAdapter.
     class MyHolder extends RecyclerView.ViewHolder {
 
         LinearLayout collocation_linear;
-        ImageView collocation_iamge;
+        ImageView collocation_image;
         TextView style_text, collocation_text;
         View view_item;
 
@@ -169,7 +169,7 @@ public class CollocationAdapter extends RecyclerView.Adapter<CollocationAdapter.
             switch (viewType) {
                 case 101:
                     collocation_linear = (LinearLayout) itemView.findViewById(R.id.collocation_linear);
-                    collocation_iamge = (ImageView) itemView.findViewById(R.id.collocation_iamge);
+                    collocation_image = (ImageView) itemView.findViewById(R.id.collocation_iamge);
                     style_text = (TextView) itemView.findViewById(R.id.style_text);
                     collocation_text = (TextView) itemView.findViewById(R.id.collocation_text);
                     break;
