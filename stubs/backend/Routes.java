@@ -157,11 +157,11 @@ class Routes {
         return o;
     }
 
-    private static String s(JsonObject o, String field) {
+    private static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 
-    private static int i(JsonObject o, String field) {
+    private static int num(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
     }
 
@@ -221,7 +221,7 @@ class Routes {
 
     private String session(JsonObject member) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(token, i(member, "uid"));
+        sessions.put(token, num(member, "uid"));
         return token;
     }
 
@@ -280,7 +280,7 @@ class Routes {
             grew = false;
             for (JsonElement e : rows("cates")) {
                 JsonObject c = e.getAsJsonObject();
-                if (out.contains(i(c, "parentId")) && out.add(i(c, "cateId"))) grew = true;
+                if (out.contains(num(c, "parentId")) && out.add(num(c, "cateId"))) grew = true;
             }
         }
         return out;
@@ -288,27 +288,27 @@ class Routes {
 
     private List<JsonObject> goodsUnder(int cateId) {
         Set<Integer> cs = subtree(ids(String.valueOf(cateId)));
-        return list("goods", g -> cs.contains(i(g, "cateId")));
+        return list("goods", g -> cs.contains(num(g, "cateId")));
     }
 
     private List<JsonObject> children(int parent) {
-        return list("cates", c -> i(c, "parentId") == parent);
+        return list("cates", c -> num(c, "parentId") == parent);
     }
 
     private List<JsonObject> brandsOf(List<JsonObject> goods) {
         Set<Integer> seen = new HashSet<>();
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : goods) if (seen.add(i(g, "brandId"))) out.add(found("brands", "id", i(g, "brandId")));
-        out.sort((a, b) -> i(a, "id") - i(b, "id"));
+        for (JsonObject g : goods) if (seen.add(num(g, "brandId"))) out.add(found("brands", "id", num(g, "brandId")));
+        out.sort((a, b) -> num(a, "id") - num(b, "id"));
         return out;
     }
 
     /** A goods row with its category and brand names, and whether the member keeps it. */
     private JsonObject goods(JsonObject g, JsonObject member) {
         JsonObject o = g.deepCopy();
-        o.addProperty("cateName", s(found("cates", "cateId", i(g, "cateId")), "cateName"));
-        o.addProperty("brandName", s(found("brands", "id", i(g, "brandId")), "name"));
-        o.addProperty("favorite", member != null && has(member, "favGoods", i(g, "goodsId")));
+        o.addProperty("cateName", str(found("cates", "cateId", num(g, "cateId")), "cateName"));
+        o.addProperty("brandName", str(found("brands", "id", num(g, "brandId")), "name"));
+        o.addProperty("favorite", member != null && has(member, "favGoods", num(g, "goodsId")));
         // the package deals that hold the goods; the sale price is shown with the goods' label and unit
         o.add("packages", array(byIds("packages", "id", g.getAsJsonArray("packages"))));
         if (!o.has("cabinetPrice")) o.add("cabinetPrice", new JsonArray());
@@ -327,9 +327,9 @@ class Routes {
 
     private JsonObject cateNode(JsonObject c) {
         JsonArray child = new JsonArray();
-        for (JsonObject k : children(i(c, "cateId"))) child.add(cateNode(k));
-        return obj("id", i(c, "cateId"), "cateId", i(c, "cateId"), "name", s(c, "cateName"), "logo", s(c, "img"),
-                "cateName", s(c, "cateName"), "parentId", i(c, "parentId"), "img", s(c, "img"), "child", child);
+        for (JsonObject k : children(num(c, "cateId"))) child.add(cateNode(k));
+        return obj("id", num(c, "cateId"), "cateId", num(c, "cateId"), "name", str(c, "cateName"), "logo", str(c, "img"),
+                "cateName", str(c, "cateName"), "parentId", num(c, "parentId"), "img", str(c, "img"), "child", child);
     }
 
     private JsonObject match(JsonObject m) {
@@ -349,34 +349,34 @@ class Routes {
         JsonObject o = b.deepCopy();
         // the visit code as the image the app decodes from a data URI
         o.addProperty("qrcode", "data:image/png;base64," + java.util.Base64.getEncoder()
-                .encodeToString(BackendServer.png("qr-" + s(b, "token"), 120, 120, s(b, "token"))));
-        JsonObject st = find("stores", "code", i(b, "storeId"));
-        if (st != null) o.add("store", obj("storeId", s(st, "code"), "name", s(st, "name"), "addr", s(st, "addr")));
+                .encodeToString(BackendServer.png("qr-" + str(b, "token"), 120, 120, str(b, "token"))));
+        JsonObject st = find("stores", "code", num(b, "storeId"));
+        if (st != null) o.add("store", obj("storeId", str(st, "code"), "name", str(st, "name"), "addr", str(st, "addr")));
         return o;
     }
 
     private JsonObject profile(JsonObject m) {
-        return obj("name", s(m, "name"), "username", s(m, "username"), "sex", i(m, "sex"), "avatar", s(m, "avatar"),
-                "phone", s(m, "phone"), "style", array(byIds("styles", "id", m.getAsJsonArray("style"))),
-                "phase", find("phases", "id", i(m, "phase")));
+        return obj("name", str(m, "name"), "username", str(m, "username"), "sex", num(m, "sex"), "avatar", str(m, "avatar"),
+                "phone", str(m, "phone"), "style", array(byIds("styles", "id", m.getAsJsonArray("style"))),
+                "phase", find("phases", "id", num(m, "phase")));
     }
 
     private List<JsonObject> messages(Req q, JsonObject member, int type) {
         String read = q.str("read");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : list("msgs", x -> i(x, "type") == type
-                && (i(x, "uid") == 0 || member != null && i(x, "uid") == i(member, "uid")))) {
+        for (JsonObject m : list("msgs", x -> num(x, "type") == type
+                && (num(x, "uid") == 0 || member != null && num(x, "uid") == num(member, "uid")))) {
             JsonObject o = m.deepCopy();
-            o.addProperty("read", member != null && has(member, "readMsgs", i(m, "id")) ? 1 : 0);
-            if (read == null || read.equals(s(o, "read"))) out.add(o);
+            o.addProperty("read", member != null && has(member, "readMsgs", num(m, "id")) ? 1 : 0);
+            if (read == null || read.equals(str(o, "read"))) out.add(o);
         }
-        out.sort((a, b) -> s(b, "updated").compareTo(s(a, "updated")));
+        out.sort((a, b) -> str(b, "updated").compareTo(str(a, "updated")));
         return out;
     }
 
     private JsonObject order(Req q) {
         JsonObject o = found("orders", "orderId", var(0));
-        if (i(o, "uid") != i(member(q), "uid")) throw new Fail(NO_RESOURCES);
+        if (num(o, "uid") != num(member(q), "uid")) throw new Fail(NO_RESOURCES);
         return o;
     }
 
@@ -397,18 +397,18 @@ class Routes {
         on("GET", "home", q -> {
             // the activities of the city's stores, or of all stores
             Set<String> acts = new HashSet<>();
-            for (JsonObject st : list("stores", st -> place(q.str("city"), s(st, "city"))))
+            for (JsonObject st : list("stores", st -> place(q.str("city"), str(st, "city"))))
                 for (JsonElement a : st.getAsJsonArray("activity")) acts.add(a.getAsString());
             List<JsonObject> brands = list("brands", b -> true);
             JsonArray home = new JsonArray();
             home.add(obj("name", "banner", "data", obj("banner_2", rows("banners"))));
             home.add(obj("name", "nav", "data", obj("nav_2", rows("navs"))));
-            home.add(obj("name", "activity", "data", obj("activity_2", array(list("activities", a -> acts.contains(s(a, "id")))))));
+            home.add(obj("name", "activity", "data", obj("activity_2", array(list("activities", a -> acts.contains(str(a, "id")))))));
             home.add(obj("name", "packages", "data", obj("packages_2", rows("packages"))));
             home.add(obj("name", "brand", "data", obj("brand", obj("count", brands.size(),
                     "items", array(brands.subList(0, Math.min(6, brands.size())))))));
             home.add(obj("name", "match", "data", obj("match_2",
-                    array(list("matches", m -> i(m, "id") <= 4).stream().map(this::match).collect(Collectors.toList())))));
+                    array(list("matches", m -> num(m, "id") <= 4).stream().map(this::match).collect(Collectors.toList())))));
             return home;
         });
         on("GET", "activity", q -> page(q, list("activities", a -> true)));
@@ -417,7 +417,7 @@ class Routes {
             JsonObject m = memberOrNull(q);
             return page(q, list("knowledge", k -> true).stream().map(k -> {
                 JsonObject o = k.deepCopy();
-                o.addProperty("favorite", m != null && has(m, "favKnow", i(k, "id")));
+                o.addProperty("favorite", m != null && has(m, "favKnow", num(k, "id")));
                 return o;
             }).collect(Collectors.toList()));
         });
@@ -434,61 +434,61 @@ class Routes {
                 .stream().map(this::match).collect(Collectors.toList())));
 
         // ---- stores and bookings ----
-        on("GET", "store", q -> page(q, list("stores", st -> place(q.str("city"), s(st, "city")))));
+        on("GET", "store", q -> page(q, list("stores", st -> place(q.str("city"), str(st, "city")))));
         on("GET", "store/#", q -> store(found("stores", "code", var(0))));
         on("GET", "store/count", q -> {
             Map<String, List<JsonObject>> by = list("stores", st -> true).stream()
-                    .collect(Collectors.groupingBy(st -> s(st, "province"), java.util.LinkedHashMap::new, Collectors.toList()));
+                    .collect(Collectors.groupingBy(st -> str(st, "province"), java.util.LinkedHashMap::new, Collectors.toList()));
             JsonArray out = new JsonArray();
             by.forEach((prov, l) -> out.add(obj("province", prov, "cnt", String.valueOf(l.size()),
-                    "lat", String.format("%.5f", l.stream().mapToDouble(st -> Double.parseDouble(s(st, "lat"))).average().getAsDouble()),
-                    "lng", String.format("%.5f", l.stream().mapToDouble(st -> Double.parseDouble(s(st, "lng"))).average().getAsDouble()))));
+                    "lat", String.format("%.5f", l.stream().mapToDouble(st -> Double.parseDouble(str(st, "lat"))).average().getAsDouble()),
+                    "lng", String.format("%.5f", l.stream().mapToDouble(st -> Double.parseDouble(str(st, "lng"))).average().getAsDouble()))));
             return out;
         });
         // 1: the user's city has stores, 2: only the province has, 3: neither
-        on("GET", "store/level", q -> !list("stores", st -> q.str("city") != null && place(q.str("city"), s(st, "city"))).isEmpty() ? 1
-                : !list("stores", st -> q.str("province") != null && place(q.str("province"), s(st, "province"))).isEmpty() ? 2 : 3);
-        on("GET", "store/has", q -> !list("stores", st -> place(need(q, "city"), s(st, "city"))).isEmpty());
+        on("GET", "store/level", q -> !list("stores", st -> q.str("city") != null && place(q.str("city"), str(st, "city"))).isEmpty() ? 1
+                : !list("stores", st -> q.str("province") != null && place(q.str("province"), str(st, "province"))).isEmpty() ? 2 : 3);
+        on("GET", "store/has", q -> !list("stores", st -> place(need(q, "city"), str(st, "city"))).isEmpty());
         on("GET", "store/city", q -> {
-            Map<String, List<JsonObject>> by = list("cities", c -> true).stream().sorted((a, b) -> s(a, "pinYin").compareTo(s(b, "pinYin")))
-                    .collect(Collectors.groupingBy(c -> s(c, "pinYin").substring(0, 1).toUpperCase(), java.util.TreeMap::new, Collectors.toList()));
+            Map<String, List<JsonObject>> by = list("cities", c -> true).stream().sorted((a, b) -> str(a, "pinYin").compareTo(str(b, "pinYin")))
+                    .collect(Collectors.groupingBy(c -> str(c, "pinYin").substring(0, 1).toUpperCase(), java.util.TreeMap::new, Collectors.toList()));
             JsonArray out = new JsonArray();
             by.forEach((letter, l) -> out.add(obj("pinYin", letter, "data", array(l))));
             return out;
         });
         on("GET", "store/all", q -> {
             JsonArray out = new JsonArray();
-            for (String prov : list("stores", st -> true).stream().map(st -> s(st, "province")).distinct().collect(Collectors.toList())) {
+            for (String prov : list("stores", st -> true).stream().map(st -> str(st, "province")).distinct().collect(Collectors.toList())) {
                 JsonArray cities = new JsonArray();
-                for (String city : list("stores", st -> prov.equals(s(st, "province"))).stream().map(st -> s(st, "city")).distinct().collect(Collectors.toList()))
-                    cities.add(obj("name", city, "child", array(list("stores", st -> city.equals(s(st, "city"))).stream()
-                            .map(st -> obj("name", s(st, "name"), "code", i(st, "code"))).collect(Collectors.toList()))));
+                for (String city : list("stores", st -> prov.equals(str(st, "province"))).stream().map(st -> str(st, "city")).distinct().collect(Collectors.toList()))
+                    cities.add(obj("name", city, "child", array(list("stores", st -> city.equals(str(st, "city"))).stream()
+                            .map(st -> obj("name", str(st, "name"), "code", num(st, "code"))).collect(Collectors.toList()))));
                 out.add(obj("name", prov, "child", cities));
             }
             return out;
         });
-        on("GET", "store/search", q -> page(q, list("stores", st -> place(q.str("city"), s(st, "city"))).stream()
-                .map(st -> obj("name", s(st, "name"), "code", i(st, "code"))).collect(Collectors.toList())));
+        on("GET", "store/search", q -> page(q, list("stores", st -> place(q.str("city"), str(st, "city"))).stream()
+                .map(st -> obj("name", str(st, "name"), "code", num(st, "code"))).collect(Collectors.toList())));
         on("POST", "booking", q -> {
             JsonObject st = found("stores", "code", need(q, "storeId")), m = memberOrNull(q);
             // 14150: this phone already has a pending visit at this store
-            if (!list("bookings", b -> i(b, "status") == 0 && i(b, "storeId") == i(st, "code")
-                    && s(b, "phone").equals(need(q, "phone"))).isEmpty()) throw new Fail(14150);
-            JsonObject b = obj("id", newId(), "uid", m == null ? 0 : i(m, "uid"), "token", digits(6), "name", need(q, "name"),
-                    "phone", need(q, "phone"), "status", 0, "storeId", i(st, "code"), "source", q.num("source", 0),
+            if (!list("bookings", b -> num(b, "status") == 0 && num(b, "storeId") == num(st, "code")
+                    && str(b, "phone").equals(need(q, "phone"))).isEmpty()) throw new Fail(14150);
+            JsonObject b = obj("id", newId(), "uid", m == null ? 0 : num(m, "uid"), "token", digits(6), "name", need(q, "name"),
+                    "phone", need(q, "phone"), "status", 0, "storeId", num(st, "code"), "source", q.num("source", 0),
                     "expire", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
             rows("bookings").add(b);
             return booking(b);
         });
         on("GET", "booking", q -> {
-            int uid = i(member(q), "uid");
-            List<JsonObject> l = list("bookings", b -> i(b, "uid") == uid);
-            l.sort((a, b) -> i(b, "id") - i(a, "id"));
+            int uid = num(member(q), "uid");
+            List<JsonObject> l = list("bookings", b -> num(b, "uid") == uid);
+            l.sort((a, b) -> num(b, "id") - num(a, "id"));
             return page(q, l.stream().map(this::booking).collect(Collectors.toList()));
         });
         on("GET", "booking/#", q -> {
             JsonObject b = found("bookings", "id", var(0));
-            if (i(b, "uid") != i(member(q), "uid")) throw new Fail(NO_RESOURCES);
+            if (num(b, "uid") != num(member(q), "uid")) throw new Fail(NO_RESOURCES);
             return booking(b);
         });
         on("POST", "booking/callback", q -> {
@@ -497,10 +497,10 @@ class Routes {
         });
 
         // ---- shop ----
-        on("GET", "cates/first", q -> array(children(0).stream().map(c -> obj("firstCateId", i(c, "cateId"), "name", s(c, "cateName"),
-                "cateId", i(c, "cateId"), "cateName", s(c, "cateName"),
-                "img", obj("unclenched", s(c, "img"), "clicked", s(c, "img").replace(".png", "-on.png")),
-                "cateItem", array(children(i(c, "cateId")).stream().map(k -> obj("cateId", i(k, "cateId"), "cateName", s(k, "cateName"), "type", 1))
+        on("GET", "cates/first", q -> array(children(0).stream().map(c -> obj("firstCateId", num(c, "cateId"), "name", str(c, "cateName"),
+                "cateId", num(c, "cateId"), "cateName", str(c, "cateName"),
+                "img", obj("unclenched", str(c, "img"), "clicked", str(c, "img").replace(".png", "-on.png")),
+                "cateItem", array(children(num(c, "cateId")).stream().map(k -> obj("cateId", num(k, "cateId"), "cateName", str(k, "cateName"), "type", 1))
                         .collect(Collectors.toList())))).collect(Collectors.toList())));
         on("GET", "cates/child", q -> {
             JsonArray out = new JsonArray();
@@ -509,12 +509,12 @@ class Routes {
         });
         on("GET", "cates/#", q -> {
             JsonObject c = found("cates", "cateId", var(0));
-            return obj("banner", s(c, "img").replace(".png", "-banner.png"),
+            return obj("banner", str(c, "img").replace(".png", "-banner.png"),
                     "brand", obj("brand", array(brandsOf(goodsUnder(var(0))))),
                     "cate", obj("cate", array(children(var(0)).stream().map(this::cateNode).collect(Collectors.toList()))));
         });
         on("GET", "cates/#/brands", q -> array(brandsOf(goodsUnder(var(0))).stream()
-                .map(b -> obj("brandId", i(b, "id"), "brandName", s(b, "name"))).collect(Collectors.toList())));
+                .map(b -> obj("brandId", num(b, "id"), "brandName", str(b, "name"))).collect(Collectors.toList())));
         on("GET", "cates/#/attributes", q -> {
             Set<String> used = new HashSet<>();
             for (JsonObject g : goodsUnder(var(0))) for (JsonElement v : g.getAsJsonArray("attr")) used.add(v.getAsString());
@@ -522,7 +522,7 @@ class Routes {
             for (JsonObject a : list("attributes", a -> true)) {
                 JsonObject o = a.deepCopy();
                 JsonArray vals = new JsonArray();
-                for (JsonElement v : a.getAsJsonArray("value")) if (used.contains(s(v.getAsJsonObject(), "id"))) vals.add(v);
+                for (JsonElement v : a.getAsJsonArray("value")) if (used.contains(str(v.getAsJsonObject(), "id"))) vals.add(v);
                 o.add("value", vals);
                 if (vals.size() > 0) out.add(o);
             }
@@ -535,8 +535,8 @@ class Routes {
             if (q.str("attr") != null) for (String group : q.str("attr").split(";"))
                 if (group.contains(":")) attrs.add(ids(group.substring(group.indexOf(':') + 1)));
             JsonObject m = memberOrNull(q);
-            return page(q, list("goods", g -> (cates == null || cates.contains(i(g, "cateId")))
-                    && (brands.isEmpty() || brands.contains(s(g, "brandId")))
+            return page(q, list("goods", g -> (cates == null || cates.contains(num(g, "cateId")))
+                    && (brands.isEmpty() || brands.contains(str(g, "brandId")))
                     && attrs.stream().allMatch(vals -> vals.stream().anyMatch(v -> has(g, "attr", v))))
                     .stream().map(g -> {
                         // a list row is the goods' first SKU, whose spec is text
@@ -549,41 +549,41 @@ class Routes {
         on("GET", "goods/id", q -> {
             String sku = need(q, "skuId");
             for (JsonObject g : list("goods", g -> true))
-                for (JsonElement k : g.getAsJsonArray("sku")) if (sku.equals(s(k.getAsJsonObject(), "skuId"))) return obj("goodsId", i(g, "goodsId"));
+                for (JsonElement k : g.getAsJsonArray("sku")) if (sku.equals(str(k.getAsJsonObject(), "skuId"))) return obj("goodsId", num(g, "goodsId"));
             throw new Fail(NO_RESOURCES);
         });
         on("GET", "brand/topic", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject top : children(0)) {
-                List<JsonObject> bs = brandsOf(goodsUnder(i(top, "cateId")));
-                out.add(obj("cateId", i(top, "cateId"), "cateName", s(top, "cateName"), "brand", array(bs.stream()
-                        .map(b -> obj("id", i(b, "id"), "name", s(b, "name"), "logo", s(b, "logo"), "cateName", s(top, "cateName")))
+                List<JsonObject> bs = brandsOf(goodsUnder(num(top, "cateId")));
+                out.add(obj("cateId", num(top, "cateId"), "cateName", str(top, "cateName"), "brand", array(bs.stream()
+                        .map(b -> obj("id", num(b, "id"), "name", str(b, "name"), "logo", str(b, "logo"), "cateName", str(top, "cateName")))
                         .collect(Collectors.toList()))));
             }
             return out;
         });
         on("GET", "brand/topic/#", q -> {
             JsonObject b = found("brands", "id", var(0));
-            List<JsonObject> cates = list("goods", g -> i(g, "brandId") == var(0)).stream().map(g -> i(g, "cateId")).distinct()
-                    .map(c -> found("cates", "cateId", c)).map(c -> obj("cateId", i(c, "cateId"), "cateName", s(c, "cateName")))
+            List<JsonObject> cates = list("goods", g -> num(g, "brandId") == var(0)).stream().map(g -> num(g, "cateId")).distinct()
+                    .map(c -> found("cates", "cateId", c)).map(c -> obj("cateId", num(c, "cateId"), "cateName", str(c, "cateName")))
                     .collect(Collectors.toList());
-            return obj("brandName", s(b, "name"), "logo", s(b, "logo"), "banner", s(b, "banner"), "content", s(b, "content"), "cates", array(cates));
+            return obj("brandName", str(b, "name"), "logo", str(b, "logo"), "banner", str(b, "banner"), "content", str(b, "content"), "cates", array(cates));
         });
-        on("GET", "shop/furniture", q -> page(q, list("furniture", f -> q.str("style") == null || ids(q.str("style")).contains(s(f, "style")))));
+        on("GET", "shop/furniture", q -> page(q, list("furniture", f -> q.str("style") == null || ids(q.str("style")).contains(str(f, "style")))));
         on("GET", "shop/furniture/#", q -> {
-            JsonObject f = found("furniture", "id", var(0)), b = found("brands", "id", i(f, "brand"));
+            JsonObject f = found("furniture", "id", var(0)), b = found("brands", "id", num(f, "brand"));
             JsonArray space = new JsonArray();
             for (JsonElement e : f.getAsJsonArray("space")) {
                 JsonObject sp = e.getAsJsonObject();
-                space.add(obj("name", s(sp, "name"), "subGoods", array(byIds("goods", "goodsId", sp.getAsJsonArray("goods")).stream()
-                        .map(g -> obj("goodsId", s(g, "goodsId"), "title", s(g, "goodsName"), "img", s(g, "img"),
-                                "tags", array(Arrays.asList(obj("name", s(found("styles", "id", i(g, "style")), "name"))))))
+                space.add(obj("name", str(sp, "name"), "subGoods", array(byIds("goods", "goodsId", sp.getAsJsonArray("goods")).stream()
+                        .map(g -> obj("goodsId", str(g, "goodsId"), "title", str(g, "goodsName"), "img", str(g, "img"),
+                                "tags", array(Arrays.asList(obj("name", str(found("styles", "id", num(g, "style")), "name"))))))
                         .collect(Collectors.toList()))));
             }
-            int sales = list("goods", g -> i(g, "brandId") == i(b, "id")).stream().mapToInt(g -> i(g, "saleNum")).sum();
-            return obj("title", s(f, "title"), "desc", s(f, "desc"), "space", space,
-                    "brand", obj("id", i(b, "id"), "name", s(b, "name"), "icon", s(b, "logo"), "saleNum", sales),
-                    "other", array(list("furniture", o -> i(o, "style") == i(f, "style") && i(o, "id") != i(f, "id"))));
+            int sales = list("goods", g -> num(g, "brandId") == num(b, "id")).stream().mapToInt(g -> num(g, "saleNum")).sum();
+            return obj("title", str(f, "title"), "desc", str(f, "desc"), "space", space,
+                    "brand", obj("id", num(b, "id"), "name", str(b, "name"), "icon", str(b, "logo"), "saleNum", sales),
+                    "other", array(list("furniture", o -> num(o, "style") == num(f, "style") && num(o, "id") != num(f, "id"))));
         });
 
         // ---- captcha and member ----
@@ -617,8 +617,8 @@ class Routes {
                 m = find("members", "snsToken", credential);
                 if (m == null) return obj("uid", "0", "status", 0, "firstLogin", 0);
             }
-            JsonObject out = obj("uid", s(m, "uid"), "status", i(m, "status"), "firstLogin", i(m, "firstLogin"), "name", s(m, "username"));
-            if (i(m, "status") != 0) out.addProperty("token", session(m));
+            JsonObject out = obj("uid", str(m, "uid"), "status", num(m, "status"), "firstLogin", num(m, "firstLogin"), "name", str(m, "username"));
+            if (num(m, "status") != 0) out.addProperty("token", session(m));
             m.addProperty("firstLogin", 0);
             return out;
         });
@@ -656,7 +656,7 @@ class Routes {
         on("GET", "member/validate", q -> question(member(q)));
         on("POST", "member/validate", q -> {
             JsonObject m = member(q);
-            if (q.num("answer", -1) != i(m.getAsJsonObject("question"), "answer")) throw new Fail(FAIL);
+            if (q.num("answer", -1) != num(m.getAsJsonObject("question"), "answer")) throw new Fail(FAIL);
             m.addProperty("status", 1);
             sessions.remove(q.token);
             return obj("token", session(m));
@@ -664,12 +664,12 @@ class Routes {
         on("GET", "member/nxphone", q -> question(found("members", "phone", need(q, "phone"))));
         on("POST", "member/nxphone", q -> {
             JsonObject m = found("members", "phone", need(q, "phone"));
-            if (q.num("answer", -1) != i(m.getAsJsonObject("question"), "answer")) throw new Fail(FAIL);
+            if (q.num("answer", -1) != num(m.getAsJsonObject("question"), "answer")) throw new Fail(FAIL);
             return identifier(m);
         });
         on("PUT", "member/phone", q -> {
             JsonObject m = member(q);
-            if (!need(q, "phone").equals(s(m, "phone"))) throw new Fail(FAIL);
+            if (!need(q, "phone").equals(str(m, "phone"))) throw new Fail(FAIL);
             checkSms(q.str("phone"), q.str("code"));
             return identifier(m);
         });
@@ -705,7 +705,7 @@ class Routes {
         });
         on("POST", "report", q -> {
             JsonObject m = memberOrNull(q);
-            rows("reports").add(obj("uid", m == null ? 0 : i(m, "uid"), "content", need(q, "content")));
+            rows("reports").add(obj("uid", m == null ? 0 : num(m, "uid"), "content", need(q, "content")));
             return null;
         });
 
@@ -715,7 +715,7 @@ class Routes {
         on("GET", "msg/count-and-title", q -> {
             JsonObject m = memberOrNull(q);
             List<JsonObject> all = messages(q, m, q.num("type", 1));
-            return obj("count", all.stream().filter(x -> i(x, "read") == 0).count(), "item", all.isEmpty() ? null : all.get(0));
+            return obj("count", all.stream().filter(x -> num(x, "read") == 0).count(), "item", all.isEmpty() ? null : all.get(0));
         });
         on("PUT", "msg/read", q -> {
             JsonObject m = member(q);
@@ -725,34 +725,34 @@ class Routes {
 
         // ---- houses ----
         on("GET", "house", q -> {
-            int uid = i(member(q), "uid");
-            return page(q, list("houses", h -> i(h, "uid") == uid));
+            int uid = num(member(q), "uid");
+            return page(q, list("houses", h -> num(h, "uid") == uid));
         });
         on("POST", "house", q -> {
-            JsonObject h = house(obj("id", newId(), "uid", i(member(q), "uid"), "name", need(q, "name"), "area", 0), q);
+            JsonObject h = house(obj("id", newId(), "uid", num(member(q), "uid"), "name", need(q, "name"), "area", 0), q);
             rows("houses").add(h);
             return h;
         });
         on("PUT", "house/#", q -> {
             JsonObject h = found("houses", "id", var(0));
-            if (i(h, "uid") != i(member(q), "uid")) throw new Fail(NO_RESOURCES);
+            if (num(h, "uid") != num(member(q), "uid")) throw new Fail(NO_RESOURCES);
             return house(h, q);
         });
         on("DELETE", "house", q -> {
-            int uid = i(member(q), "uid");
+            int uid = num(member(q), "uid");
             Set<String> gone = ids(need(q, "houseId"));
-            rows("houses").asList().removeIf(h -> i(h.getAsJsonObject(), "uid") == uid && gone.contains(s(h.getAsJsonObject(), "id")));
+            rows("houses").asList().removeIf(h -> num(h.getAsJsonObject(), "uid") == uid && gone.contains(str(h.getAsJsonObject(), "id")));
             return null;
         });
 
         // ---- favourites ----
         on("POST", "favorite/goods", q -> {
             JsonObject g = found("goods", "goodsId", need(q, "goodsId"));
-            toggle(member(q), "favGoods", i(g, "goodsId"), true);
-            return obj("favoriteId", i(g, "goodsId"));
+            toggle(member(q), "favGoods", num(g, "goodsId"), true);
+            return obj("favoriteId", num(g, "goodsId"));
         });
         on("POST", "favorite/know", q -> {
-            toggle(member(q), "favKnow", i(found("knowledge", "id", need(q, "konwId")), "id"), true);
+            toggle(member(q), "favKnow", num(found("knowledge", "id", need(q, "konwId")), "id"), true);
             return null;
         });
         on("DELETE", "favorite/goods/#", q -> {
@@ -762,13 +762,13 @@ class Routes {
         on("GET", "favorite/goods", q -> {
             int cate = q.num("cateId", -1);
             return page(q, byIds("goods", "goodsId", member(q).getAsJsonArray("favGoods")).stream()
-                    .filter(g -> cate == -1 || i(g, "cateId") == cate)
-                    .map(g -> obj("goodsId", i(g, "goodsId"), "goodsName", s(g, "goodsName"), "img", s(g, "img"),
-                            "label", i(g, "label"), "labelPrice", s(g, "labelPrice"), "selected", 0)).collect(Collectors.toList()));
+                    .filter(g -> cate == -1 || num(g, "cateId") == cate)
+                    .map(g -> obj("goodsId", num(g, "goodsId"), "goodsName", str(g, "goodsName"), "img", str(g, "img"),
+                            "label", num(g, "label"), "labelPrice", str(g, "labelPrice"), "selected", 0)).collect(Collectors.toList()));
         });
         on("GET", "favorite/goods-cate", q -> array(byIds("goods", "goodsId", member(q).getAsJsonArray("favGoods")).stream()
-                .map(g -> i(g, "cateId")).distinct().map(c -> found("cates", "cateId", c))
-                .map(c -> obj("cateId", i(c, "cateId"), "cateName", s(c, "cateName"))).collect(Collectors.toList())));
+                .map(g -> num(g, "cateId")).distinct().map(c -> found("cates", "cateId", c))
+                .map(c -> obj("cateId", num(c, "cateId"), "cateName", str(c, "cateName"))).collect(Collectors.toList())));
         on("GET", "favorite/know", q -> page(q, byIds("knowledge", "id", member(q).getAsJsonArray("favKnow")).stream().map(k -> {
             JsonObject o = k.deepCopy();
             o.addProperty("favorite", true);
@@ -784,14 +784,14 @@ class Routes {
 
         // ---- orders ----
         on("GET", "orders", q -> {
-            int uid = i(member(q), "uid");
-            return page(q, list("orders", o -> i(o, "uid") == uid));
+            int uid = num(member(q), "uid");
+            return page(q, list("orders", o -> num(o, "uid") == uid));
         });
         on("GET", "orders/#", q -> order(q));
         on("GET", "orders/#/price", q -> {
             JsonObject o = order(q);
             double total = 0;
-            for (JsonElement d : o.getAsJsonArray("detail")) total += Double.parseDouble(s(d.getAsJsonObject(), "money"));
+            for (JsonElement d : o.getAsJsonArray("detail")) total += Double.parseDouble(str(d.getAsJsonObject(), "money"));
             return obj("total", String.format("%.2f", total), "detail", o.get("detail"));
         });
         on("GET", "orders/#/sub-orders", q -> {
@@ -799,15 +799,15 @@ class Routes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : order(q).getAsJsonArray("subOrders")) {
                 JsonObject sub = e.getAsJsonObject();
-                if (i(sub, "areaId") != area) continue;
+                if (num(sub, "areaId") != area) continue;
                 JsonArray items = new JsonArray();
                 for (JsonElement it : sub.getAsJsonArray("item")) {
-                    JsonObject item = it.getAsJsonObject().deepCopy(), g = found("goods", "goodsId", i(item, "goodsId"));
-                    item.addProperty("goodsName", s(g, "goodsName"));
-                    item.addProperty("goodsImage", s(g, "img"));
+                    JsonObject item = it.getAsJsonObject().deepCopy(), g = found("goods", "goodsId", num(item, "goodsId"));
+                    item.addProperty("goodsName", str(g, "goodsName"));
+                    item.addProperty("goodsImage", str(g, "img"));
                     items.add(item);
                 }
-                out.add(obj("cate", s(sub, "cate"), "item", items));
+                out.add(obj("cate", str(sub, "cate"), "item", items));
             }
             return page(q, out);
         });
@@ -822,7 +822,7 @@ class Routes {
 
     private JsonObject identifier(JsonObject m) {
         String id = UUID.randomUUID().toString();
-        identifiers.put(id, i(m, "uid"));
+        identifiers.put(id, num(m, "uid"));
         return obj("identifier", id);
     }
 }
