@@ -76,9 +76,9 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        String p = System.getProperty("backend.port", System.getenv("BACKEND_PORT"));
-        BackendServer s = start(p == null ? 8080 : Integer.parseInt(p));
-        System.out.println("backend stand-in on http://127.0.0.1:" + s.getPort() + "/");
+        String port = System.getProperty("backend.port", System.getenv("BACKEND_PORT"));
+        BackendServer server = start(port == null ? 8080 : Integer.parseInt(port));
+        System.out.println("backend stand-in on http://127.0.0.1:" + server.getPort() + "/");
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -157,19 +157,19 @@ public class BackendServer {
         if (e.isJsonObject()) {
             for (Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 JsonElement v = en.getValue();
-                if (isImg(v)) en.setValue(new JsonPrimitive(link(v.getAsString(), host)));
+                if (isSeedPath(v)) en.setValue(new JsonPrimitive(link(v.getAsString(), host)));
                 else links(v, host);
             }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
-                if (isImg(a.get(i))) a.set(i, new JsonPrimitive(link(a.get(i).getAsString(), host)));
+                if (isSeedPath(a.get(i))) a.set(i, new JsonPrimitive(link(a.get(i).getAsString(), host)));
                 else links(a.get(i), host);
             }
         }
     }
 
-    private static boolean isImg(JsonElement v) {
+    private static boolean isSeedPath(JsonElement v) {
         return v.isJsonPrimitive() && v.getAsJsonPrimitive().isString()
                 && (v.getAsString().startsWith("/img/") || v.getAsString().startsWith("//img/") || v.getAsString().startsWith("/apk/"));
     }
@@ -266,14 +266,14 @@ public class BackendServer {
                     raw.write(ink ? 20 : b);
                 }
             }
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-                d.write(raw.toByteArray());
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(compressed)) {
+                deflater.write(raw.toByteArray());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
             chunk(out, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
-            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IDAT", compressed.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
         } catch (IOException e) {
