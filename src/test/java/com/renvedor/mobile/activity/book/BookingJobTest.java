@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +73,9 @@ public class BookingJobTest extends StoreJobTestBase {
 
     private static int count(LoopView lv) {
         try {
-            java.lang.reflect.Field f = LoopView.class.getDeclaredField("items");
+            Field f = LoopView.class.getDeclaredField("items");
             f.setAccessible(true);
-            return ((java.util.List<?>) f.get(lv)).size();
+            return ((List<?>) f.get(lv)).size();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

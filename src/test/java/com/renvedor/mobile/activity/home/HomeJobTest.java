@@ -1,5 +1,6 @@
 package com.renvedor.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -81,7 +82,7 @@ public class HomeJobTest extends JobTestBase {
     }
 
     /** The screen the activity started last, checked by class but not started. */
-    private static Intent started(android.app.Activity from, Class<?> expected) {
+    private static Intent started(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " was not started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.renvedor.mobile.activity.order;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -75,7 +76,7 @@ public class OrderJobTest extends MyTabJobBase {
         areaNotices.check();
         online();
 
-        android.os.Bundle id = new android.os.Bundle();
+        Bundle id = new Bundle();
         id.putInt("id", 999); // no such order: the reply carries no data
         OrderMessActivity none = open(OrderMessActivity.class, id);
         id.putInt("id", 1);

@@ -3,6 +3,7 @@ package com.renvedor.mobile.activity.shop;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvedor.mobile.JobTestBase;
+import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.service.mydata.FirstCateData;
+import com.renvedor.mobile.service.mydata.Type;
 
 import com.renvedor.mobile.service.Url;
+import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.SpUtils;
 
 import org.junit.Test;
@@ -113,8 +117,8 @@ public class CateJobTest extends JobTestBase {
     }
 
     /** The goods list of one leaf category (沙发) on a single-list screen. */
-    private static android.os.Bundle sofas() {
-        android.os.Bundle b = new android.os.Bundle();
+    private static Bundle sofas() {
+        Bundle b = new Bundle();
         b.putString("cateId", "111");
         b.putInt("category", 2);
         b.putString("title", "沙发");
@@ -170,7 +174,7 @@ public class CateJobTest extends JobTestBase {
         click(row(seconds, 1).findViewById(R.id.classify_commity_item_layout));
         ShopActivity shop = follow(cates, ShopActivity.class);
         assertEquals("11", shop.getIn().getString("cateId"));
-        assertEquals(3, ((android.support.v4.view.ViewPager) shop.findViewById(R.id.commodity_vp)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) shop.findViewById(R.id.commodity_vp)).getAdapter().getCount());
 
         CShopActivity older = open(CShopActivity.class, sofas());
         later();
@@ -220,11 +224,11 @@ public class CateJobTest extends JobTestBase {
 
     @Test
     public void tileOfAParentCategoryGivesTabsWhoseFilterWorks() {
-        com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
-                .fromJson("{\"kind\":3,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
-        ShopActivity shop = (ShopActivity) open(com.renvedor.mobile.utils.RulerMapping.getActivity(3),
-                com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
-        final android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) shop.findViewById(R.id.commodity_vp);
+        Type jump = MyApplication.getMyGson()
+                .fromJson("{\"kind\":3,\"id\":11,\"ids\":[]}", Type.class);
+        ShopActivity shop = (ShopActivity) open(RulerMapping.getActivity(3),
+                RulerMapping.setBundle(jump, "客厅家具", ""));
+        final ViewPager tabs = (ViewPager) shop.findViewById(R.id.commodity_vp);
         waitFor("child category tabs", () -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 3);
         click(shop.findViewById(R.id.commodity_screen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -237,10 +241,10 @@ public class CateJobTest extends JobTestBase {
     @Test
     public void tabbedGoodsScreenTakesTapsWhileItsTabsCannotLoad() throws Exception {
         offline();
-        com.renvedor.mobile.service.mydata.Type jump = com.renvedor.mobile.MyApplication.getMyGson()
-                .fromJson("{\"kind\":9,\"id\":11,\"ids\":[]}", com.renvedor.mobile.service.mydata.Type.class);
-        ShopActivity shop = (ShopActivity) open(com.renvedor.mobile.utils.RulerMapping.getActivity(9),
-                com.renvedor.mobile.utils.RulerMapping.setBundle(jump, "客厅家具", ""));
+        Type jump = MyApplication.getMyGson()
+                .fromJson("{\"kind\":9,\"id\":11,\"ids\":[]}", Type.class);
+        ShopActivity shop = (ShopActivity) open(RulerMapping.getActivity(9),
+                RulerMapping.setBundle(jump, "客厅家具", ""));
         settle(200);
         click(shop.findViewById(R.id.commodity_screen));
         click(shop.findViewById(R.id.commodity_change));
@@ -250,7 +254,7 @@ public class CateJobTest extends JobTestBase {
 
     @Test
     public void failedCategoryLoadOffersARetry() {
-        com.renvedor.mobile.service.Url.setServiceUrl("http://127.0.0.1:1/");
+        Url.setServiceUrl("http://127.0.0.1:1/");
         ShopCateActivity cates = open(ShopCateActivity.class, null);
         final View retry = cates.findViewById(R.id.refresh_text);
         waitFor("retry", () -> retry.isShown());

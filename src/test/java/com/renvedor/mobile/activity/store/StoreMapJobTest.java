@@ -1,5 +1,6 @@
 package com.renvedor.mobile.activity.store;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class StoreMapJobTest extends StoreJobTestBase {
         return ((MapView) a.findViewById(R.id.all_map_mapview)).getMap();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

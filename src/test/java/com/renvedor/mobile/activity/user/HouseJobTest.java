@@ -1,9 +1,11 @@
 package com.renvedor.mobile.activity.user;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,11 +102,11 @@ public class HouseJobTest extends JobTestBase {
     @Test
     public void aFailedSaveSaysSoAndTheFormStays() throws Exception {
         login("13800000001");
-        final EditHouseActivity add = open(EditHouseActivity.class, new android.os.Bundle());
+        final EditHouseActivity add = open(EditHouseActivity.class, new Bundle());
         ((EditText) add.findViewById(R.id.edit_house_name)).setText("新家");
         ((EditText) add.findViewById(R.id.edit_house_addr)).setText("上海市长江路1号");
         ((EditText) add.findViewById(R.id.edit_house_area)).setText("100");
-        android.os.Bundle old = new android.os.Bundle();
+        Bundle old = new Bundle();
         old.putInt("key", 1);
         old.putInt("id", houses().get(0).getAsJsonObject().get("id").getAsInt());
         final EditHouseActivity edit = open(EditHouseActivity.class, old);
@@ -115,7 +117,7 @@ public class HouseJobTest extends JobTestBase {
             click(form.findViewById(R.id.edit_house_btn));
             second();
             waitFor("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(android.view.View.GONE, form.findViewById(R.id.loadding_pb).getVisibility());
+            assertEquals(View.GONE, form.findViewById(R.id.loadding_pb).getVisibility());
             assertEquals(false, form.isFinishing());
         }
     }

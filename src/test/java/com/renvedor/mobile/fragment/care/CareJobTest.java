@@ -2,6 +2,7 @@ package com.renvedor.mobile.fragment.care;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.Web;
 import com.renvedor.mobile.activity.care.CareListActivity;
+import com.renvedor.mobile.activity.home.HomeActivity;
 import com.renvedor.mobile.activity.shop.GoodsDetailsActivity;
 import com.renvedor.mobile.fragment.user.MyTabJobBase;
 
@@ -28,7 +30,7 @@ public class CareJobTest extends MyTabJobBase {
 
     /** Member 13800000001 with 26 favourite goods and 22 favourite articles, on the favourites screen. */
     private void openFavourites() throws Exception {
-        com.renvedor.mobile.activity.home.HomeActivity home = myTab();
+        HomeActivity home = myTab();
         for (int g = 4; g <= 24; g++) {
             call("POST", "favorite/goods", "goodsId=" + g);
         }
@@ -44,7 +46,7 @@ public class CareJobTest extends MyTabJobBase {
         return (RecyclerView) tab(0).getView().findViewById(R.id.care_goods_recycler);
     }
 
-    private android.support.v4.app.Fragment tab(int i) {
+    private Fragment tab(int i) {
         return ((FragmentPagerAdapter) ((ViewPager) care.findViewById(R.id.care_viewpager)).getAdapter()).getItem(i);
     }
 
