@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -20,11 +21,14 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -123,7 +127,7 @@ class Routes {
     private static JsonElement json(Object o) {
         if (o == null) return JsonNull.INSTANCE;
         if (o instanceof JsonElement) return ((JsonElement) o).deepCopy();
-        return new com.google.gson.Gson().toJsonTree(o);
+        return new Gson().toJsonTree(o);
     }
 
     private void on(String method, String pattern, Handler h) {
@@ -348,7 +352,7 @@ class Routes {
     private JsonObject booking(JsonObject b) {
         JsonObject o = b.deepCopy();
         // the visit code as the image the app decodes from a data URI
-        o.addProperty("qrcode", "data:image/png;base64," + java.util.Base64.getEncoder()
+        o.addProperty("qrcode", "data:image/png;base64," + Base64.getEncoder()
                 .encodeToString(BackendServer.png("qr-" + str(b, "token"), 120, 120, str(b, "token"))));
         JsonObject st = find("stores", "code", num(b, "storeId"));
         if (st != null) o.add("store", obj("storeId", str(st, "code"), "name", str(st, "name"), "addr", str(st, "addr")));
@@ -438,7 +442,7 @@ class Routes {
         on("GET", "store/#", q -> store(found("stores", "code", var(0))));
         on("GET", "store/count", q -> {
             Map<String, List<JsonObject>> by = list("stores", st -> true).stream()
-                    .collect(Collectors.groupingBy(st -> str(st, "province"), java.util.LinkedHashMap::new, Collectors.toList()));
+                    .collect(Collectors.groupingBy(st -> str(st, "province"), LinkedHashMap::new, Collectors.toList()));
             JsonArray out = new JsonArray();
             by.forEach((prov, l) -> out.add(obj("province", prov, "cnt", String.valueOf(l.size()),
                     "lat", String.format("%.5f", l.stream().mapToDouble(st -> Double.parseDouble(str(st, "lat"))).average().getAsDouble()),
@@ -451,7 +455,7 @@ class Routes {
         on("GET", "store/has", q -> !list("stores", st -> place(need(q, "city"), str(st, "city"))).isEmpty());
         on("GET", "store/city", q -> {
             Map<String, List<JsonObject>> by = list("cities", c -> true).stream().sorted((a, b) -> str(a, "pinYin").compareTo(str(b, "pinYin")))
-                    .collect(Collectors.groupingBy(c -> str(c, "pinYin").substring(0, 1).toUpperCase(), java.util.TreeMap::new, Collectors.toList()));
+                    .collect(Collectors.groupingBy(c -> str(c, "pinYin").substring(0, 1).toUpperCase(), TreeMap::new, Collectors.toList()));
             JsonArray out = new JsonArray();
             by.forEach((letter, l) -> out.add(obj("pinYin", letter, "data", array(l))));
             return out;
@@ -591,7 +595,7 @@ class Routes {
             String key = UUID.randomUUID().toString(), text = digits(4);
             captchas.put(key, text);
             return obj("key", key, "data", "data:image/png;base64,"
-                    + java.util.Base64.getEncoder().encodeToString(BackendServer.png(key, 120, 48, text)));
+                    + Base64.getEncoder().encodeToString(BackendServer.png(key, 120, 48, text)));
         });
         on("POST", "captcha/sms", q -> {
             String phone = need(q, "phone"), text = captchas.remove(need(q, "key"));
