@@ -227,26 +227,26 @@ public abstract class JobTestBase {
     /** A plain request to the stand-in, outside the app (for setting up and for reading back what the app wrote). */
     protected JsonObject call(String method, String path, String form) throws Exception {
         boolean query = method.equals("GET") || method.equals("DELETE");
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path + (query && !form.isEmpty() ? "?" + form : "")).openConnection();
-        c.setRequestMethod(method);
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + path + (query && !form.isEmpty() ? "?" + form : "")).openConnection();
+        connection.setRequestMethod(method);
         String token = AllOnly.getToken();
         if (token != null && !token.isEmpty()) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
+            connection.setRequestProperty("Authorization", "Bearer " + token);
         }
         if (!query) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
-                b.write(buf, 0, n);
+                body.write(buf, 0, n);
             }
-            return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
+            return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
         }
     }
 

@@ -66,19 +66,19 @@ public class ContentJobTest extends JobTestBase {
     private void nextPageFailsThenRefreshLoadsBoth(Activity screen, final RecyclerView list, String path, int rows) throws Exception {
         offline();
         final int first = total(path, "page=1&per-page=20");
-        Notices n = new Notices(list.getAdapter());
+        Notices notices = new Notices(list.getAdapter());
         waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
         assertEquals(first + rows, count(list));
         online();
         refresh(screen);
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
         assertEquals(total(path, "per-page=100") + rows, count(list));
-        n.check();
+        notices.check();
     }
 
     private int total(String path, String query) throws Exception {
-        JsonElement d = call("GET", path, query).get("data");
-        return d.isJsonArray() ? d.getAsJsonArray().size() : d.getAsJsonObject().getAsJsonArray("items").size();
+        JsonElement data = call("GET", path, query).get("data");
+        return data.isJsonArray() ? data.getAsJsonArray().size() : data.getAsJsonObject().getAsJsonArray("items").size();
     }
 
     @Test
@@ -89,14 +89,14 @@ public class ContentJobTest extends JobTestBase {
         waitTimed("promotions", () -> count(list) == first + 1);
         // the next page fails and the one footer shows it; a pull to refresh then loads both pages
         offline();
-        Notices n = new Notices(list.getAdapter());
+        Notices notices = new Notices(list.getAdapter());
         waitTimed("the failed page", () -> "加载失败".contentEquals(footer(list)));
         assertEquals(first + 1, count(list));
         online();
         refresh(act);
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
         assertEquals(total("activity", "per-page=100") + 1, count(list));
-        n.check();
+        notices.check();
         click(item(list, 0).findViewById(R.id.act_list_icon));
         assertTrue(follow(act, Web.class).getIn().getString("URL") != null);
     }
@@ -169,7 +169,7 @@ public class ContentJobTest extends JobTestBase {
         KnowledgeActivity know = open(KnowledgeActivity.class, null);
         final RecyclerView list = (RecyclerView) know.findViewById(R.id.recycler);
         waitTimed("articles", () -> count(list) > 2);
-        Notices n = new Notices(list.getAdapter());
+        Notices notices = new Notices(list.getAdapter());
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
         final int rows = total("knowledge", "per-page=100") + 2;
         assertEquals(rows, count(list));
@@ -179,7 +179,7 @@ public class ContentJobTest extends JobTestBase {
         refresh(know);
         assertEquals("加载失败", footer(list).toString());
         assertEquals(rows, count(list));
-        n.check();
+        notices.check();
         server = BackendServer.start(port);
         click(item(list, 1).findViewById(R.id.know_list_layout));
         Web web = follow(know, Web.class);

@@ -368,7 +368,7 @@ public class HomeJobTest extends JobTestBase {
         NewsActivity centre = open(NewsActivity.class, null);
         final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
         waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
-        Notices n = new Notices(acts.getAdapter());
+        Notices notices = new Notices(acts.getAdapter());
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(acts)));
         int rows = call("GET", "msg/activity-list", "per-page=100").getAsJsonObject("data").getAsJsonArray("items").size() + 2;
         assertEquals(rows, acts.getAdapter().getItemCount());
@@ -376,7 +376,7 @@ public class HomeJobTest extends JobTestBase {
         ContentJobTest.refresh(centre);
         waitTimed("the failure", () -> "加载失败".contentEquals(ContentJobTest.footer(acts)));
         assertEquals(rows, acts.getAdapter().getItemCount());
-        n.check();
+        notices.check();
     }
 
     /**
@@ -396,7 +396,7 @@ public class HomeJobTest extends JobTestBase {
 
         online();
         ContentJobTest.refresh(service);
-        Notices n = new Notices(msgs.getAdapter());
+        Notices notices = new Notices(msgs.getAdapter());
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
         JsonArray all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
         assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
@@ -404,7 +404,7 @@ public class HomeJobTest extends JobTestBase {
         ContentJobTest.refresh(service);
         assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
         assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
-        n.check();
+        notices.check();
 
         // a new message without a link comes first, so the rows' holders move to rows of the other kind
         JsonObject added = all.get(1).getAsJsonObject().deepCopy();

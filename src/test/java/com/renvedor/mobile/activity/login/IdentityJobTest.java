@@ -31,8 +31,8 @@ public class IdentityJobTest extends JobTestBase {
     }
 
     /** Picks the option with the given id on the question screen and taps "next". */
-    private static void answer(final InterlocutionActivity q, int option) {
-        final RecyclerView list = q.problem_recycler;
+    private static void answer(final InterlocutionActivity question, int option) {
+        final RecyclerView list = question.problem_recycler;
         waitFor("question", () -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -72,10 +72,10 @@ public class IdentityJobTest extends JobTestBase {
         assertEquals("小李", ident.username_text.getText().toString());
         click(ident.am_button);
         Intent toQuestion = shadowOf(ident).getNextStartedActivityForResult().intent;
-        final InterlocutionActivity q = follow(ident, InterlocutionActivity.class);
-        answer(q, 2);
-        waitFor("answer accepted", q::isFinishing);
-        back(ident, toQuestion, q);
+        final InterlocutionActivity question = follow(ident, InterlocutionActivity.class);
+        answer(question, 2);
+        waitFor("answer accepted", question::isFinishing);
+        back(ident, toQuestion, question);
         back(ready, toIdent, ident);
         back(login, toReady, ready);
         assertTrue("the login screen closes once the check is passed", login.isFinishing());
@@ -131,10 +131,10 @@ public class IdentityJobTest extends JobTestBase {
         old.phone_edit.setText("13800000001");
         click(old.confirm_button);
         waitFor("question screen", () -> shadowOf(old).peekNextStartedActivity() != null);
-        final InterlocutionActivity q = follow(old, InterlocutionActivity.class);
-        answer(q, 1);
-        waitFor("answer accepted", q::isFinishing);
-        final ConfirmPhoneActivity bind = follow(q, ConfirmPhoneActivity.class);
+        final InterlocutionActivity question = follow(old, InterlocutionActivity.class);
+        answer(question, 1);
+        waitFor("answer accepted", question::isFinishing);
+        final ConfirmPhoneActivity bind = follow(question, ConfirmPhoneActivity.class);
         assertNotNull(bind.identifier);
         bind.phone_edit.setText("13900000003");
         bindsNewPhone(bind, "13900000003");

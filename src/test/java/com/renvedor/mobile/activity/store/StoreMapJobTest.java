@@ -41,15 +41,15 @@ public class StoreMapJobTest extends StoreJobTestBase {
     private static ExpMapActivity storeMap(int code) {
         Bundle b = new Bundle();
         b.putInt("gc_id", code);
-        final ExpMapActivity m = open(ExpMapActivity.class, b);
-        waitTimed("the store's card", () -> !text(m, R.id.explor_details_title_text).isEmpty()
-                && map(m).getMapScreenMarkers().size() == 45);
-        return m;
+        final ExpMapActivity screen = open(ExpMapActivity.class, b);
+        waitTimed("the store's card", () -> !text(screen, R.id.explor_details_title_text).isEmpty()
+                && map(screen).getMapScreenMarkers().size() == 45);
+        return screen;
     }
 
     /** The page of the card's photo pager, tapped. */
-    private static void tapPhoto(ExpMapActivity m, int position) {
-        ViewPager vp = (ViewPager) m.findViewById(R.id.explor_details_icon_vp);
+    private static void tapPhoto(ExpMapActivity screen, int position) {
+        ViewPager vp = (ViewPager) screen.findViewById(R.id.explor_details_icon_vp);
         click(((View) vp.getAdapter().instantiateItem(vp, position)).findViewById(R.id.image_icon));
     }
 
@@ -58,46 +58,46 @@ public class StoreMapJobTest extends StoreJobTestBase {
         final HomeActivity home = open(HomeActivity.class, null);
         click(home.findViewById(R.id.store_frame));
         click(home.findViewById(R.id.explor_map_icon));
-        final ExpMapActivity m = follow(home, ExpMapActivity.class);
-        waitTimed("all pins", () -> map(m).getMapScreenMarkers().size() == 45);
+        final ExpMapActivity screen = follow(home, ExpMapActivity.class);
+        waitTimed("all pins", () -> map(screen).getMapScreenMarkers().size() == 45);
         // Shanghai has stores (level 1): the camera is on the user at zoom 11
-        assertEquals(11f, map(m).getCameraPosition().zoom, 0);
-        assertEquals(LAT, map(m).getCameraPosition().target.latitude, 1e-6);
+        assertEquals(11f, map(screen).getCameraPosition().zoom, 0);
+        assertEquals(LAT, map(screen).getCameraPosition().target.latitude, 1e-6);
 
         Marker pin = null;
-        for (Marker k : map(m).getMapScreenMarkers()) {
-            if (k.getPosition().latitude == 31.17 && k.getPosition().longitude == 121.41) pin = k;
+        for (Marker marker : map(screen).getMapScreenMarkers()) {
+            if (marker.getPosition().latitude == 31.17 && marker.getPosition().longitude == 121.41) pin = marker;
         }
-        assertTrue(map(m).performMarkerClick(pin));
-        waitTimed("the card of the tapped store", () -> text(m, R.id.explor_details_title_text).equals("上海体验店1"));
-        assertEquals("上海市人民路10号", text(m, R.id.explor_details_address));
-        assertEquals("120业主", text(m, R.id.explor_details_service_count));
-        assertEquals(14f, map(m).getCameraPosition().zoom, 0);
+        assertTrue(map(screen).performMarkerClick(pin));
+        waitTimed("the card of the tapped store", () -> text(screen, R.id.explor_details_title_text).equals("上海体验店1"));
+        assertEquals("上海市人民路10号", text(screen, R.id.explor_details_address));
+        assertEquals("120业主", text(screen, R.id.explor_details_service_count));
+        assertEquals(14f, map(screen).getCameraPosition().zoom, 0);
 
-        tapPhoto(m, 0);
+        tapPhoto(screen, 0);
         assertEquals("https://vr.example.com/store/101",
-                follow(m, Web3DActivity.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
+                follow(screen, Web3DActivity.class).getIntent().getBundleExtra("INTENT_KEY").getString("URL"));
     }
 
     @Test
     public void storeCardOpensTheGalleryAtTheTappedPhotoAndBooksThatStore() {
-        ExpMapActivity m = storeMap(101);
-        tapPhoto(m, 4); // after the 3D view: the 4th photo
-        ImageViewActivity gallery = follow(m, ImageViewActivity.class);
+        ExpMapActivity screen = storeMap(101);
+        tapPhoto(screen, 4); // after the 3D view: the 4th photo
+        ImageViewActivity gallery = follow(screen, ImageViewActivity.class);
         assertEquals(3, ((ViewPager) gallery.findViewById(R.id.image_vp)).getCurrentItem());
         assertEquals("4", text(gallery, R.id.image_s_count));
         assertEquals("/4", text(gallery, R.id.image_count));
 
-        click(m.findViewById(R.id.explor_details_call));
-        follow(m, ServiceActivity.class);
-        click(m.findViewById(R.id.explor_details_book));
-        Bundle b = follow(m, BookTextActivity.class).getIntent().getBundleExtra("INTENT_KEY");
+        click(screen.findViewById(R.id.explor_details_call));
+        follow(screen, ServiceActivity.class);
+        click(screen.findViewById(R.id.explor_details_book));
+        Bundle b = follow(screen, BookTextActivity.class).getIntent().getBundleExtra("INTENT_KEY");
         assertEquals(101, b.getInt("gc_id"));
         assertEquals("上海体验店1", b.getString("name"));
         assertEquals(3, b.getInt("source"));
 
         // no Baidu map app on the phone
-        click(m.findViewById(R.id.explor_details_nav));
+        click(screen.findViewById(R.id.explor_details_nav));
         Dialog nav = ShadowDialog.getLatestDialog();
         click(nav.findViewById(R.id.nav_baidu));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您并未安装百度地图"));
@@ -105,17 +105,17 @@ public class StoreMapJobTest extends StoreJobTestBase {
 
     @Test
     public void storeWithoutPhotosShowsItsCardWithoutThePhotoRowAndNavigatesToItsWholeAddress() {
-        ExpMapActivity m = storeMap(145);
-        assertEquals("苏州体验店3", text(m, R.id.explor_details_title_text));
-        assertEquals(View.GONE, m.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
+        ExpMapActivity screen = storeMap(145);
+        assertEquals("苏州体验店3", text(screen, R.id.explor_details_title_text));
+        assertEquals(View.GONE, screen.findViewById(R.id.explor_details_icon_vp_layout).getVisibility());
 
         // with the Gaode map app on the phone, its route goes to the whole address, "#" and all
         PackageInfo gaode = new PackageInfo();
         gaode.packageName = "com.autonavi.minimap";
-        shadowOf(m.getPackageManager()).installPackage(gaode);
-        click(m.findViewById(R.id.explor_details_nav));
+        shadowOf(screen.getPackageManager()).installPackage(gaode);
+        click(screen.findViewById(R.id.explor_details_nav));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.nav_gaode));
-        assertEquals("苏州市建设路12号3#楼", shadowOf(m).getNextStartedActivity().getData().getQueryParameter("dname"));
+        assertEquals("苏州市建设路12号3#楼", shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("dname"));
 
         // a store with a 3D tour and no photos shows the row with the tour alone
         ExpMapActivity tour = storeMap(144);
