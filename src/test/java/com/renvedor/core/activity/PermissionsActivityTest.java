@@ -48,7 +48,7 @@ public class PermissionsActivityTest {
         results[results.length - 1] = PackageManager.PERMISSION_DENIED;
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertTrue(screen.isFinishing());
-        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(screen).getResultCode());
     }
 
     @Test
@@ -60,6 +60,6 @@ public class PermissionsActivityTest {
         PermissionsActivity screen = startFrom(caller);
         assertNull(shadowOf(screen).getLastRequestedPermission());
         assertTrue(screen.isFinishing());
-        assertEquals(0, shadowOf(screen).getResultCode());
+        assertEquals(PermissionsActivity.PERMISSIONS_GRANTED, shadowOf(screen).getResultCode());
     }
 }

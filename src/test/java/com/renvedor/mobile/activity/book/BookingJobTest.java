@@ -20,6 +20,7 @@ import com.renvedor.mobile.StoreJobTestBase;
 import com.renvedor.mobile.activity.service.ServiceActivity;
 import com.renvedor.mobile.activity.store.ExpMapActivity;
 import com.renvedor.mobile.service.mydata.Type;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.UIUtils;
 import com.weigan.loopview.LoopView;
@@ -99,8 +100,8 @@ public class BookingJobTest extends StoreJobTestBase {
 
         // 完成 closes the success screen, and the form with it
         click(done.getActionBarHintTextView(done));
-        assertEquals(100100, shadowOf(done).getResultCode());
-        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, 100100, null);
+        assertEquals(Key.FINISH_KEY, shadowOf(done).getResultCode());
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Key.FINISH_KEY, null);
         assertTrue(f.isFinishing());
     }
 

@@ -28,6 +28,7 @@ import com.renvedor.mobile.activity.brands.BrandsListActivity2;
 import com.renvedor.mobile.activity.shop.FuStyleListActivity;
 import com.renvedor.mobile.activity.shop.CateJobTest;
 import com.renvedor.mobile.activity.shop.ShopActivity;
+import com.renvedor.mobile.utils.Key;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -290,7 +291,7 @@ public class HomeJobTest extends JobTestBase {
         assertEquals("中山市", ((TextView) tab(R.id.city_text)).getText().toString());
         click(tab(R.id.city_text));
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1715, pick.requestCode);
+        assertEquals(Key.CTIY_BACK, pick.requestCode);
         final RegionListActivity region = Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup().get();
         final RecyclerView cities = (RecyclerView) region.findViewById(R.id.region_recycler);
         waitFor("cities", () -> cities.getAdapter().getItemCount() > 1);
@@ -343,7 +344,7 @@ public class HomeJobTest extends JobTestBase {
 
         click(tab(R.id.news_frame));
         ShadowActivity.IntentForResult news = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1718, news.requestCode);
+        assertEquals(Key.MESS_BACK, news.requestCode);
         NewsActivity centre = Robolectric.buildActivity(NewsActivity.class, news.intent).setup().get();
         final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
         waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);

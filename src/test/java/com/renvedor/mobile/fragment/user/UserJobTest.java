@@ -20,6 +20,7 @@ import com.renvedor.mobile.activity.user.AboutActivity;
 import com.renvedor.mobile.activity.user.EditInfoActivity;
 import com.renvedor.mobile.activity.user.HouseListActivity;
 import com.renvedor.mobile.activity.user.SuggestActivity;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.UserInfo;
 
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class UserJobTest extends JobTestBase {
         assertEquals(LoginActivity2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(AllOnly.getToken());
         assertNull(new UserInfo(home).getUserLoginInfo().getString("token"));
-        assertEquals(14223, callAs(token, "member/profile"));
+        assertEquals(Key.CODE_LOGIN_TIMEOUT, callAs(token, "member/profile"));
     }
 
     private int callAs(String token, String path) throws Exception {
