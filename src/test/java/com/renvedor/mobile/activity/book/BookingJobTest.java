@@ -20,6 +20,7 @@ import com.renvedor.mobile.StoreJobTestBase;
 import com.renvedor.mobile.activity.service.ServiceActivity;
 import com.renvedor.mobile.activity.store.ExpMapActivity;
 import com.renvedor.mobile.service.mydata.Type;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.UIUtils;
 import com.weigan.loopview.LoopView;
@@ -27,6 +28,9 @@ import com.weigan.loopview.LoopView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,9 +74,9 @@ public class BookingJobTest extends StoreJobTestBase {
 
     private static int count(LoopView lv) {
         try {
-            java.lang.reflect.Field f = LoopView.class.getDeclaredField("items");
+            Field f = LoopView.class.getDeclaredField("items");
             f.setAccessible(true);
-            return ((java.util.List<?>) f.get(lv)).size();
+            return ((List<?>) f.get(lv)).size();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -96,8 +100,8 @@ public class BookingJobTest extends StoreJobTestBase {
 
         // 完成 closes the success screen, and the form with it
         click(done.getActionBarHintTextView(done));
-        assertEquals(100100, shadowOf(done).getResultCode());
-        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, 100100, null);
+        assertEquals(Key.FINISH_KEY, shadowOf(done).getResultCode());
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Key.FINISH_KEY, null);
         assertTrue(f.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.renvedor.mobile.activity.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.renvedor.mobile.activity.brands.BrandsListActivity2;
 import com.renvedor.mobile.activity.shop.FuStyleListActivity;
 import com.renvedor.mobile.activity.shop.CateJobTest;
 import com.renvedor.mobile.activity.shop.ShopActivity;
+import com.renvedor.mobile.utils.Key;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,7 +83,7 @@ public class HomeJobTest extends JobTestBase {
     }
 
     /** The screen the activity started last, checked by class but not started. */
-    private static Intent started(android.app.Activity from, Class<?> expected) {
+    private static Intent started(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " was not started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -289,7 +291,7 @@ public class HomeJobTest extends JobTestBase {
         assertEquals("中山市", ((TextView) tab(R.id.city_text)).getText().toString());
         click(tab(R.id.city_text));
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1715, pick.requestCode);
+        assertEquals(Key.CITY_BACK, pick.requestCode);
         final RegionListActivity region = Robolectric.buildActivity(RegionListActivity.class, pick.intent).setup().get();
         final RecyclerView cities = (RecyclerView) region.findViewById(R.id.region_recycler);
         waitFor("cities", () -> cities.getAdapter().getItemCount() > 1);
@@ -342,7 +344,7 @@ public class HomeJobTest extends JobTestBase {
 
         click(tab(R.id.news_frame));
         ShadowActivity.IntentForResult news = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1718, news.requestCode);
+        assertEquals(Key.MESS_BACK, news.requestCode);
         NewsActivity centre = Robolectric.buildActivity(NewsActivity.class, news.intent).setup().get();
         final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
         waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
@@ -367,7 +369,7 @@ public class HomeJobTest extends JobTestBase {
         NewsActivity centre = open(NewsActivity.class, null);
         final RecyclerView acts = (RecyclerView) centre.findViewById(R.id.activity_recycler);
         waitTimed("activity messages", () -> acts.getAdapter().getItemCount() > 2);
-        Notices n = new Notices(acts.getAdapter());
+        Notices notices = new Notices(acts.getAdapter());
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(acts)));
         int rows = call("GET", "msg/activity-list", "per-page=100").getAsJsonObject("data").getAsJsonArray("items").size() + 2;
         assertEquals(rows, acts.getAdapter().getItemCount());
@@ -375,7 +377,7 @@ public class HomeJobTest extends JobTestBase {
         ContentJobTest.refresh(centre);
         waitTimed("the failure", () -> "加载失败".contentEquals(ContentJobTest.footer(acts)));
         assertEquals(rows, acts.getAdapter().getItemCount());
-        n.check();
+        notices.check();
     }
 
     /**
@@ -395,7 +397,7 @@ public class HomeJobTest extends JobTestBase {
 
         online();
         ContentJobTest.refresh(service);
-        Notices n = new Notices(msgs.getAdapter());
+        Notices notices = new Notices(msgs.getAdapter());
         waitTimed("both pages", () -> "我是有底线哒~".contentEquals(ContentJobTest.footer(msgs)));
         JsonArray all = call("GET", "msg", "type=1&per-page=100").getAsJsonObject("data").getAsJsonArray("items");
         assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
@@ -403,7 +405,7 @@ public class HomeJobTest extends JobTestBase {
         ContentJobTest.refresh(service);
         assertEquals("加载失败", ContentJobTest.footer(msgs).toString());
         assertEquals(all.size() + 2, msgs.getAdapter().getItemCount());
-        n.check();
+        notices.check();
 
         // a new message without a link comes first, so the rows' holders move to rows of the other kind
         JsonObject added = all.get(1).getAsJsonObject().deepCopy();
