@@ -140,7 +140,7 @@ public class ConfigureActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 ConfigureActivity.this.setToast(ConfigureActivity.this, "修改失败");
                 example_text.setText(Url.getServiceUrl());
             }

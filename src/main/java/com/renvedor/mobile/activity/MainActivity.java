@@ -87,7 +87,7 @@ public class MainActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 MainActivity.this.setToast(MainActivity.this,"修改失败");
                 example_text.setText(Url.getServiceUrl());
             }

@@ -153,7 +153,7 @@ public class QrCodeActivity extends MyActivity implements QRCodeView.Delegate {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 QrCodeActivity.this.setToast(QrCodeActivity.this, "网络不给力");
             }
 

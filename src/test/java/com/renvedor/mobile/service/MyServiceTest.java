@@ -243,7 +243,7 @@ public class MyServiceTest {
         final Call c = new Call();
         new MyService(activity, method, Url.getServiceUrl() + path, params, null, wait, "加载中...") {
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -254,7 +254,7 @@ public class MyServiceTest {
             }
 
             @Override
-            public void onFailure(Throwable error, String s) {
+            public void onFailure(Throwable error, String cacheData) {
                 c.error = error;
                 c.done = true;
             }

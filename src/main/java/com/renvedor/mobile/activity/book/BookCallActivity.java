@@ -136,11 +136,11 @@ public class BookCallActivity extends MyActivity {
         map.put("platform", "1");
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + "booking/callback", map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
             @Override
-            public void onSuccess(String result, int tag) {
+            public void onSuccess(String result, int code) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(BookCallActivity.this, "预约成功，稍后请留意接听客服电话。");
                 // On success the screen closes. On failure it stays open with the number still in
@@ -148,7 +148,7 @@ public class BookCallActivity extends MyActivity {
                 finish();
             }
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(BookCallActivity.this, "请求失败，请检查网络再尝试");
             }

@@ -85,11 +85,11 @@ public class BookInfoActivity extends MyActivity {
         // bookingId is the key BookListActivity puts in the bundle when a list item is tapped.
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getBookDetails(getIn().getInt("bookingId")), null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
             @Override
-            public void onSuccess(String result, int tag) {
+            public void onSuccess(String result, int code) {
                 // A response without data (an error status, a missing booking) is treated as a
                 // failed load, so the details stay hidden.
                 HTTPResult<BookInfoData> infoData = MyApplication.getMyGson().fromJson(result, new TypeToken<HTTPResult<BookInfoData>>() {
@@ -102,7 +102,7 @@ public class BookInfoActivity extends MyActivity {
                 mBookLayout.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
             @Override

@@ -243,11 +243,11 @@ public class BookListActivity extends MyActivity {
         map.put("per-page", per_page + "");
         new MyService(this, Request.Method.GET, mUrl, map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
             @Override
-            public void onSuccess(String result, int tag) {
+            public void onSuccess(String result, int code) {
                 fail = false;
                 // Only full reloads are cached, so the cache always holds page 1.
                 if (mLoadState != LOAD_MORE) {
@@ -257,7 +257,7 @@ public class BookListActivity extends MyActivity {
                 processData(result);
             }
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed load-more steps page back, so the next load asks for the same page.

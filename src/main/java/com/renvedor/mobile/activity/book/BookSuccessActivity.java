@@ -285,7 +285,7 @@ public class BookSuccessActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String response) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // Failure switches the loading view to its load state, whose refresh listener
                 // calls getData again.
                 mProgressBar.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class BookSuccessActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };

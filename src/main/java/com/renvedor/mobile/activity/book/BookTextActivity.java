@@ -595,13 +595,13 @@ public class BookTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String errormessage) {
+            public void onFailure(Throwable t, String cacheData) {
                 setToast(BookTextActivity.this,"加载失败，请尝试选择城市");
                 mDialogPb.setVisibility(View.GONE);
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -674,11 +674,11 @@ public class BookTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String errormessage) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override

@@ -159,7 +159,7 @@ public class BrandDetailsActivity extends MyActivity {
         // unfilled.
         new MyService(BrandDetailsActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.getBrandsTopicBrandId(getIn().getInt("id")), null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -169,7 +169,7 @@ public class BrandDetailsActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(String t, int id) {
+            public void onSuccess(String t, int code) {
                 HTTPResult<brand_topic_brandId> re = MyApplication.getMyGson().fromJson(t, new TypeToken<HTTPResult<brand_topic_brandId>>() {
                 }.getType());
                 RulerMapping.RenveDorImageUrl(re.getData().getBanner(), background_image, 0);
@@ -205,7 +205,7 @@ public class BrandDetailsActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String errorResponse) {
+            public void onFailure(Throwable e, String cacheData) {
 
             }
         };

@@ -251,7 +251,7 @@ public class BrandsListActivity2 extends MyActivity {
   private void getWebData(){
     new MyService(this, Request.Method.GET, Url.getServiceUrl() + "brand/topic",
         null,null, true, "正在加载中..."){
-      @Override public void onStart(String url) {
+      @Override public void onStart(String cacheData) {
       }
 
       @Override public void onSuccess(String response, int code) {
@@ -298,7 +298,7 @@ public class BrandsListActivity2 extends MyActivity {
 
       }
 
-      @Override public void onFailure(Throwable error, String content) {
+      @Override public void onFailure(Throwable error, String cacheData) {
         MyDialog.NoNetwork(BrandsListActivity2.this, R.mipmap.no_network,
             "您的网络断开了哦,快刷新一下吧!").setOnClickListener(
             new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class ActActivity extends MyActivity {
 
         new MyService(this,Request.Method.GET,Url.getServiceUrl()+"activity",map,null,false,"") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -171,7 +171,7 @@ public class ActActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 // fail is kept so the footer row can show the failed state when it is bound.
                 fail=true;
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -233,7 +233,7 @@ public class CalculatorActivity extends MyActivity {
         // stays open.
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/all", null, null, false, null) {
             @Override
-            public void onStart(String json) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -289,7 +289,7 @@ public class CalculatorActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 

@@ -164,7 +164,7 @@ public class CraftActivity extends MyActivity {
         HashMap<String, String> map = new HashMap<>();
         new MyService(this, Request.Method.GET, mUrl, map, null, false, null) {
             @Override
-            public void onStart(String json) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -179,7 +179,7 @@ public class CraftActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // If a full load fails while a cached list is shown, the cached list stays. The

@@ -288,7 +288,7 @@ public class HomeActivity extends MyActivity{
         new MyService(this, Request.Method.GET, Url.getServiceUrl()+Url.version_app_last_ver,null,null,false,null) {
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -333,7 +333,7 @@ public class HomeActivity extends MyActivity{
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -343,7 +343,7 @@ public class HomeActivity extends MyActivity{
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "home/icon",null,null,false,"") {
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -371,7 +371,7 @@ public class HomeActivity extends MyActivity{
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -381,7 +381,7 @@ public class HomeActivity extends MyActivity{
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "item/open",null,null,false,"") {
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -396,7 +396,7 @@ public class HomeActivity extends MyActivity{
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };

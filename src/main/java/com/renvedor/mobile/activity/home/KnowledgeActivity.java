@@ -183,7 +183,7 @@ public class KnowledgeActivity extends MyActivity {
     private void loadBannerWebData() {
         new MyService(this, Request.Method.GET, mBannerUrl, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -195,7 +195,7 @@ public class KnowledgeActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
             }
 
             @Override
@@ -267,7 +267,7 @@ public class KnowledgeActivity extends MyActivity {
         map.put("per-page", "" + per_page);
         new MyService(this, Request.Method.GET, mUrl, map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -281,7 +281,7 @@ public class KnowledgeActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 // The adapter reads fail when it binds the footer, so it can show the failure
                 // state there.
                 fail = true;

@@ -329,7 +329,7 @@ public class NewsActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 fail = true;
                 swipe_lay.setRefreshing(false);
                 // A failed load-more puts page back, so the next one asks for the same page.
@@ -354,7 +354,7 @@ public class NewsActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -375,12 +375,12 @@ public class NewsActivity extends MyActivity {
             map.put("type","1");
             new MyService(this,Request.Method.GET,Url.getServiceUrl()+ "msg/count-and-title",map,null,false,null){
                 @Override
-                public void onFailure(Throwable error, String content) {
+                public void onFailure(Throwable error, String cacheData) {
 
                 }
 
                 @Override
-                public void onStart(String url) {
+                public void onStart(String cacheData) {
 
                 }
 

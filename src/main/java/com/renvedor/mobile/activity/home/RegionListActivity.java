@@ -145,7 +145,7 @@ public class RegionListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 mLoadingStateView.setRefresh(false);
                 // The error state replaces the list only when no cached list is drawn (view set).
                 if (view != null) {
@@ -155,7 +155,7 @@ public class RegionListActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -213,12 +213,12 @@ public class RegionListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 

@@ -276,7 +276,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -317,7 +317,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String result) {
+            public void onFailure(Throwable t, String cacheData) {
                 fail=true;
                 swipe_lay.setRefreshing(false);
                 // A failed load-more puts page back, so the next one asks for the same page.
@@ -356,7 +356,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -365,7 +365,7 @@ public class ServiceInformationActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String result) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
         };

@@ -353,7 +353,7 @@ public class WoCollocationActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String tag) {
+            public void onStart(String cacheData) {
             }
 
             // fail is read by the footer binding so a failed load-more stops asking for more. If
@@ -361,7 +361,7 @@ public class WoCollocationActivity extends MyActivity {
             // to show the failure, or a footer is set alone with the error state when the list is
             // empty. A failed load-more puts page back, so the next one asks for the same page.
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) page--;
@@ -406,11 +406,11 @@ public class WoCollocationActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String tag) {
+            public void onStart(String cacheData) {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
             }
         };
 
@@ -429,11 +429,11 @@ public class WoCollocationActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String tag) {
+            public void onStart(String cacheData) {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
             }
         };
     }

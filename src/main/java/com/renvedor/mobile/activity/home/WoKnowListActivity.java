@@ -173,7 +173,7 @@ public class WoKnowListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 
@@ -182,7 +182,7 @@ public class WoKnowListActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
         };
     }
@@ -196,7 +196,7 @@ public class WoKnowListActivity extends MyActivity {
         new MyService(this, Request.Method.GET, Url.getServiceUrl()
                 + "knowledge", params, null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -231,7 +231,7 @@ public class WoKnowListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 fail = true;
                 swipe_lay.setRefreshing(false);
                 if (page > 1) page--;

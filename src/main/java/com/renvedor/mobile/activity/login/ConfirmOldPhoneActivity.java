@@ -79,7 +79,7 @@ public class ConfirmOldPhoneActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String retryNo) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -91,7 +91,7 @@ public class ConfirmOldPhoneActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
             }
         };
 

@@ -342,7 +342,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onStart(String retryNo) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -371,7 +371,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
             }
         };
 
@@ -393,7 +393,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onStart(String retryNo) {
+            public void onStart(String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, true, internet_progress, overall_linear);
             }
 
@@ -421,7 +421,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
                 setToast(ConfirmPhoneActivity.this, "加载失败");
             }
@@ -442,7 +442,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onStart(String retryNo) {
+            public void onStart(String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, true, internet_progress, overall_linear);
             }
 
@@ -476,7 +476,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
                 setToast(ConfirmPhoneActivity.this, "加载失败");
             }
@@ -499,7 +499,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onStart(String retryNo) {
+            public void onStart(String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, true, internet_progress, overall_linear);
             }
 
@@ -520,7 +520,7 @@ public class ConfirmPhoneActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 MyAnimation.showProgress(ConfirmPhoneActivity.this, false, internet_progress, overall_linear);
                 setToast(ConfirmPhoneActivity.this, "加载失败");
             }

@@ -110,7 +110,7 @@ public class InterlocutionActivity extends MyActivity {
           }
 
           @Override
-          public void onFailure(Throwable e, String s) {
+          public void onFailure(Throwable e, String cacheData) {
           }
 
           @Override
@@ -118,7 +118,7 @@ public class InterlocutionActivity extends MyActivity {
           }
 
           @Override
-          public void onStart(String s) {
+          public void onStart(String cacheData) {
           }
       };
     }
@@ -146,7 +146,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
             }
 
             @Override
@@ -154,7 +154,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
             }
         };
     }
@@ -174,7 +174,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
             }
 
             @Override
@@ -182,7 +182,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
             }
         };
     }
@@ -210,7 +210,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
             }
 
             @Override
@@ -218,7 +218,7 @@ public class InterlocutionActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
             }
         };
 

@@ -208,7 +208,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         params.put("credential", credential);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + "member/login", params, null, false, null) {
             @Override
-            public void onStart(String doUrl) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -253,7 +253,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 setToast(LoginActivity.this, "加载失败");
             }
         };
@@ -262,7 +262,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
     public void getWeChatOpenId(String code) {
         new MyService(this, Request.Method.GET, "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code", null, null, false, null) {
             @Override
-            public void onStart(String doUrl) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -280,7 +280,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -291,7 +291,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         params.put("accessToken", accesstoken);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + Url.member_sns_snsId(type), params, null, false, null) {
             @Override
-            public void onStart(String doUrl) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -306,7 +306,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -349,7 +349,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         params.put("name", Build.MODEL);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + "member/device", params, null, false, null) {
             @Override
-            public void onStart(String doUrl) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -364,7 +364,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };

@@ -350,7 +350,7 @@ public class LoginActivity2 extends MyActivity {
         params.put("credential", code);
         new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + "member/login", params, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -401,7 +401,7 @@ public class LoginActivity2 extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 setToast(LoginActivity2.this, "加载失败");
             }
         };
@@ -415,7 +415,7 @@ public class LoginActivity2 extends MyActivity {
                 "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code + "&grant_type=" + "authorization_code";
         new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -433,7 +433,7 @@ public class LoginActivity2 extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -444,7 +444,7 @@ public class LoginActivity2 extends MyActivity {
         map.put("accessToken", accessToken);
         new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + Url.member_sns_snsId(type), map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -459,7 +459,7 @@ public class LoginActivity2 extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };
@@ -470,7 +470,7 @@ public class LoginActivity2 extends MyActivity {
         map.put("name", android.os.Build.MODEL);
         new MyService(LoginActivity2.this, Request.Method.POST, Url.getServiceUrl() + "member/device", map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -485,7 +485,7 @@ public class LoginActivity2 extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
         };

@@ -136,7 +136,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
     void getCodeImage(){
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "captcha/img", null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
 
             }
@@ -169,7 +169,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 code_image.setImageResource(R.drawable.loading);
                 network_hint_text.setText("加载失败");
             }
@@ -260,7 +260,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
         map.put("captcha",captcha);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + "captcha/sms", map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
                 setToast(MyDialogActivity.this,"正在发送...");
             }
 
@@ -294,7 +294,7 @@ public class MyDialogActivity extends MyActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 setToast(MyDialogActivity.this,"发送失败");
             }
 

@@ -164,7 +164,7 @@ public class OrderDetailsActivity extends MyActivity
         // The order id comes from the "id" int extra, and each area fragment receives the same id.
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.orders_id(getIn().getInt("id")), null, null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -256,7 +256,7 @@ public class OrderDetailsActivity extends MyActivity
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 

@@ -294,7 +294,7 @@ public class OrderListActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String data) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -338,7 +338,7 @@ public class OrderListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable ex, String errorInfo) {
+            public void onFailure(Throwable ex, String cacheData) {
                 fail = true;
                 swipe_lay.setRefreshing(false);
                 // Removes the old footer when appending, and steps page back so the next load asks

@@ -123,7 +123,7 @@ public class OrderMessActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String data) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -140,7 +140,7 @@ public class OrderMessActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable ex, String errorInfo) {
+            public void onFailure(Throwable ex, String cacheData) {
 
             }
         };

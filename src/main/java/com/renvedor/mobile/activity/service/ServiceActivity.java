@@ -117,7 +117,7 @@ public class ServiceActivity extends MyActivity {
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + "home/customer-service-url", null, null, true, "正在加载中...") {
 
             @Override
-            public void onStart(String str) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -133,7 +133,7 @@ public class ServiceActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String exception) {
+            public void onFailure(Throwable error, String cacheData) {
                 setToast(ServiceActivity.this, "网络异常，链接客服失败");
             }
 

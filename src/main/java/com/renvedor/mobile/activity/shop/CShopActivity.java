@@ -446,14 +446,14 @@ public class CShopActivity extends MyActivity {
         map.put("cateIds", getIn().getString("cateId"));
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.catesChild, map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String data, int code) {
                 Gson gson = MyApplication.getMyGson();
                 HTTPResult<ArrayList<CateChildrenData>> result;
-                result = gson.fromJson(success,
+                result = gson.fromJson(data,
                         new TypeToken<HTTPResult<ArrayList<CateChildrenData>>>() {
                         }.getType());
                 mData = result.getData();
@@ -512,7 +512,7 @@ public class CShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String message) {
+            public void onFailure(Throwable error, String cacheData) {
             }
 
             @Override
@@ -525,14 +525,14 @@ public class CShopActivity extends MyActivity {
     private void loadScreenData(final String id) {
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getGoodsBrand(id), null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String data, int code) {
                 Gson gson = MyApplication.getMyGson();
                 HTTPResult<ArrayList<CateBrandData>> result;
-                result = gson.fromJson(success,
+                result = gson.fromJson(data,
                         new TypeToken<HTTPResult<ArrayList<CateBrandData>>>() {
                         }.getType());
                 mBrandData = result.getData();
@@ -543,7 +543,7 @@ public class CShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String message) {
+            public void onFailure(Throwable error, String cacheData) {
             }
 
             @Override
@@ -554,14 +554,14 @@ public class CShopActivity extends MyActivity {
 
         new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getAttributes(id), null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String data, int code) {
                 Gson gson = MyApplication.getMyGson();
                 HTTPResult<ArrayList<AttributesData>> result;
-                result = gson.fromJson(success,
+                result = gson.fromJson(data,
                         new TypeToken<HTTPResult<ArrayList<AttributesData>>>() {
                         }.getType());
                 mMyAttriData = result.getData();
@@ -572,7 +572,7 @@ public class CShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String message) {
+            public void onFailure(Throwable error, String cacheData) {
                 // Only an attribute failure shows the reload text; a brand failure leaves the
                 // progress bar visible.
                 mMenuLoading.setVisibility(View.VISIBLE);

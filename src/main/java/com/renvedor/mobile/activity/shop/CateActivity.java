@@ -169,7 +169,7 @@ public class CateActivity extends MyActivity {
         new MyService(this, Request.Method.GET, mUrl, null, null,false, null) {
 
             @Override
-            public void onStart(String str) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -186,7 +186,7 @@ public class CateActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String exception) {
+            public void onFailure(Throwable error, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 // A failure shows the error state only when nothing was cached. Otherwise the
                 // cached list stays on screen.

@@ -234,14 +234,14 @@ public class FuStyleDetailActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // This shows the retry state, whose refresh listener sends message 0 again.
                 mLoadingStateView.setRefresh(false);
                 mLoadingStateView.setLoadState();
             }
 
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 

@@ -180,7 +180,7 @@ public class FuStyleListActivity extends MyActivity {
         map.put("style", style);
         new MyService(FuStyleListActivity.this, Request.Method.GET, mUrl, map, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -195,7 +195,7 @@ public class FuStyleListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The load-more step removed the footer before this request, so a fresh null

@@ -417,12 +417,12 @@ public class GoodsDetailsActivity extends MyActivity{
             }
 
             @Override
-            public void onStart(String CacheTime) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 // Retry closes the dialog and repeats the whole request, which rebuilds every row.
                 MyDialog.NoNetwork(GoodsDetailsActivity.this, R.mipmap.no_network, "您的网络断开了哦,快刷新一下吧!").setOnClickListener(new OnClickListener() {
                     @Override
@@ -464,13 +464,13 @@ public class GoodsDetailsActivity extends MyActivity{
                 }
             }
             @Override
-            public void onStart(String CacheTime) {
+            public void onStart(String cacheData) {
 
             }
 
             // On failure the section keeps the visibility its layout defines.
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
             @Override
@@ -496,12 +496,12 @@ public class GoodsDetailsActivity extends MyActivity{
             }
 
             @Override
-            public void onStart(String CacheTime) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 
@@ -523,12 +523,12 @@ public class GoodsDetailsActivity extends MyActivity{
             }
 
             @Override
-            public void onStart(String CacheTime) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 

@@ -494,7 +494,7 @@ public class ShopActivity extends MyActivity {
         map.put("cateIds", this.getIn().getString("cateId"));
         new MyService(this, Request.Method.GET, url, map, null, false, null) {
             @Override
-            public void onStart(String uri) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -560,7 +560,7 @@ public class ShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String uri) {
+            public void onFailure(Throwable throwable, String cacheData) {
 
             }
 
@@ -581,7 +581,7 @@ public class ShopActivity extends MyActivity {
         String url = Url.getServiceUrl() + Url.getGoodsBrand(cateId);
         new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
-            public void onStart(String uri) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -611,7 +611,7 @@ public class ShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String uri) {
+            public void onFailure(Throwable throwable, String cacheData) {
 
             }
 
@@ -624,7 +624,7 @@ public class ShopActivity extends MyActivity {
         url = Url.getServiceUrl() + Url.getAttributes(cateId);
         new MyService(this, Request.Method.GET, url, null, null, false, null) {
             @Override
-            public void onStart(String uri) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -644,7 +644,7 @@ public class ShopActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String uri) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // Only the attribute request switches to the retry text on failure. A failed brand
                 // request leaves the spinner showing.
                 mMenuLoading.setVisibility(View.VISIBLE);

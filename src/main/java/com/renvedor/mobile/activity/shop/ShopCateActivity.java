@@ -162,7 +162,7 @@ public class ShopCateActivity extends MyActivity {
 
         new MyService(ShopCateActivity.this, Request.Method.GET, mUrl, null, null, false, null) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -178,7 +178,7 @@ public class ShopCateActivity extends MyActivity {
 
             // On failure the loading view is shown with a transparent background.
             @Override
-            public void onFailure(Throwable error, String msg) {
+            public void onFailure(Throwable error, String cacheData) {
                 mLoadingStateView.setRefresh(false);
                 mLoadingStateView.setLoadState(0);
                 mLoadingStateView.setLoadState();

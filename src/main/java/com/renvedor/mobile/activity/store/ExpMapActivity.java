@@ -1071,22 +1071,22 @@ public class ExpMapActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
                 setToast(ExpMapActivity.this, "正在加载数据...");
             }
 
             @Override
-            public void onSuccess(String bytes, int headerCode) {
+            public void onSuccess(String response, int code) {
                 Type type = new TypeToken<HTTPResult<data<StoreListData>>>() {
                 }.getType();
-                HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
+                HTTPResult result = MyApplication.getMyGson().fromJson(response, type);
                 mStoreListData = ((data<StoreListData>) result.getData()).getItems();
                 // changeMapIcon runs once the store list, the counts and the level have all replied.
                 replied();
             }
 
             @Override
-            public void onFailure(Throwable throwable, String errorMsg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 setToast(ExpMapActivity.this, "请求网络失败，请检查网络连接");
             }
         };
@@ -1097,21 +1097,21 @@ public class ExpMapActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String bytes, int headerCode) {
+            public void onSuccess(String data, int code) {
                 Type type = new TypeToken<HTTPResult<List<ProvinceStoreData>>>() {
                 }.getType();
-                HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
+                HTTPResult result = MyApplication.getMyGson().fromJson(data, type);
                 mStoreCount = (List<ProvinceStoreData>) result.getData();
                 replied();
             }
 
             @Override
-            public void onFailure(Throwable throwable, String errorMsg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 replied();
             }
         };
@@ -1132,21 +1132,21 @@ public class ExpMapActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String bytes, int headerCode) {
+            public void onSuccess(String data, int code) {
                 Type type = new TypeToken<HTTPResult<Integer>>() {
                 }.getType();
-                HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
+                HTTPResult result = MyApplication.getMyGson().fromJson(data, type);
                 mLevel = (Integer) result.getData();
                 replied();
             }
 
             @Override
-            public void onFailure(Throwable throwable, String errorMsg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 replied();
             }
         };
@@ -1166,15 +1166,15 @@ public class ExpMapActivity extends MyActivity {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String bytes, int headerCode) {
+            public void onSuccess(String data, int code) {
                 Type type = new TypeToken<HTTPResult<StoreData>>() {
                 }.getType();
-                HTTPResult result = MyApplication.getMyGson().fromJson(bytes, type);
+                HTTPResult result = MyApplication.getMyGson().fromJson(data, type);
                 mData = (StoreData) result.getData();
                 changeDetailsByID(mData);
                 // In the count state, details are bound but the sheet is not opened.
@@ -1184,7 +1184,7 @@ public class ExpMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String errorMsg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // The sheet would still show the store before, under the tapped store's id.
                 setToast(ExpMapActivity.this, "请求网络失败，请检查网络连接");
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

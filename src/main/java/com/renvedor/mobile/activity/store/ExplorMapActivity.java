@@ -904,14 +904,14 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // Only the store list request reports a failure. A failed count request is silent
                 // and leaves mStoreCount empty.
                 setToast(ExplorMapActivity.this, "请求网络失败，请检查网络连接");
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
                 setToast(ExplorMapActivity.this, "正在加载数据...");
             }
         };
@@ -932,11 +932,11 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
             }
         };
     }
@@ -963,14 +963,14 @@ public class ExplorMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 // The sheet would still show the store before, under the tapped store's id.
                 setToast(ExplorMapActivity.this, "请求网络失败，请检查网络连接");
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
         };

@@ -745,7 +745,7 @@ public class ExplorerMapActivity extends MyActivity {
             map.put("per-page",per_page+"");
         MyService myService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store", map,null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
                 setToast(ExplorerMapActivity.this,"正在加载数据...");
             }
 
@@ -759,7 +759,7 @@ public class ExplorerMapActivity extends MyActivity {
                 changeMapIcon();
             }
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 setToast(ExplorerMapActivity.this,"请求网络失败，请检查网络连接");
             }
 
@@ -770,7 +770,7 @@ public class ExplorerMapActivity extends MyActivity {
         };
         MyService countService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/count", null,null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -781,7 +781,7 @@ public class ExplorerMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 
@@ -802,7 +802,7 @@ public class ExplorerMapActivity extends MyActivity {
         locationMap.put("province",UIUtils.toURLEncoded(provinces));
         MyService levelService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + "store/level", locationMap,null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -814,7 +814,7 @@ public class ExplorerMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 
@@ -867,7 +867,7 @@ public class ExplorerMapActivity extends MyActivity {
     private void loadDetails() {
         MyService myService = new MyService(this, Request.Method.GET, Url.getServiceUrl() + Url.getStore(mGcID), null,null, false, "") {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -885,7 +885,7 @@ public class ExplorerMapActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 // The sheet would still show the store before, under the tapped store's id.
                 setToast(ExplorerMapActivity.this,"请求网络失败，请检查网络连接");
                 setLittleDetail(false,false);

@@ -83,7 +83,7 @@ public class AboutActivity extends MyActivity {
     void checkUpdate() {
         new MyService(AboutActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.version_app_last_ver, null, null, false, null) {
             @Override
-            public void onStart(String TAG) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -91,11 +91,11 @@ public class AboutActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
             @Override
-            public void onSuccess(String json, int startCode) {
+            public void onSuccess(String json, int code) {
                 final HTTPResult<VersionAppLastVer> httpResult = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<VersionAppLastVer>>() {
                 }.getType());
                 if (httpResult.getData() != null) {

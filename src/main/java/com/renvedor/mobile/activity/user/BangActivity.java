@@ -72,7 +72,7 @@ public class BangActivity extends MyActivity {
     void getUserInfo() {
         new MyService(BangActivity.this, Request.Method.GET, Url.getServiceUrl() + Url.member_binded, null, null, false, null) {
             @Override
-            public void onStart(String TAG) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -81,11 +81,11 @@ public class BangActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
             @Override
-            public void onSuccess(String json, int errorNo) {
+            public void onSuccess(String json, int code) {
                 final HTTPResult<ArrayList<member_binded>> httpResult = MyApplication.getMyGson().fromJson(json, new TypeToken<HTTPResult<ArrayList<member_binded>>>() {
                 }.getType());
                 myAdapter.setDatas(httpResult.getData());
@@ -108,7 +108,7 @@ public class BangActivity extends MyActivity {
     void cancelBinding(final int snsId) {
         new MyService(BangActivity.this, Request.Method.DELETE, Url.getServiceUrl() + Url.member_sns_snsId(snsId), null, null, false, null) {
             @Override
-            public void onStart(String TAG) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -117,11 +117,11 @@ public class BangActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
             }
 
             @Override
-            public void onSuccess(String json, int errorNo) {
+            public void onSuccess(String json, int code) {
 
                 getUserInfo();
                 setToast(BangActivity.this,"解绑成功");
@@ -138,7 +138,7 @@ public class BangActivity extends MyActivity {
                 "code=" + code + "&grant_type=authorization_code", null, null, false, null) {
 
             @Override
-            public void onStart(String TAG) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -147,12 +147,12 @@ public class BangActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String json, int startCode) {
+            public void onSuccess(String json, int code) {
                 final WeChatLogin weChatUser = MyApplication.getMyGson().fromJson(json, WeChatLogin.class);
                 MemberSns(weChatUser.getAccess_token());
                 WXEntryActivity.getOpenId = 0;
@@ -169,7 +169,7 @@ public class BangActivity extends MyActivity {
         new MyService(BangActivity.this, Request.Method.POST, Url.getServiceUrl()+Url.member_sns_snsId(type), params, null, false, null) {
 
             @Override
-            public void onStart(String TAG) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -179,12 +179,12 @@ public class BangActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String json) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 
             @Override
-            public void onSuccess(String json, int startCode) {
+            public void onSuccess(String json, int code) {
 
                 getUserInfo();
 

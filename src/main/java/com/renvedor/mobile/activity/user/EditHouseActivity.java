@@ -415,13 +415,13 @@ public class EditHouseActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(EditHouseActivity.this, "保存失败");
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };
@@ -461,13 +461,13 @@ public class EditHouseActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(EditHouseActivity.this, "保存失败");
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };
@@ -490,12 +490,12 @@ public class EditHouseActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String cacheData) {
 
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };

@@ -243,7 +243,7 @@ public class EditInfoActivity extends MyActivity {
         // profile, token and uid stay as they were.
         new MyService(EditInfoActivity.this, Request.Method.GET, Url.getServiceUrl() + "member/logout", null, null, false, null) {
             @Override
-            public void onStart(String returnStr) {
+            public void onStart(String cacheData) {
 
 
             }
@@ -268,7 +268,7 @@ public class EditInfoActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String errorMsg) {
+            public void onFailure(Throwable e, String cacheData) {
 
             }
         };

@@ -342,7 +342,7 @@ public class EditTextActivity extends MyActivity {
         param.put("file", imagePath);
         new MyService(this, 4, Url.getServiceUrl() + Url.oss_upload, param, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -360,7 +360,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(EditTextActivity.this, "上传失败，可能是网络太差，请稍后再尝试。");
             }
@@ -392,7 +392,7 @@ public class EditTextActivity extends MyActivity {
             param.put("style", sAp);
         new MyService(this, Request.Method.PUT, Url.getServiceUrl() + "member/profile", param, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -428,7 +428,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 setToast(EditTextActivity.this, "修改失败！");
                 mProgressBar.setVisibility(View.GONE);
             }
@@ -460,7 +460,7 @@ public class EditTextActivity extends MyActivity {
         }
         new MyService(this, Request.Method.GET, mStyleUrl, null, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -477,7 +477,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 mLoadingStateView.setLoadState();
                 mRecyclerView.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class EditTextActivity extends MyActivity {
     private void getLayoutData() {
         new MyService(this, Request.Method.GET, mLayoutUrl, null, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -513,7 +513,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 mLoadingStateView.setLoadState();
                 mRecyclerView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class EditTextActivity extends MyActivity {
         }
         new MyService(this, Request.Method.GET, mPhaseUrl, null, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -558,7 +558,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 mLoadingStateView.setLoadState();
                 mRecyclerView.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class EditTextActivity extends MyActivity {
         param.put("layout", layout);
         new MyService(this, Request.Method.POST, Url.getServiceUrl() + Url.house, param, null, false, null) {
             @Override
-            public void onStart(String message) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -605,7 +605,7 @@ public class EditTextActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String error_msg) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(EditTextActivity.this, "网络加载失败，请再次尝试");
             }

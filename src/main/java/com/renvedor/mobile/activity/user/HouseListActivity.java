@@ -192,7 +192,7 @@ public class HouseListActivity extends MyActivity {
                 null
         ) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -213,7 +213,7 @@ public class HouseListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
                 setToast(HouseListActivity.this, "删除失败!");
             }
         };
@@ -244,7 +244,7 @@ public class HouseListActivity extends MyActivity {
                 null
         ) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -290,7 +290,7 @@ public class HouseListActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
                 // The list is hidden on failure, so the loading view's retry is the only way back.
                 // That retry goes through message 0.
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -102,7 +102,7 @@ public class SuggestActivity extends MyActivity {
                 null
         ) {
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -121,7 +121,7 @@ public class SuggestActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(Throwable e, String s) {
+            public void onFailure(Throwable e, String cacheData) {
                 mProgressBar.setVisibility(View.GONE);
                 setToast(SuggestActivity.this, "发送失败，请稍后再尝试！");
             }

@@ -283,12 +283,12 @@ public class CareGoodsListFragment extends MyFragment {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
 
             }
         };
@@ -344,12 +344,12 @@ public class CareGoodsListFragment extends MyFragment {
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String cacheData) {
                 fail = true;
                 swipe_lay.setRefreshing(false);
                 // A failed later page drops the footer and its check flag so the list ends on real
@@ -394,7 +394,7 @@ public class CareGoodsListFragment extends MyFragment {
                 }
 
                 @Override
-                public void onStart(String s) {
+                public void onStart(String cacheData) {
 
                 }
 
@@ -411,7 +411,7 @@ public class CareGoodsListFragment extends MyFragment {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String s) {
+                public void onFailure(Throwable throwable, String cacheData) {
 
                 }
             };

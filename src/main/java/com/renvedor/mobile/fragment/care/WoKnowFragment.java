@@ -230,7 +230,7 @@ public class WoKnowFragment extends MyFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 fail = true;
                 swipe_lay.setRefreshing(false);
                 // On later pages the old footer entry and its flag are dropped; a failed first page
@@ -248,7 +248,7 @@ public class WoKnowFragment extends MyFragment {
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };
@@ -280,7 +280,7 @@ public class WoKnowFragment extends MyFragment {
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content) {
+                public void onFailure(Throwable error, String cacheData) {
 
                 }
 
@@ -290,7 +290,7 @@ public class WoKnowFragment extends MyFragment {
                 }
 
                 @Override
-                public void onStart(String url) {
+                public void onStart(String cacheData) {
 
                 }
             };

@@ -222,7 +222,7 @@ public class HomeFragment2 extends HomeFragment {
         final String url = getUrl();
         new MyService(activity, Request.Method.GET, url, null, null, false, null) {
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -239,7 +239,7 @@ public class HomeFragment2 extends HomeFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String s) {
+            public void onFailure(Throwable error, String cacheData) {
                 swipe_lay.setRefreshing(false);
                 // A shown feed stays when a reload fails; with none the error view offers a retry.
                 if (homeAdapter.getItemCount() == 0 && navAdapter.getItemCount() == 0 && bannerAdapter.getCount() == 0) {
@@ -315,7 +315,7 @@ public class HomeFragment2 extends HomeFragment {
         map.put("type", "1");
         new MyService(activity, Request.Method.GET, Url.getServiceUrl() + "msg/count-and-title", map, null, false, null) {
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -334,7 +334,7 @@ public class HomeFragment2 extends HomeFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String s) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 
@@ -349,7 +349,7 @@ public class HomeFragment2 extends HomeFragment {
     private void getAdvertisement() {
         new MyService(activity, Request.Method.GET, Url.getServiceUrl() + "item/home", null, null, false, null) {
             @Override
-            public void onStart(String s) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -365,7 +365,7 @@ public class HomeFragment2 extends HomeFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String s) {
+            public void onFailure(Throwable error, String cacheData) {
 
             }
 

@@ -187,7 +187,7 @@ public class OrderRegionFragment extends MyFragment{
             }
 
             @Override
-            public void onFailure(Throwable error, String msg) {
+            public void onFailure(Throwable error, String cacheData) {
 
                 // fail is read by the footer binding, so the footer shows the failure state
                 // instead of loading more.
@@ -219,7 +219,7 @@ public class OrderRegionFragment extends MyFragment{
             }
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
         };

@@ -228,7 +228,7 @@ public class CateListFragment extends MyFragment {
         new MyService(activity, Request.Method.GET, mUrl, null, null, false, null) {
 
             @Override
-            public void onStart(String url) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -246,7 +246,7 @@ public class CateListFragment extends MyFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String msg) {
+            public void onFailure(Throwable error, String cacheData) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // 如果是缓存显示中，不显示加载失败界面
                 if (dataJson.equals("")) {

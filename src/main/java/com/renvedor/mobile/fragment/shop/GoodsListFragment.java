@@ -220,10 +220,10 @@ public class GoodsListFragment extends MyFragment {
                 GoodsListFragment.this.myAdapter.setDatas(list);
             }
 
-            public void onStart(String result) {
+            public void onStart(String cacheData) {
             }
 
-            public void onFailure(Throwable t, String result) {
+            public void onFailure(Throwable t, String cacheData) {
                 GoodsListFragment.this.fail = true;
                 GoodsListFragment.this.swipe_lay.setRefreshing(false);
                 // On failure the old footer is dropped first, and a later page's number goes back

@@ -188,7 +188,7 @@ public class ShopCommFragment extends MyFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 mLoadingStateView.setRefresh(false);
                 // The error state is shown only when nothing cached was displayed. Otherwise the
                 // stale data stays on screen.
@@ -203,7 +203,7 @@ public class ShopCommFragment extends MyFragment {
             }
 
             @Override
-            public void onStart(String content) {
+            public void onStart(String cacheData) {
 
 
             }

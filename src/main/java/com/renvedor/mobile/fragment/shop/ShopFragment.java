@@ -207,7 +207,7 @@ public class ShopFragment extends MyFragment {
     private void loadWebData() {
         new MyService(activity, Request.Method.GET, mUrl, null, null, false, null) {
             @Override
-            public void onStart(String aVoid) {
+            public void onStart(String cacheData) {
             }
 
             @Override
@@ -224,7 +224,7 @@ public class ShopFragment extends MyFragment {
             }
 
             @Override
-            public void onFailure(Throwable error, String content) {
+            public void onFailure(Throwable error, String cacheData) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The error view replaces the list only when nothing is shown. If cached or loaded
                 // data is shown, a failed reload leaves it in place.

@@ -299,7 +299,7 @@ public class ExplorFragment extends MyFragment{
             }
 
             @Override
-            public void onStart(String hint) {
+            public void onStart(String cacheData) {
 
             }
 
@@ -317,7 +317,7 @@ public class ExplorFragment extends MyFragment{
             }
 
             @Override
-            public void onFailure(Throwable e, String errorHint) {
+            public void onFailure(Throwable e, String cacheData) {
                 fail = true;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // When a cache exists and this was a full reload, the cached list stays as it is.

@@ -246,12 +246,12 @@ public class UserFragment extends MyFragment {
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String response) {
+			public void onFailure(Throwable throwable, String cacheData) {
 				request=false;
 			}
 
 			@Override
-			public void onStart(String response) {
+			public void onStart(String cacheData) {
 
 			}
 
@@ -463,12 +463,12 @@ public class UserFragment extends MyFragment {
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String response) {
+			public void onFailure(Throwable throwable, String cacheData) {
 
 			}
 
 			@Override
-			public void onStart(String response) {
+			public void onStart(String cacheData) {
 
 			}
 
