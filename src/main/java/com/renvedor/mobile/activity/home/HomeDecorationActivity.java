@@ -16,6 +16,7 @@ import com.renvedor.core.activity.MyActivity;
 import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.book.BookTextActivity;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -238,7 +239,7 @@ public class HomeDecorationActivity extends MyActivity {
 
         @Override
         public void onBindViewHolder(HomeDecorationActivity.MyAdapter.MyHolder holder, int position) {
-            ImageLoader.getInstance().displayImage("drawable://" + datas.get(position), holder.home_decoration_image, MyApplication.setNetworkImage(6, R.drawable.loading), MyApplication.getAnimateFirstListener());
+            ImageLoader.getInstance().displayImage("drawable://" + datas.get(position), holder.home_decoration_image, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, R.drawable.loading), MyApplication.getAnimateFirstListener());
             if (datas.get(position) == R.drawable.assembly_video) {
 
             } else if (datas.get(position) == R.drawable.foe_video) {

@@ -36,6 +36,7 @@ import com.renvedor.mobile.service.Url;
 import com.renvedor.mobile.service.mydata.FuStyleData;
 import com.renvedor.mobile.service.mydata.FuStyleListData;
 import com.renvedor.mobile.utils.MyLayoutManager;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.UIUtils;
 import com.renvedor.mobile.views.LoadingStateView;
@@ -180,7 +181,7 @@ public class FuStyleDetailActivity extends MyActivity {
 
             ImageLoader.getInstance().displayImage(
                     url,
-                    mTitleIcon, MyApplication.setNetworkImage(6, 0),
+                    mTitleIcon, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, 0),
                     MyApplication.getAnimateFirstListener());
         }
     }

@@ -42,6 +42,7 @@ import com.renvedor.mobile.service.mydata.goods_details_info;
 import com.renvedor.mobile.service.mydata.match_by_goods_id;
 import com.renvedor.core.utils.DetailsAdapter;
 import com.renvedor.mobile.utils.MyDialog;
+import com.renvedor.mobile.utils.Key;
 import com.renvedor.mobile.utils.MyLayoutManager;
 import com.renvedor.mobile.utils.RulerMapping;
 import com.renvedor.mobile.utils.WrapContentStaggeredGridLayoutManager;
@@ -1016,7 +1017,7 @@ public class GoodsDetailsActivity extends MyActivity{
             final Bundle bundle = bundles.get(position);
             if(bundle == null){
                 // Separator slot: a fixed drawable on white with no click handler.
-                ImageLoader.getInstance().displayImage("drawable://2131230862", holder.hint_image,MyApplication.setNetworkImage(6, R.drawable.loading),MyApplication.getAnimateFirstListener());
+                ImageLoader.getInstance().displayImage("drawable://2131230862", holder.hint_image,MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, R.drawable.loading),MyApplication.getAnimateFirstListener());
                 holder.hint_frame.setBackgroundResource(R.color.white);
             }else{
                 RulerMapping.RenveDorGoodsDetails(bundle.getString("image"),holder.hint_image,0);

@@ -10,6 +10,7 @@ import com.renvedor.mobile.MyApplication;
 import com.renvedor.mobile.R;
 import com.renvedor.mobile.activity.home.HomeActivity;
 import com.renvedor.mobile.activity.start.LntroduceActivity;
+import com.renvedor.mobile.utils.Key;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -52,7 +53,7 @@ public class LntroduceFragment extends MyFragment{
 
     @Override
     protected void action() {
-        ImageLoader.getInstance().displayImage("drawable://" + bundle.getInt("image"), introduce_image, MyApplication.setNetworkImage(6, R.drawable.loading),
+        ImageLoader.getInstance().displayImage("drawable://" + bundle.getInt("image"), introduce_image, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, R.drawable.loading),
                 MyApplication.getAnimateFirstListener());
         introduce_image.setOnClickListener(new View.OnClickListener() {
             @Override
