@@ -101,7 +101,7 @@ public class ConfigureActivity extends MyActivity {
                 }
             }
         });
-        // The wokonw address is applied and saved immediately. There is no server check and no
+        // The woKnow address is applied and saved immediately. There is no server check and no
         // restart. MyApplication reads it back on the next launch.
         woknow_text.setText(Url.getWoKnow());
         woknow_button.setOnClickListener(new View.OnClickListener() {

@@ -440,7 +440,7 @@ public class RulerMapping {
     }
 
     //图片加载封装
-    public static void RenveDorImageUrl(String uri, ImageView im_figure, int type) {
+    public static void RenveDorImageUrl(String uri, ImageView im_figure, int def_logo_id) {
         if (uri != null) {
             if (!AccountValidatorUtil.isUrl(uri)) {
                 if (!AccountValidatorUtil.slashUrl(uri)) {
@@ -453,16 +453,16 @@ public class RulerMapping {
                     }
                 }
             }
-            type = type != 0 ? type : R.drawable.loading;
+            def_logo_id = def_logo_id != 0 ? def_logo_id : R.drawable.loading;
             if (AccountValidatorUtil.isUrl(uri)) {
-                ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, type), MyApplication.getAnimateFirstListener());
+                ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, def_logo_id), MyApplication.getAnimateFirstListener());
             }
         }
     }
 
-    public static void RenveDorGoodsDetails(String uri, ImageView im_figure, int type) {
+    public static void RenveDorGoodsDetails(String uri, ImageView im_figure, int def_logo_id) {
         // There is no scheme completion here; uri goes to the loader as given.
-        ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, type), MyApplication.getAnimateFirstListener());
+        ImageLoader.getInstance().displayImage(uri, im_figure, MyApplication.setNetworkImage(Key.OVERALL_IMAGE_WANE, def_logo_id), MyApplication.getAnimateFirstListener());
     }
 
     //图片地址补全协议头
@@ -610,40 +610,40 @@ public class RulerMapping {
     public static Class getActivity(int type) {
         // Unknown types return null. Types 3, 9 and 10 all open ShopActivity, and setBundle tells
         // them apart by their extras.
-        Class MyActivity = null;
+        Class activityClass = null;
         switch (type) {
             case 1://网页
-                MyActivity = Web.class;
+                activityClass = Web.class;
                 break;
             case 2:
-                MyActivity = BookInfoActivity.class;
+                activityClass = BookInfoActivity.class;
                 break;
             case 3:
-                MyActivity = ShopActivity.class;
+                activityClass = ShopActivity.class;
                 break;
             case 4:
-                MyActivity = GoodsDetailsActivity.class;
+                activityClass = GoodsDetailsActivity.class;
                 break;
             case 5:
-                MyActivity = WoKnowListActivity.class;
+                activityClass = WoKnowListActivity.class;
                 break;
             case 6:
-                MyActivity = CraftActivity.class;
+                activityClass = CraftActivity.class;
                 break;
             case 7:
-                MyActivity = HomeDecorationActivity.class;
+                activityClass = HomeDecorationActivity.class;
                 break;
             case 8:
-                MyActivity = FuStyleListActivity.class;
+                activityClass = FuStyleListActivity.class;
                 break;
             case 9:
-                MyActivity = ShopActivity.class;
+                activityClass = ShopActivity.class;
                 break;
             case 10:
-                MyActivity = ShopActivity.class;
+                activityClass = ShopActivity.class;
                 break;
         }
-        return MyActivity;
+        return activityClass;
     }
 
     /**
@@ -654,33 +654,33 @@ public class RulerMapping {
         // uses cateId and also adds category 3 and a title. Kinds 7 and 8 keep the key "id". Kinds
         // not listed, including 5 and 6, store the id under a null key.
         Bundle bundle = new Bundle();
-        String TAG = "id";
+        String key = "id";
         switch (jump.getKind()) {
             case 1:
                 bundle.putString("TITLE", name);
-                TAG = "URL";
+                key = "URL";
                 break;
             case 2:
-                TAG = "bookingId";
+                key = "bookingId";
                 break;
             case 9:
                 bundle.putInt("category", 3);
                 bundle.putString("title", name);
                 //继续使用cateId
             case 3:
-                TAG = "cateId";
+                key = "cateId";
                 break;
             case 4:
-                TAG = "goodsId";
+                key = "goodsId";
                 break;
             case 7:
             case 8:
                 break;
             case 10:
-                TAG = "brandId";
+                key = "brandId";
                 break;
             default:
-                TAG = null;
+                key = null;
                 break;
         }
         // For kind 1 the third argument is stored as the page URL under "URL", and no id is
@@ -697,8 +697,8 @@ public class RulerMapping {
                 }
             } else
                 ID = "" + jump.getId();
-            bundle.putString(TAG, ID);
-            if (jump.getKind() == 4 || jump.getKind() == 2) bundle.putInt(TAG, jump.getId());
+            bundle.putString(key, ID);
+            if (jump.getKind() == 4 || jump.getKind() == 2) bundle.putInt(key, jump.getId());
         }
 
         return bundle;
