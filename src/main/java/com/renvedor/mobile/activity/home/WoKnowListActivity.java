@@ -54,6 +54,10 @@ public class WoKnowListActivity extends MyActivity {
      * Set by the last list request and read by the footer binding to choose its hint.
      */
     private boolean fail = false;
+    /**
+     * Set while the next page is asked for, so a footer bound again meanwhile asks no more.
+     */
+    private boolean loading = false;
 
 
     @Override
@@ -85,6 +89,8 @@ public class WoKnowListActivity extends MyActivity {
         myAdapter.addOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (loading) return;
+                loading = true;
                 Message message = new Message();
                 message.what = 0;
                 mHandler.sendMessage(message);
@@ -202,6 +208,7 @@ public class WoKnowListActivity extends MyActivity {
             @Override
             public void onSuccess(String data, int statusCode) {
                 fail = false;
+                loading = false;
                 swipe_lay.setRefreshing(false);
                 HTTPResult httpResult = MyApplication.getMyGson().fromJson(data, new
                         TypeToken<HTTPResult<data<WoKnow>>>() {
@@ -233,6 +240,7 @@ public class WoKnowListActivity extends MyActivity {
             @Override
             public void onFailure(Throwable error, String cacheData) {
                 fail = true;
+                loading = false;
                 swipe_lay.setRefreshing(false);
                 if (page > 1) page--;
                 // A list with rows already ends in its footer, which is bound again with fail set

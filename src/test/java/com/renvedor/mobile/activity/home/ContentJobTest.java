@@ -160,6 +160,22 @@ public class ContentJobTest extends JobTestBase {
         nextPageFailsThenRefreshLoadsBoth(know, list, "knowledge", 2);
     }
 
+    /** A banner reply landing after page 1 is shown binds the footer again; the next page is still asked for once. */
+    @Test
+    public void knowledgeListAsksOnceForTheNextPageWhenTheBannerLandsLate() throws Exception {
+        final WoKnowListActivity know = open(WoKnowListActivity.class, null);
+        final RecyclerView list = (RecyclerView) know.findViewById(R.id.wo_know_recycler);
+        waitTimed("page 1", () -> "加载中...".contentEquals(footer(list)));
+        know.myAdapter.bannerData = null;
+        know.getBanner();
+        waitFor("the banner", () -> know.myAdapter.bannerData != null);
+        waitTimed("both pages", () -> "我是有底线哒~".contentEquals(footer(list)));
+        // a second ask would be answered after page 2's, and would leave the footer asking on
+        settle(1000);
+        assertEquals("我是有底线哒~", footer(list).toString());
+        assertEquals(total("knowledge", "per-page=100") + 2, count(list));
+    }
+
     /**
      * The cached twin of the knowledge list pages on, keeps its one footer when a refresh fails, and builds the
      * article's address itself.
